@@ -1,0 +1,5 @@
+package cn.solvelia.tyjy.pub;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

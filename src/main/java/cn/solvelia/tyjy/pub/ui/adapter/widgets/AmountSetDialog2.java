@@ -1,0 +1,148 @@
+package cn.solvelia.tyjy.pub.ui.adapter.widgets;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import cn.solvelia.tyjy.pub.R;
+
+/**
+ * Wheel dialog offering whole numbers 1 to 150. title preselects a value, and confirm hands the
+ * chosen text to PrioListenerSet2.
+ */
+public class AmountSetDialog2 extends Dialog implements View.OnClickListener {
+	private static int theme = R.style.myDialog;
+	private Context context = null;
+	private PrioListenerSet2 lis;
+	private boolean scrolling = false;
+	public Button softInfo = null;
+	public Button softInfoButton = null;
+	private LocaWheelAdapter<String> time_adapter = null;
+	private Button btn_sure = null;
+	private Button btn_cancel = null;
+	private WheelView timeview = null;
+	private int position;
+	private int width;
+	private String title;
+	private LinearLayout date_layout;
+	private int height;
+
+	public AmountSetDialog2(Context context, PrioListenerSet2 listener) {
+		super(context, AmountSetDialog2.theme);
+		this.context = context;
+	}
+
+	/**
+	 * Only this constructor stores the listener, size and title. The others leave width and height
+	 * at 0.
+	 */
+	public AmountSetDialog2(Context context, PrioListenerSet2 listener,
+			int width, int height, String title) {
+		super(context, AmountSetDialog2.theme);
+		this.context = context;
+		this.lis = listener;
+		this.width = width;
+		this.title = title;
+		this.height = height;
+
+	}
+
+	public AmountSetDialog2(Context context, String time) {
+		super(context, AmountSetDialog2.theme);
+		this.context = context;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.item_med_amount_add);
+
+		btn_sure = (Button) this.findViewById(R.id.positiveBu);
+		btn_sure.setOnClickListener(this);
+		btn_cancel = (Button) this.findViewById(R.id.negativeBtn);
+		btn_cancel.setOnClickListener(this);
+
+		date_layout = (LinearLayout) this
+				.findViewById(R.id.date_selelct_layout);
+		LinearLayout.LayoutParams lparams_hours = new LinearLayout.LayoutParams(width, height / 3 + 10);
+		date_layout.setLayoutParams(lparams_hours);
+
+		timeview = (WheelView) this.findViewById(R.id.med_amount);
+
+	
+		// Entry i-1 holds i, so str[0] is "1" and str[149] is "150".
+		final String[] str = new String[150];
+		for (int i = 1; i < 151; i++) {
+			str[i - 1] = String.valueOf(i);
+		}
+
+		OnWheelChangedListener listener = new OnWheelChangedListener() {
+			@Override
+			public void onChanged(WheelView wheel, int oldValue, int newValue) {
+				if (!scrolling) {
+					updateTimes(timeview, str);
+					position = newValue;
+
+				}
+			}
+		};
+		timeview.addChangingListener(listener);
+
+		updateTimes(timeview, str);
+		// title holds the value to show, so the wheel index is the value minus one: "40" selects
+		// index 39. A title that is not an integer makes parseInt throw NumberFormatException.
+		if (title != null && !title.equals("")) {
+			int index = Integer.parseInt(title);
+			timeview.setCurrentItem(index - 1);
+		} else {
+			// With no title, index 39 is preselected, which shows "40".
+			timeview.setCurrentItem(39);
+		}
+
+		timeview.setVisibleItems(5);
+	}
+
+	private void updateTimes(WheelView time, String[] str) {
+
+		time_adapter = new LocaWheelAdapter<>(str);
+		timeview.setAdapter(time_adapter);
+		timeview.setCyclic(false);
+
+	}
+
+	public interface PrioListenerSet2 {
+		void refreshTimeUI2(String priorities1);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+
+		case R.id.positiveBu:
+			// Sends the text of the item at position, not the index.
+			lis.refreshTimeUI2(time_adapter.getItem(position));
+			this.dismiss();
+			break;
+
+		case R.id.negativeBtn:
+			this.dismiss();
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void dismiss() {
+		super.dismiss();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+	}
+}
