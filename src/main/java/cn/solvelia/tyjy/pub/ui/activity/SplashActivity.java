@@ -138,8 +138,8 @@ public class SplashActivity extends BaseActivity implements HandlerCallback {
 	 * Writes the raw bas_drugs resource to the app's database path in 8192-byte chunks.
 	 */
 	public void copyDataBase() throws IOException {
-		String dbpath = "/data/data/cn.solvelia.tyjy.pub/databases/bas_drugs.db";
-		File file = new File("/data/data/cn.solvelia.tyjy.pub/databases/");
+		String dbpath = getDatabasePath("bas_drugs.db").getPath();
+		File file = getDatabasePath("bas_drugs.db").getParentFile();
 		if(!file.exists()){
 			file.mkdirs();
 		}else{
@@ -179,7 +179,7 @@ public class SplashActivity extends BaseActivity implements HandlerCallback {
 	public boolean checkDataBase() {
 		SQLiteDatabase checkDB = null;
 		try {
-			String myPath = "/data/data/cn.solvelia.tyjy.pub/databases/bas_drugs.db";
+			String myPath = getDatabasePath("bas_drugs.db").getPath();
 			checkDB = SQLiteDatabase.openDatabase(myPath, null,
 					SQLiteDatabase.OPEN_READONLY);
 		} catch (SQLiteException e) {

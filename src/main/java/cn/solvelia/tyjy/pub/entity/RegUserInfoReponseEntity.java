@@ -1,0 +1,7 @@
+package cn.solvelia.tyjy.pub.entity;
+
+/**
+ * 登录返回的注册资料（客户端不读取其中的字段）
+ */
+public class RegUserInfoReponseEntity {
+}
