@@ -136,7 +136,7 @@ public class AddInsulinActivity extends BaseActivity {
 	private void addInsulin() {
 		try {
 			String v_name = actvinsulin.getText().toString();
-			String v_amount = addamount.getText().toString();
+			String v_amount = addamount.getText().toString().trim();
 			String v_mnote = addnote.getText().toString();
 			String v_munit = tvUnit.getText().toString();
 			String v_date = tvDate.getText().toString();
@@ -280,8 +280,8 @@ public class AddInsulinActivity extends BaseActivity {
 				new PrioListenerAmountMed() {
 					@Override
 					public void refreshTimeAmountMed(String meal) {
-						// The dose is shown with a trailing tab, and addInsulin sends this text
-						// unchanged as "dose". The unit is always set to "U" together with it.
+						// The dose is shown with a trailing tab, which addInsulin trims before sending it
+						// as "dose". The unit is always set to "U" together with it.
 						addamount.setText(meal + "\t");
 						tvUnit.setText("U");
 					}

@@ -911,7 +911,7 @@ public class InsulinRemindActivity extends BaseActivity implements
 			holder.deleteHolder.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (medWarnid.size() == mMessageItems.size()) {
+					if (position < medWarnid.size()) {
 						mMessageItems.remove(position);
 						deldteWarn(position);
 					} else {

@@ -1085,7 +1085,7 @@ public class MedRemindActivity extends BaseActivity implements SlideView.OnSlide
             holder.deleteHolder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (medWarnid.size() == mMessageItems.size()) {
+                    if (position < medWarnid.size()) {
                         mMessageItems.remove(position);
                         deldteWarn(position);
                     } else {

@@ -106,6 +106,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		bundle.putInt("clockIds", clockIds);
 		bundle.putString("walk", "true");
 		bundle.putInt("NOTIFIC", 0);
+		bundle.putString("remind", remind);
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 0);

@@ -158,6 +158,8 @@ public class MedSearchDialog extends Dialog implements View.OnClickListener
         med_single_adapter = new MedSingleLocalWheelAdapter(context, medSingle, widthWv2);
         medSingleNameWv.setAdapter(med_single_adapter);
         medSingleNameWv.setCyclic(false);
+        medSingleNameWv.setCurrentItem(0);
+        position = 0;
     }
 	
 	public interface PriorityListenerMed
