@@ -68,6 +68,8 @@ public class ReplacementServer {
 	private final List<HttpServer> servers = new ArrayList<HttpServer>();
 	/** the seed data (stubs/server/seed.json) */
 	public final JSONObject seed;
+	/** the account part: users, codes, doctors, sign-ins */
+	public AccountApi account;
 	/** every request received, for tests that check what the app sent */
 	public final List<Request> received = new ArrayList<Request>();
 
@@ -80,6 +82,7 @@ public class ReplacementServer {
 	private void registerAll() {
 		routes.clear();
 		received.clear();
+		account = new AccountApi(this);
 	}
 
 	/** Starts the server once per JVM and returns it; each call gives a fresh store. */

@@ -1,0 +1,166 @@
+package cn.solvelia.tyjy.pub;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.solvelia.tyjy.server.ReplacementServer;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The way into the app for the tests and the start class: screens, waiting, the server. */
+public class App {
+
+	public interface Condition {
+		boolean done();
+	}
+
+	public static ReplacementServer server() throws Exception {
+		return ReplacementServer.start();
+	}
+
+	/**
+	 * Runs the main looper (its clock moves on 100 ms a round) while the server and the app's
+	 * worker threads answer, until the condition holds; fails after 20 s of real time.
+	 */
+	public static void waitFor(String what, Condition condition) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 20000;
+		while (!condition.done()) {
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(5);
+		}
+	}
+
+	/** Runs the main looper for a while, letting answers in flight arrive. */
+	public static void settle() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(10);
+		}
+	}
+
+	private static Intent next;
+
+	/** The next screen the app starts (from an activity, a fragment or a receiver), or null. */
+	public static Intent nextStarted() {
+		if (next == null) {
+			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		return next;
+	}
+
+	/** Waits for the app to start a screen and opens it as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T follow() throws Exception {
+		waitFor("a new screen", new Condition() {
+			@Override
+			public boolean done() {
+				return nextStarted() != null;
+			}
+		});
+		Intent intent = next;
+		next = null;
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Waits for the app to start a screen and checks which one, without opening it. */
+	public static Intent started(final Class<? extends Activity> type) throws Exception {
+		waitFor("a new screen", new Condition() {
+			@Override
+			public boolean done() {
+				return nextStarted() != null;
+			}
+		});
+		Intent intent = next;
+		next = null;
+		if (!intent.getComponent().getClassName().equals(type.getName())) {
+			throw new AssertionError("expected " + type.getName() + ", got " + intent.getComponent().getClassName());
+		}
+		return intent;
+	}
+
+	/** Drops screens started so far. */
+	public static void forgetStarted() {
+		while (nextStarted() != null) {
+			next = null;
+		}
+	}
+
+	public static <T extends Activity> T open(Class<T> type) {
+		return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
+	}
+
+	public static <T extends Activity> T open(Class<T> type, Intent intent) {
+		intent.setClass(RuntimeEnvironment.getApplication(), type);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** A registered user who logged in earlier: the account is saved as the app saves it. */
+	public static JSONObject loggedIn(ReplacementServer server, String phone, String password) {
+		JSONObject user = server.account.addUser(phone, password);
+		saveAccount(server, user);
+		return user;
+	}
+
+	/** Saves the user's current account, as login does. */
+	public static void saveAccount(ReplacementServer server, JSONObject user) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("AccountMan", 0).edit()
+				.putString("account", server.account.loginEntity(user).toJSONString()).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("RCIM", 0).edit()
+				.putString("token", "token-" + user.getLong("uid")).commit();
+	}
+
+	/** The texts a screen shows now (visible TextViews, buttons and edits), joined by " | ". */
+	public static String texts(Activity activity) {
+		List<String> out = new ArrayList<String>();
+		collect(activity.getWindow().getDecorView(), out);
+		return String.join(" | ", out);
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.length() > 0) {
+				out.add(text.toString());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+}
