@@ -1,7 +1,8 @@
 /*
  * Stand-in for AChartEngine (a chart renderer library which no registry serves): the view that
- * keeps the dataset and renderer it is handed and draws them plainly as a line chart (title,
- * axes, Y labels, X text labels, each series as a polyline with its points and values).
+ * keeps the dataset and renderer it is handed and draws them plainly as a line chart: title,
+ * axes, Y labels at round steps near the asked count, X text labels, and each series as a
+ * polyline with its points and values.
  */
 package org.achartengine;
 
@@ -93,8 +94,8 @@ public class GraphicalView extends View {
 		DecimalFormat format = new DecimalFormat("#0.##");
 		paint.setTextSize(renderer.getLabelsTextSize());
 		int yLabels = renderer.getYLabels();
-		for (int i = 0; i <= yLabels && yLabels > 0; i++) {
-			double value = yMin + (yMax - yMin) * i / yLabels;
+		double yStep = niceStep((yMax - yMin) / yLabels);
+		for (double value = Math.ceil(yMin / yStep) * yStep; yLabels > 0 && value <= yMax + yStep / 1000; value += yStep) {
 			float y = toY(value, yMin, yMax, top, bottom);
 			if (renderer.isShowGrid()) {
 				paint.setColor(renderer.getAxesColor());
@@ -110,8 +111,8 @@ public class GraphicalView extends View {
 		paint.setColor(renderer.getXLabelsColor());
 		paint.setTextAlign(Paint.Align.CENTER);
 		int xLabels = renderer.getXLabels();
-		for (int i = 0; i <= xLabels && xLabels > 0; i++) {
-			double value = xMin + (xMax - xMin) * i / xLabels;
+		double xStep = niceStep((xMax - xMin) / xLabels);
+		for (double value = Math.ceil(xMin / xStep) * xStep; xLabels > 0 && value <= xMax + xStep / 1000; value += xStep) {
 			canvas.drawText(format.format(value), toX(value, xMin, xMax, left, right),
 					bottom + paint.getTextSize() + 4, paint);
 		}
@@ -189,6 +190,21 @@ public class GraphicalView extends View {
 				}
 			}
 		}
+	}
+
+	/** 刻度间距取 1、2、5 乘 10 的幂中不小于 raw 的最小者，刻度值便是整齐的数 */
+	private static double niceStep(double raw) {
+		if (raw <= 0 || Double.isInfinite(raw) || Double.isNaN(raw)) {
+			return 1;
+		}
+		double pow10 = Math.pow(10, Math.floor(Math.log10(raw)));
+		double[] factors = { 1, 2, 5, 10 };
+		for (double factor : factors) {
+			if (factor * pow10 >= raw) {
+				return factor * pow10;
+			}
+		}
+		return 10 * pow10;
 	}
 
 	private static float toX(double x, double xMin, double xMax, float left, float right) {

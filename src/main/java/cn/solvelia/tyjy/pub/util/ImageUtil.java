@@ -28,10 +28,10 @@ public class ImageUtil {
 	private static final int REVITION_MAX_SIDE = 1000;
 
 	/**
-	 * 按缩小倍数读入图片，使长边不超过 maxSide（倍数取 2 的幂）
+	 * 按缩小倍数读入图片，使长边不超过 maxSide（倍数取 2 的幂）；没有这个文件时返回 null
 	 */
 	private static Bitmap decodeSampled(String path, int maxSide) {
-		if (path == null) {
+		if (path == null || !new File(path).isFile()) {
 			return null;
 		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
