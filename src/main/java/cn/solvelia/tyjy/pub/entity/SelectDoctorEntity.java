@@ -4,6 +4,8 @@ package cn.solvelia.tyjy.pub.entity;
  * 医生列表、医生资料中的医生
  */
 public class SelectDoctorEntity {
+	/** 医生id */
+	private Long did;
 	/** 头像 */
 	private String picture;
 	/** 真实姓名 */
@@ -16,6 +18,14 @@ public class SelectDoctorEntity {
 	private String hospital;
 	/** 性别 1男 */
 	private int sex;
+
+	public Long getDid() {
+		return did;
+	}
+
+	public void setDid(Long did) {
+		this.did = did;
+	}
 
 	public String getPicture() {
 		return picture;
