@@ -369,7 +369,7 @@ public class ScoreBuySeviceActivity extends BaseActivity{
 					// Not enough points: offer to buy more
 					if(Integer.parseInt(map.get("serviceScore").toString())>Integer.parseInt(score)){
 					   View.OnClickListener mListener = null;
-					   MyDialog.Builder bu=new MyDialog.Builder(ScoreBuySeviceActivity.this, null, mListener, 22);
+					   MyDialog.Builder bu=new MyDialog.Builder(ScoreBuySeviceActivity.this, null, null, 22);
 					   bu.setPositiveButton(new DialogInterface.OnClickListener() {
 			       		 		@Override
 			       		 		public void onClick(DialogInterface dialog, int which) {

@@ -233,6 +233,7 @@ public class ShopCenterActivity extends BaseActivity {
 									Toast.LENGTH_SHORT).show();
 						}
 						shop_gv.onRefreshComplete();
+						shop_gv2.onRefreshComplete();
 
 					}
 				}

@@ -119,7 +119,7 @@ public class ShopLogisticsActivity extends BaseActivity {
 			};
 
 			Map<String, String> param = new HashMap<String, String>();
-			param.put("orderId", "3");
+			param.put("orderId", getIntent().getStringExtra("orderid"));
 			FastHttp.ajax("http://mall.example/interfaces/"
 					+ "newshop/logistics/searchLogistics", param, callback);
 		} catch (Exception e) {

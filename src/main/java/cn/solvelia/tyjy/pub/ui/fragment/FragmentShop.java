@@ -200,7 +200,7 @@ public class FragmentShop extends Fragment {
 				shop_tv1.setTextColor(0xFFDDB26D);
 				// 切换标签下划线
 				shop_tv1_line.setVisibility(View.VISIBLE);
-				shop_tv2.setTextColor(R.color.black);
+				shop_tv2.setTextColor(getResources().getColor(R.color.black));
 				shop_tv2_line.setVisibility(View.INVISIBLE);
 
 				shop_gv.setVisibility(View.VISIBLE);
@@ -222,7 +222,7 @@ public class FragmentShop extends Fragment {
 				shop_tv2.setTextColor(0xFFDDB26D);
 				// 切换标签下划线
 				shop_tv2_line.setVisibility(View.VISIBLE);
-				shop_tv1.setTextColor(R.color.black);
+				shop_tv1.setTextColor(getResources().getColor(R.color.black));
 				shop_tv1_line.setVisibility(View.INVISIBLE);
 
 				shop_gv2.setVisibility(View.VISIBLE);
@@ -319,6 +319,7 @@ public class FragmentShop extends Fragment {
 									Toast.LENGTH_SHORT).show();
 						}
 						shop_gv.onRefreshComplete();
+						shop_gv2.onRefreshComplete();
 					}
 				}
 			};
