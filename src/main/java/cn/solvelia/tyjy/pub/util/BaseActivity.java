@@ -2,8 +2,15 @@ package cn.solvelia.tyjy.pub.util;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.Collections;
 
 /**
  * 所有界面的基类：持有自身引用 mBaseActivity，提供加载中提示框。
@@ -46,5 +53,34 @@ public class BaseActivity extends FragmentActivity {
 		if (mLoadingView != null && mLoadingView.isShowing()) {
 			mLoadingView.dismiss();
 		}
+	}
+
+	/** WIFI是否打开 */
+	public boolean checkEnable(Context context) {
+		WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		return wifiManager != null && wifiManager.isWifiEnabled();
+	}
+
+	/** WIFI下本机的IP地址 */
+	public String getLocalIpAddress(Context context) {
+		WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		int ip = wifiManager.getConnectionInfo().getIpAddress();
+		return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >> 24 & 0xff);
+	}
+
+	/** 移动网络下本机的IP地址 */
+	public String getLocalIpAddress() {
+		try {
+			for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+				for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
+					if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+						return address.getHostAddress();
+					}
+				}
+			}
+		} catch (SocketException e) {
+			e.printStackTrace();
+		}
+		return null;
 	}
 }
