@@ -12,6 +12,6 @@ public class MyDialog2 extends Dialog {
 
 	public MyDialog2(Context context, int theme) {
 		super(context, theme);
-		setContentView(R.layout.dialog_view2);
+		setContentView(R.layout.dialog_progress);
 	}
 }
