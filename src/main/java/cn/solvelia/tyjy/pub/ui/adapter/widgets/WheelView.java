@@ -134,19 +134,19 @@ public class WheelView extends View {
 		scrollingListeners.add(listener);
 	}
 
-	protected void notifyChangingListeners(int oldValue, int newValue) {
+	private void notifyChangingListeners(int oldValue, int newValue) {
 		for (OnWheelChangedListener listener : new ArrayList<OnWheelChangedListener>(changingListeners)) {
 			listener.onChanged(this, oldValue, newValue);
 		}
 	}
 
-	protected void notifyScrollingListenersAboutStart() {
+	private void notifyScrollingListenersAboutStart() {
 		for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
 			listener.onScrollingStarted(this);
 		}
 	}
 
-	protected void notifyScrollingListenersAboutEnd() {
+	private void notifyScrollingListenersAboutEnd() {
 		for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
 			listener.onScrollingFinished(this);
 		}
