@@ -1,10 +1,23 @@
 package cn.solvelia.tyjy.pub.util;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.solvelia.tyjy.pub.R;
+import cn.solvelia.tyjy.pub.ui.widget.flake.FlakeView;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -82,5 +95,28 @@ public class BaseActivity extends FragmentActivity {
 			e.printStackTrace();
 		}
 		return null;
+	}
+
+	/** 得到积分时的提示：金币落下，文字（如 "+10积分"）放大，两秒后消失 */
+	public void showPopWindows(View parent, String text, FlakeView flakeView, boolean focusable, Activity activity) {
+		View view = activity.getLayoutInflater().inflate(R.layout.pop_window, null);
+		if (flakeView.getParent() != null) {
+			((ViewGroup) flakeView.getParent()).removeView(flakeView);
+		}
+		((FrameLayout) view.findViewById(R.id.pop_flake)).addView(flakeView, 0, new FrameLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		TextView pop_text = (TextView) view.findViewById(R.id.pop_text);
+		pop_text.setText(text);
+		pop_text.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.coin_scale));
+		final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT, focusable);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				popupWindow.dismiss();
+			}
+		}, 2000);
 	}
 }
