@@ -5,6 +5,7 @@
  */
 package cn.solvelia.tyjy.server;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
@@ -24,6 +25,8 @@ public class AccountApi {
 	public final Map<String, String> captchas = new HashMap<String, String>();
 	/** phones whose code was confirmed (may set a new password) */
 	private final List<String> verified = new ArrayList<String>();
+	/** the patients' evaluations of doctors: did, uid, nickname, picture, evaluateContent, scores, evaluateTime */
+	public final List<JSONObject> evaluations = new ArrayList<JSONObject>();
 	/** uid -> days signed in (yyyy-MM-dd) */
 	private final Map<Long, List<String>> signIns = new HashMap<Long, List<String>>();
 	private long nextUid = 1001;
@@ -176,6 +179,91 @@ public class AccountApi {
 				return ReplacementServer.ok("", data);
 			}
 		});
+		server.route("/interfaces/user/newSearchDoctorInfo", new ReplacementServer.Route() {
+			@Override
+			public Object handle(ReplacementServer.Request r) {
+				JSONObject doctor = doctor(r.get("did"));
+				if (doctor == null) {
+					return ReplacementServer.fail("医生不存在");
+				}
+				JSONArray list = new JSONArray();
+				double[] sums = new double[3];
+				for (JSONObject evaluation : evaluations) {
+					if (evaluation.getString("did").equals(doctor.getString("did"))) {
+						list.add(evaluation);
+						sums[0] += evaluation.getDoubleValue("answerScore");
+						sums[1] += evaluation.getDoubleValue("speedScore");
+						sums[2] += evaluation.getDoubleValue("attitudeScore");
+					}
+				}
+				JSONObject score = new JSONObject();
+				score.put("answerScore", list.isEmpty() ? 0 : sums[0] / list.size());
+				score.put("speedScore", list.isEmpty() ? 0 : sums[1] / list.size());
+				score.put("attitudeScore", list.isEmpty() ? 0 : sums[2] / list.size());
+				JSONArray specialty = new JSONArray();
+				for (Object tag : doctor.getJSONArray("specialty")) {
+					JSONObject label = new JSONObject();
+					label.put("specialtyTag", tag);
+					specialty.add(label);
+				}
+				JSONObject data = new JSONObject();
+				data.put("doctor", doctor);
+				data.put("doctorEvaluateScore", score);
+				data.put("doctorEvaluateList", list);
+				data.put("doctorSpecialty", specialty);
+				return ReplacementServer.ok("", data);
+			}
+		});
+		server.route("/interfaces/service/listServicePrice", new ReplacementServer.Route() {
+			@Override
+			public Object handle(ReplacementServer.Request r) {
+				JSONObject data = new JSONObject();
+				data.put("servicePrice", server.seed.getJSONArray("servicePrice"));
+				return ReplacementServer.ok("", data);
+			}
+		});
+		server.route("/interfaces/user/searchScoreByUid", new ReplacementServer.Route() {
+			@Override
+			public Object handle(ReplacementServer.Request r) {
+				JSONObject data = new JSONObject();
+				data.put("score", user(r.getLong("uid")).getIntValue("score"));
+				return ReplacementServer.ok("", data);
+			}
+		});
+		server.route("/interfaces/service/userApplyService", new ReplacementServer.Route() {
+			@Override
+			public Object handle(ReplacementServer.Request r) {
+				JSONObject user = user(r.getLong("uid"));
+				JSONObject answer = ReplacementServer.ok("", null);
+				JSONObject apply = user.getJSONObject("apply");
+				if (apply != null && apply.getString("did").equals(r.get("did"))) {
+					answer.put("code", "1");
+				} else if (r.get("did").equals(user.getString("did"))) {
+					answer.put("code", "2");
+				} else {
+					int price = -1;
+					for (Object o : server.seed.getJSONArray("servicePrice")) {
+						if (((JSONObject) o).getString("serviceWeek").equals(r.get("serviceWeek"))) {
+							price = ((JSONObject) o).getIntValue("serviceScore");
+						}
+					}
+					if (price < 0 || doctor(r.get("did")) == null) {
+						return ReplacementServer.fail("没有这项服务");
+					}
+					if (user.getIntValue("score") < price) {
+						return ReplacementServer.fail("积分不足");
+					}
+					user.put("score", user.getIntValue("score") - price);
+					apply = new JSONObject();
+					apply.put("did", r.get("did"));
+					apply.put("serviceWeek", r.get("serviceWeek"));
+					apply.put("date", today());
+					user.put("apply", apply);
+					answer.put("code", "4");
+				}
+				return answer;
+			}
+		});
 		server.route("/interfaces/score/checkStatus", new ReplacementServer.Route() {
 			@Override
 			public Object handle(ReplacementServer.Request r) {
@@ -246,7 +334,7 @@ public class AccountApi {
 		accountinfo.put("username", user.getString("username"));
 		JSONObject doctor = doctor(user.get("did"));
 		JSONObject mark = new JSONObject();
-		mark.put("showSelectDoctorPage", doctor == null ? "1" : "0");
+		mark.put("showSelectDoctorPage", doctor == null && user.get("apply") == null ? "1" : "0");
 		mark.put("showPersonalInformationPage", user.get("sex") == null || user.get("age") == null ? "1" : "0");
 		mark.put("showScorePage", "0");
 		mark.put("doctorMark", doctor == null ? "0" : "1");
