@@ -188,6 +188,7 @@ public class BooldFatActivity  extends BaseActivity{
 									tv_fat1.setTextColor(Color.BLACK);
 			
 									tv_fat1.setText(dataMap.get("tg")+"mmol/L");
+									fat1 = dataMap.get("tg").toString(); // 未修改的值保存时原样提交
 								}
 								else{
 									tv_fat1.setTextColor(Color.rgb(255, 0, 0));
@@ -196,6 +197,7 @@ public class BooldFatActivity  extends BaseActivity{
 								if(!dataMap.get("tc").toString().equals("null")){
 									tv_fat2.setTextColor(Color.BLACK);
 									tv_fat2.setText(dataMap.get("tc")+"mmol/L");
+									fat2 = dataMap.get("tc").toString(); // 未修改的值保存时原样提交
 								}
 								else{
 									tv_fat2.setTextColor(Color.rgb(255, 0, 0));
@@ -204,6 +206,7 @@ public class BooldFatActivity  extends BaseActivity{
 								if(!dataMap.get("hdlc").toString().equals("null")){
 									tv_fat3.setTextColor(Color.BLACK);
 									tv_fat3.setText(dataMap.get("hdlc")+"mmol/L");
+									fat3 = dataMap.get("hdlc").toString(); // 未修改的值保存时原样提交
 								}
 								else{
 									tv_fat3.setText("待完善");
@@ -212,6 +215,7 @@ public class BooldFatActivity  extends BaseActivity{
 								if(!dataMap.get("ldlc").toString().equals("null")){
 									tv_fat4.setTextColor(Color.BLACK);
 									tv_fat4.setText(dataMap.get("ldlc")+"mmol/L");
+									fat4 = dataMap.get("ldlc").toString(); // 未修改的值保存时原样提交
 								}
 								else{
 									tv_fat4.setText("待完善");

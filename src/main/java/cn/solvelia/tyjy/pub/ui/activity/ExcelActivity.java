@@ -292,6 +292,7 @@ public class ExcelActivity extends BaseActivity {
                         calendarStrat.set(Integer.parseInt(year), Integer.parseInt(month), Integer.parseInt(day));
                         tv.setText("自  " + year + "-" + month + "-" + day);
                         dateStart = new StringBuilder().append(year).append("-").append(month).append("-").append(day).toString();
+                        startMonthOrDay = month + "." + day;
                         // This is joined with no separators. It matches the yyyyMMdd form built in
                         // initViewPager only when month and day arrive two digits long.
                         dateStartForSend = new StringBuilder().append(year).append(month).append(day).toString();
@@ -320,6 +321,7 @@ public class ExcelActivity extends BaseActivity {
                         calendarEnd.set(Integer.parseInt(year), Integer.parseInt(month), Integer.parseInt(day));
                         tv.setText("至  " + year + "-" + month + "-" + day);
                         dateEnd = new StringBuilder().append(year).append("-").append(month).append("-").append(day).toString();
+                        endMonthOrDay = month + "." + day;
                         dateEndForSend = new StringBuilder().append(year).append(month).append(day).toString();
                         webUrl = "http://www.health-app.example/view/record/list1/" + RongYunUtil.getCurrentLoginReponseEntity(ExcelActivity.this).getUserinfo().getUid() + "/" + dateStartForSend + "/" + dateEndForSend;
                         webUrlDoc = "http://www.health-app.example/view/record/list2/" + RongYunUtil.getCurrentLoginReponseEntity(ExcelActivity.this).getUserinfo().getUid() + "/" + dateStartForSend + "/" + dateEndForSend;

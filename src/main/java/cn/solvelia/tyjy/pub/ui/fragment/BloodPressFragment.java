@@ -170,7 +170,7 @@ public class BloodPressFragment extends FragmentActivity {
             strDate = month + "-" + ((currDay > 9) ? currDay : "0" + currDay);
         }
         
-        tvCalendar.setText(month + "-" + ((currDay > 9) ? currDay : "0" + currDay));
+        tvCalendar.setText(strDate);
         /**
          * 滑动月历 改变月份
          */
@@ -437,11 +437,13 @@ public class BloodPressFragment extends FragmentActivity {
             }
 
             // 收缩压
+            holder.tv_item_heiPress.setTextColor(Color.BLACK);
             if (lstImageItem.get(position).getSbp() > 140) {
                 holder.tv_item_heiPress.setTextColor(Color.RED);
             }
             holder.tv_item_heiPress.setText(String.valueOf(lstImageItem.get(position).getSbp()));
             // 舒张压
+            holder.tv_item_lowPress.setTextColor(Color.BLACK);
             if (lstImageItem.get(position).getDbp() > 90) {
                 holder.tv_item_lowPress.setTextColor(Color.RED);
             }
