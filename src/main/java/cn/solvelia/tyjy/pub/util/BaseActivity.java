@@ -1,9 +1,29 @@
 package cn.solvelia.tyjy.pub.util;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.solvelia.tyjy.pub.R;
+import cn.solvelia.tyjy.pub.ui.widget.flake.FlakeView;
+
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.Collections;
 
 /**
  * 所有界面的基类：持有自身引用 mBaseActivity，提供加载中提示框。
@@ -46,5 +66,57 @@ public class BaseActivity extends FragmentActivity {
 		if (mLoadingView != null && mLoadingView.isShowing()) {
 			mLoadingView.dismiss();
 		}
+	}
+
+	/** WIFI是否打开 */
+	public boolean checkEnable(Context context) {
+		WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		return wifiManager != null && wifiManager.isWifiEnabled();
+	}
+
+	/** WIFI下本机的IP地址 */
+	public String getLocalIpAddress(Context context) {
+		WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		int ip = wifiManager.getConnectionInfo().getIpAddress();
+		return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >> 24 & 0xff);
+	}
+
+	/** 移动网络下本机的IP地址 */
+	public String getLocalIpAddress() {
+		try {
+			for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+				for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
+					if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+						return address.getHostAddress();
+					}
+				}
+			}
+		} catch (SocketException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/** 得到积分时的提示：金币落下，文字（如 "+10积分"）放大，两秒后消失 */
+	public void showPopWindows(View parent, String text, FlakeView flakeView, boolean focusable, Activity activity) {
+		View view = activity.getLayoutInflater().inflate(R.layout.pop_window, null);
+		if (flakeView.getParent() != null) {
+			((ViewGroup) flakeView.getParent()).removeView(flakeView);
+		}
+		((FrameLayout) view.findViewById(R.id.pop_flake)).addView(flakeView, 0, new FrameLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		TextView pop_text = (TextView) view.findViewById(R.id.pop_text);
+		pop_text.setText(text);
+		pop_text.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.coin_scale));
+		final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT, focusable);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				popupWindow.dismiss();
+			}
+		}, 2000);
 	}
 }
