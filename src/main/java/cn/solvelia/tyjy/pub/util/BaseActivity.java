@@ -99,7 +99,7 @@ public class BaseActivity extends FragmentActivity {
 
 	/** 得到积分时的提示：金币落下，文字（如 "+10积分"）放大，两秒后消失 */
 	public void showPopWindows(View parent, String text, FlakeView flakeView, boolean focusable, Activity activity) {
-		View view = activity.getLayoutInflater().inflate(R.layout.pop_window, null);
+		View view = activity.getLayoutInflater().inflate(R.layout.pop_score, null);
 		if (flakeView.getParent() != null) {
 			((ViewGroup) flakeView.getParent()).removeView(flakeView);
 		}
