@@ -60,7 +60,7 @@ public class RegUserInfoHeight extends BaseActivity {
 						}
 					}else{
 						if(!userresult.equals("")&&Double.valueOf(userresult)>=301){
-							Toast.makeText(mBaseActivity, "身高不能超过300kg", Toast.LENGTH_LONG)
+							Toast.makeText(mBaseActivity, "体重不能超过300kg", Toast.LENGTH_LONG)
 							.show();	
 							return;
 						}

@@ -87,8 +87,6 @@ public class RegUserInfoItem extends BaseActivity {
 							toast.show();
 						}
 					}
-					// the page closes after every confirm, also when the input was rejected
-					RegUserInfoItem.this.finish();
 					break;
 			}
 		}
