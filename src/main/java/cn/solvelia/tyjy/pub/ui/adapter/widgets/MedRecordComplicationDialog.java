@@ -288,6 +288,7 @@ public class MedRecordComplicationDialog extends Dialog implements
 		med_adapter = new LocaWheelMedAdapter<String>(stringbuffer.toString()
 				.split(","), sampleText.length());
 		this.medNameWv.setAdapter(med_adapter); // 设置药品名称的数据
+		medNameWv.setCurrentItem(0); // 新的搜索结果从第一项选起，index 随之归零
 		this.medNameWv.setCyclic(false); // 不可循环滚动
 		medNameWv.setVisibleItems(5);
 

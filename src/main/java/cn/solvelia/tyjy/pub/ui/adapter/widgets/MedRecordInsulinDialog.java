@@ -249,6 +249,7 @@ public class MedRecordInsulinDialog extends Dialog implements
 		}
 		med_adapter = new LocaWheelMedAdapter<String>(stringbuffer.toString().split(","),str.length());
 		medNameWv.setAdapter(med_adapter);
+		medNameWv.setCurrentItem(0); // 新的搜索结果从第一项选起，index 随之归零
 		medNameWv.setCyclic(false);
 		medNameWv.setVisibleItems(5);
 		
