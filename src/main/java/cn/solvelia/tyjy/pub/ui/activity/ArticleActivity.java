@@ -96,7 +96,7 @@ public class ArticleActivity extends BaseActivity {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
 			webView.goBack();
 			return true;
-		}else{
+		}else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(FromJPush){
 				checkLocalAccount();
 				overridePendingTransition(R.anim.in_from_left, R.anim.out_from_right);

@@ -131,13 +131,15 @@ public class EvaluationsActivity extends BaseActivity {
 					}else{
 						NormalUtil.showToast(mBaseActivity,json.getString("msg"));
 					}
-					// Both refresh and load-more gestures are ended here with loadmoreFinish.
+					// Ends whichever gesture is running, refresh or load-more.
 					if (pullToRefreshLayout != null) {
+						pullToRefreshLayout.refreshFinish(0);
 						pullToRefreshLayout.loadmoreFinish(0);
 					}
 				}else{
 					//无数据显示，也需要finishloadingview  ,下拉刷新也需要关闭掉
 					if (pullToRefreshLayout != null) {
+						pullToRefreshLayout.refreshFinish(0);
 						pullToRefreshLayout.loadmoreFinish(0);
 					}
 					NormalUtil.showToast(mBaseActivity,"数据获取失败");

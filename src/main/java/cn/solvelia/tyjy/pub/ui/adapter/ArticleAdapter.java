@@ -218,7 +218,7 @@ public class ArticleAdapter extends BaseAdapter {
 
 				holder.view_pager.setOnPageChangeListener(new MyOnPageChangeListener(images, articleNames, holder.article_title));
 				images.get(imgPosition).setImageResource(R.drawable.goods_iv1);
-				holder.article_title.setText(articleNames.get(0));
+				holder.article_title.setText(articleNames.get(imgPosition));
 			}
 			break;
 		case TYPE_2:
