@@ -172,7 +172,7 @@ public class AssayCheckActivity extends BaseActivity {
 								remark = data.get("note").toString();
 								tv_remarks.setText("备注:" + remark);
 							} else {
-								remark = "暂无备注";
+								remark = "";
 								tv_remarks.setText("备注:暂无备注");
 							}
 

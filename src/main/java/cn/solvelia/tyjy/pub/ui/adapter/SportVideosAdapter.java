@@ -87,6 +87,8 @@ public class SportVideosAdapter extends BaseAdapter {
         int second=videoTime%60;
         if (second!=0){
             holder.video_time.setText(minutes+"分"+second+"秒");
+        }else {
+            holder.video_time.setText(minutes+"分");
         }
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
