@@ -27,7 +27,7 @@ public class AccountApi {
 	private final List<String> verified = new ArrayList<String>();
 	/** the patients' evaluations of doctors: did, uid, nickname, picture, evaluateContent, scores, evaluateTime */
 	public final List<JSONObject> evaluations = new ArrayList<JSONObject>();
-	/** uid -> days signed in (yyyy-MM-dd) */
+	/** uid -> points tasks done, "type yyyy-MM-dd" */
 	private final Map<Long, List<String>> signIns = new HashMap<Long, List<String>>();
 	private long nextUid = 1001;
 	private final Random random = new Random();
@@ -268,7 +268,7 @@ public class AccountApi {
 			@Override
 			public Object handle(ReplacementServer.Request r) {
 				JSONObject data = new JSONObject();
-				data.put("status", "5".equals(r.get("type")) && signedToday(r.getLong("uid")) ? "1" : "0");
+				data.put("status", done(r.getLong("uid"), r.get("type")) ? "1" : "0");
 				return ReplacementServer.ok("", data);
 			}
 		});
@@ -276,13 +276,20 @@ public class AccountApi {
 			@Override
 			public Object handle(ReplacementServer.Request r) {
 				long uid = r.getLong("uid");
-				if (signedToday(uid)) {
-					return ReplacementServer.fail("今天已经签到过了");
+				String type = r.get("type") == null ? "5" : r.get("type");
+				if (done(uid, type)) {
+					return ReplacementServer.fail("今天已经完成过了");
 				}
-				signIns.get(uid).add(today());
+				int points = server.seed.getJSONObject("taskScore").getIntValue(type);
+				signIns.get(uid).add(type + " " + today());
 				JSONObject user = user(uid);
-				user.put("score", user.getIntValue("score") + 10);
-				return ReplacementServer.ok("签到成功", null);
+				user.put("score", user.getIntValue("score") + points);
+				JSONObject scoreStatus = new JSONObject();
+				scoreStatus.put("type", type);
+				scoreStatus.put("score", points);
+				JSONObject data = new JSONObject();
+				data.put("scoreStatus", scoreStatus);
+				return ReplacementServer.ok("签到成功", data);
 			}
 		});
 	}
@@ -354,8 +361,9 @@ public class AccountApi {
 		return ReplacementServer.ok("验证码已发送", null);
 	}
 
-	private boolean signedToday(long uid) {
-		return signIns.get(uid).contains(today());
+	/** Whether the user did the points task of this type today (5 is the daily sign-in). */
+	private boolean done(long uid, String type) {
+		return signIns.get(uid).contains(type + " " + today());
 	}
 
 	static String today() {

@@ -19,11 +19,15 @@ import android.widget.TextView;
 import cn.solvelia.tyjy.pub.R;
 import cn.solvelia.tyjy.pub.ui.widget.flake.FlakeView;
 
+import com.alibaba.fastjson.JSONObject;
+
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 所有界面的基类：持有自身引用 mBaseActivity，提供加载中提示框。
@@ -118,5 +122,24 @@ public class BaseActivity extends FragmentActivity {
 				popupWindow.dismiss();
 			}
 		}, 2000);
+	}
+
+	/** 完成一项积分任务（type 为任务类型），得到积分时弹出提示 text */
+	public void userSignIn(String type, final Activity activity, final View view, final FlakeView flakeView,
+			final String text) {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("uid", RongYunUtil.getUid(activity));
+		map.put("type", type);
+		HttpClientUtil.doPost(activity, "http://health.example/interfaces/user/userSignIn", map,
+				new HttpClientUtil.HttpCallBack() {
+					@Override
+					public void callBack(String result) {
+						JSONObject json = JSONObject.parseObject(result);
+						if (json.getBooleanValue("state") && json.getJSONObject("data") != null
+								&& json.getJSONObject("data").containsKey("scoreStatus")) {
+							showPopWindows(view, text, flakeView, false, activity);
+						}
+					}
+				});
 	}
 }
