@@ -264,6 +264,26 @@ public class AccountApi {
 				return answer;
 			}
 		});
+		server.route("/interfaces/setting/searchSetting", new ReplacementServer.Route() {
+			@Override
+			public Object handle(ReplacementServer.Request r) {
+				JSONObject data = new JSONObject();
+				data.put("setting", setting(r.getLong("uid")));
+				return ReplacementServer.ok("", data);
+			}
+		});
+		server.route("/interfaces/setting/saveSetting", new ReplacementServer.Route() {
+			@Override
+			public Object handle(ReplacementServer.Request r) {
+				JSONObject setting = setting(r.getLong("uid"));
+				for (String key : setting.keySet()) {
+					if (r.get(key) != null) {
+						setting.put(key, r.get(key));
+					}
+				}
+				return ReplacementServer.ok("保存成功", null);
+			}
+		});
 		server.route("/interfaces/score/checkStatus", new ReplacementServer.Route() {
 			@Override
 			public Object handle(ReplacementServer.Request r) {
@@ -359,6 +379,22 @@ public class AccountApi {
 		String code = String.valueOf(1000 + random.nextInt(9000));
 		captchas.put(username, code);
 		return ReplacementServer.ok("验证码已发送", null);
+	}
+
+	/** The user's settings: update check, messages and push on, the three reminders off at first. */
+	public JSONObject setting(long uid) {
+		JSONObject user = user(uid);
+		if (user.getJSONObject("setting") == null) {
+			JSONObject setting = new JSONObject();
+			for (String on : new String[] { "autoupdate", "msg", "push" }) {
+				setting.put(on, "1");
+			}
+			for (String off : new String[] { "diabetes", "medication", "insulin" }) {
+				setting.put(off, "0");
+			}
+			user.put("setting", setting);
+		}
+		return user.getJSONObject("setting");
 	}
 
 	/** Whether the user did the points task of this type today (5 is the daily sign-in). */

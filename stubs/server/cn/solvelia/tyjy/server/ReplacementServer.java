@@ -70,6 +70,8 @@ public class ReplacementServer {
 	public final JSONObject seed;
 	/** the account part: users, codes, doctors, sign-ins */
 	public AccountApi account;
+	/** the health records */
+	public RecordsApi records;
 	/** every request received, for tests that check what the app sent */
 	public final List<Request> received = new ArrayList<Request>();
 
@@ -83,6 +85,7 @@ public class ReplacementServer {
 		routes.clear();
 		received.clear();
 		account = new AccountApi(this);
+		records = new RecordsApi(this);
 	}
 
 	/** Starts the server once per JVM and returns it; each call gives a fresh store. */
