@@ -30,7 +30,9 @@ public class App {
 		boolean done();
 	}
 
+	/** The replacement server with a fresh store; also forgets screens a test before left unopened. */
 	public static ReplacementServer server() throws Exception {
+		next = null;
 		return ReplacementServer.start();
 	}
 
