@@ -72,6 +72,11 @@ public class ReplacementServer {
 	public AccountApi account;
 	/** the health records */
 	public RecordsApi records;
+	public MedsApi meds;
+	public AssayApi assay;
+	public DietApi diet;
+	public ShopApi shop;
+	public RegApi reg;
 	/** every request received, for tests that check what the app sent */
 	public final List<Request> received = new ArrayList<Request>();
 
@@ -86,6 +91,11 @@ public class ReplacementServer {
 		received.clear();
 		account = new AccountApi(this);
 		records = new RecordsApi(this);
+		meds = new MedsApi(this);
+		assay = new AssayApi(this);
+		diet = new DietApi(this);
+		shop = new ShopApi(this);
+		reg = new RegApi(this);
 	}
 
 	/** Starts the server once per JVM and returns it; each call gives a fresh store. */
