@@ -226,4 +226,102 @@ public class AssayTest {
 		assertEquals("验血化验单", ((TextView) sheets.getChildAt(0).findViewById(R.id.tv_assayname)).getText().toString());
 		assertEquals("【P 2】", ((TextView) sheets.getChildAt(1).findViewById(R.id.tv_countimg)).getText().toString());
 	}
+
+	/** The row of the list whose photo count reads so. */
+	private static View sheetRow(AssayListActivity list, String count) {
+		ExpandableListView sheets = (ExpandableListView) list.findViewById(R.id.list_assay);
+		for (int i = 0; i < sheets.getChildCount(); i++) {
+			TextView text = (TextView) sheets.getChildAt(i).findViewById(R.id.tv_countimg);
+			if (text != null && text.getText().toString().equals(count)) {
+				return sheets.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no sheet " + count);
+	}
+
+	@Test
+	public void viewASheetAddACameraPhotoAndDeleteIt() throws Exception {
+		long uid = user.getLong("uid");
+		JSONObject sheet = server.assay.addSheet(uid, 5, null, Arrays.asList("ecg1.jpg", "ecg2.jpg"),
+				System.currentTimeMillis() - 86400000L);
+		JSONObject comment = new JSONObject();
+		comment.put("uidRealname", "王建国");
+		comment.put("comment", "心电图正常");
+		sheet.getJSONArray("commentViews").add(comment);
+		server.assay.addSheet(uid, 10, "晨尿", Arrays.asList("urine.jpg"), System.currentTimeMillis());
+
+		AssayListActivity list = sheetList();
+		sheetRow(list, "【P 2】").performClick();
+		AssayCheckActivity check = App.follow();
+		App.settle();
+		assertEquals("类型:心电图", shown(check, R.id.tv_assay_type));
+		assertEquals("备注:暂无备注", shown(check, R.id.tv_remarks));
+		assertEquals("1/2", shown(check, R.id.tv_page));
+		ListView comments = (ListView) check.findViewById(R.id.lv_comments);
+		assertEquals("王建国:心电图正常", ((TextView) comments.getChildAt(0).findViewById(R.id.text1)).getText().toString());
+		assertEquals(View.GONE, check.findViewById(R.id.tv_comment_null).getVisibility());
+		((android.support.v4.view.ViewPager) check.findViewById(R.id.goods_pager)).getChildAt(0).performClick();
+		Intent photos = App.started(SingleGoodsPicsActivity.class);
+		assertEquals(sheet.getJSONArray("urls"), new com.alibaba.fastjson.JSONArray(
+				new ArrayList<Object>(photos.getStringArrayListExtra("path"))));
+
+		// add a photo from the camera: the sheet's type is fixed, up to 7 more photos
+		App.click(check, R.id.tv_record);
+		AssayUploadActivity upload = App.follow();
+		assertEquals("确定", shown(upload, R.id.tv_record));
+		assertEquals("心电图", shown(upload, R.id.tv_assay_type_two));
+		assertEquals("7", shown(upload, R.id.pic_num));
+		assertEquals("", shown(upload, R.id.et_assay));
+		GridView grid = (GridView) upload.findViewById(R.id.gv_assay);
+		grid.getChildAt(0).findViewById(R.id.gv_ItemImage).performClick();
+		clickInDialog("拍照");
+		Intent camera = App.nextStarted();
+		App.forgetStarted();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		// the camera writes its photo where it was told to
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		FileOutputStream out = new FileOutputStream(output.getPath());
+		out.write("photo".getBytes("UTF-8"));
+		out.close();
+		shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, null);
+		App.settle();
+		assertEquals(2, grid.getAdapter().getCount());
+		App.type(upload, R.id.et_assay, "复查");
+		App.click(upload, R.id.tv_record);
+		App.waitFor("adding the photo", new App.Condition() {
+			@Override
+			public boolean done() {
+				return "添加成功".equals(App.toast());
+			}
+		});
+		assertEquals(3, sheet.getJSONArray("urls").size());
+		assertEquals("复查", sheet.getString("note"));
+		returnResult(check, upload);
+		App.settle();
+		assertEquals("1/3", shown(check, R.id.tv_page));
+		assertEquals("备注:复查", shown(check, R.id.tv_remarks));
+		App.click(check, R.id.img_back);
+		returnResult(list, check);
+		App.settle();
+
+		// deleting: refused for a sheet gone meanwhile, then done
+		sheetRow(list, "【P 3】").findViewById(R.id.img_del).performClick();
+		server.assay.sheets.remove(sheet);
+		clickInDialog("确定");
+		App.waitFor("the refusal", new App.Condition() {
+			@Override
+			public boolean done() {
+				return "删除化验单出现异常".equals(App.toast());
+			}
+		});
+		server.assay.sheets.add(sheet);
+		sheetRow(list, "【P 3】").findViewById(R.id.img_del).performClick();
+		clickInDialog("确定");
+		App.settle();
+		assertEquals(1, server.assay.sheets.size());
+		sheetRow(list, "【P 1】").findViewById(R.id.img_del).performClick();
+		clickInDialog("确定");
+		App.settle();
+		assertTrue(server.assay.sheets.isEmpty());
+	}
 }
