@@ -132,6 +132,8 @@ public class ExerciseNewActivity extends Activity {
 		tv_steps = (TextView) findViewById(R.id.tv_steps);
 		tv_calories = (TextView) findViewById(R.id.tv_calories);
 
+		// 今日步数由后台计步服务数出
+		startService(new Intent(this, WalkStepService.class));
 		countStep();
 		// 每300毫秒在计步服务运行时刷新步数显示
 		if (thread == null) {

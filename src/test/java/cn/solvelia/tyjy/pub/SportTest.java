@@ -1,0 +1,187 @@
+package cn.solvelia.tyjy.pub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.solvelia.tyjy.pub.ui.activity.ExerciseNewActivity;
+import cn.solvelia.tyjy.pub.ui.activity.ExerciseRecordActivity;
+import cn.solvelia.tyjy.pub.ui.activity.ExerciseRecordRankActivity;
+import cn.solvelia.tyjy.pub.ui.activity.HomeActivity;
+import cn.solvelia.tyjy.pub.ui.activity.SplashActivity;
+import cn.solvelia.tyjy.pub.ui.pedemoter.WalkStepDetector;
+import cn.solvelia.tyjy.pub.ui.pedemoter.WalkStepService;
+import cn.solvelia.tyjy.pub.util.manager.ShareManager;
+import cn.solvelia.tyjy.server.ReplacementServer;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/** Sport: the walking board and its history, the timed walk, today's sport videos and shares, the friend circle. */
+@RunWith(RobolectricTestRunner.class)
+public class SportTest {
+	private ReplacementServer server;
+	private JSONObject user;
+	private final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
+	private Sensor accelerometer;
+	private long sensorTime;
+
+	@Before
+	public void loggedIn() throws Exception {
+		server = App.server();
+		ShareManager.setFirstStart(RuntimeEnvironment.getApplication(), false);
+		user = server.account.addUser("13800138000", "secret1");
+		user.put("did", 1);
+		user.put("sex", "1");
+		user.put("age", "1960-05-01");
+		user.put("nickname", "老王");
+		App.saveAccount(server, user);
+		// the phone's accelerometer
+		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensorManager()).addSensor(accelerometer);
+		WalkStepDetector.CURRENT_SETP = 0;
+	}
+
+	@After
+	public void stopServices() {
+		for (ServiceController<? extends Service> service : services) {
+			service.destroy();
+		}
+	}
+
+	private static SensorManager sensorManager() {
+		return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+	}
+
+	/** Runs the service the app asked the system to start. */
+	private <T extends Service> T runService(Class<T> type) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertNotNull(intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		ServiceController<T> service = Robolectric.buildService(type, intent).create().startCommand(0, 1);
+		services.add(service);
+		return service.get();
+	}
+
+	/** The phone in a walker's pocket: the acceleration swings once a step, two steps a second. */
+	private void walk(int steps) {
+		for (int i = 0; i < steps * 25; i++) {
+			float swing = (float) (3 * Math.sin(2 * Math.PI * i / 25.0));
+			sensorTime += 20000000L;
+			shadowOf(sensorManager()).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+					.setSensor(accelerometer).setTimestamp(sensorTime).setValues(new float[] { 0, 9.8f + swing, 0 })
+					.build());
+		}
+	}
+
+	private HomeActivity home() throws Exception {
+		App.open(SplashActivity.class);
+		HomeActivity home = App.follow();
+		App.settle();
+		App.forgetStarted();
+		return home;
+	}
+
+	private JSONObject other(String phone, String nickname) {
+		JSONObject other = server.account.addUser(phone, "secret1");
+		other.put("nickname", nickname);
+		return other;
+	}
+
+	private static String shown(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static String shown(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static String day(long time) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(time));
+	}
+
+	@Test
+	public void theWalkingBoardCountsTodaysStepsAndRanksThem() throws Exception {
+		String today = day(System.currentTimeMillis());
+		long now = System.currentTimeMillis();
+		server.assay.addWalk(other("13800000001", "张三").getLong("uid"), today, 9000, now);
+		server.assay.addWalk(other("13800000002", "李四").getLong("uid"), today, 5000, now);
+		server.assay.addWalk(other("13800000003", "赵五").getLong("uid"), today, 10, now);
+
+		HomeActivity home = home();
+		App.click(home, R.id.iv_walk);
+		ExerciseNewActivity walking = App.follow();
+		runService(WalkStepService.class);
+		walk(40);
+		App.waitFor("the steps", new App.Condition() {
+			@Override
+			public boolean done() {
+				return WalkStepDetector.CURRENT_SETP > 0 && shown(walking, R.id.tv_steps).equals(WalkStepDetector.CURRENT_SETP + "步");
+			}
+		});
+		int steps = WalkStepDetector.CURRENT_SETP;
+		assertTrue("counted " + steps, steps >= 38 && steps <= 40);
+		assertEquals("已消耗" + String.format("%.1f", steps * 0.04) + "大卡", shown(walking, R.id.tv_calories));
+
+		// the board as the first load saw it (no steps yet): me last of four, three rows shown
+		ListView board = (ListView) walking.findViewById(R.id.lv_mind);
+		assertEquals("4", shown(walking, R.id.tv_rank));
+		assertEquals(3, board.getAdapter().getCount());
+		App.click(walking, R.id.iv_flush);
+		App.settle();
+		assertEquals(steps, server.assay.walks.get(3).getIntValue("stepCount"));
+		assertEquals("3", shown(walking, R.id.tv_rank));
+		assertEquals("老王", shown(walking, R.id.head_name));
+		App.click(walking, R.id.iv_handle);
+		App.settle();
+		assertEquals(4, board.getAdapter().getCount());
+		View mine = board.getChildAt(2);
+		assertEquals("3", shown(mine, R.id.tv_ranking));
+		assertEquals(steps + "步", shown(mine, R.id.tv_steps_myself));
+		assertEquals("张三", shown(board.getChildAt(0), R.id.tv_head_name));
+
+		// every 100 s the steps are sent again
+		walk(10);
+		final int later = WalkStepDetector.CURRENT_SETP;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
+		App.waitFor("the sync", new App.Condition() {
+			@Override
+			public boolean done() {
+				return server.assay.walks.get(3).getIntValue("stepCount") == later;
+			}
+		});
+	}
+}
