@@ -184,4 +184,90 @@ public class SportTest {
 			}
 		});
 	}
+
+	@Test
+	public void theHistoryOpensADaysBoardWithLikesAndTheChampionsCover() throws Exception {
+		long now = System.currentTimeMillis();
+		String today = day(now);
+		String yesterday = day(now - 86400000L);
+		JSONObject zhang = other("13800000001", "张三");
+		long uid = user.getLong("uid");
+		server.assay.addWalk(uid, yesterday, 4000, now - 86400000L);
+		server.assay.addWalk(zhang.getLong("uid"), yesterday, 7000, now - 86400000L);
+		server.assay.addWalk(uid, today, 9000, now);
+		JSONObject hisWalk = server.assay.addWalk(zhang.getLong("uid"), today, 8000, now);
+		// the phone counted today's steps so far; opening the board sends them
+		WalkStepDetector.CURRENT_SETP = 9000;
+
+		ExerciseNewActivity walking = App.open(ExerciseNewActivity.class);
+		App.settle();
+		App.forgetStarted();
+		App.click(walking, R.id.tv_ex_recoerd);
+		ExerciseRecordActivity history = App.follow();
+		App.settle();
+		ListView days = (ListView) history.findViewById(R.id.lv_recorded);
+		assertEquals(2, days.getAdapter().getCount());
+		String md = new SimpleDateFormat("MM月dd日").format(new Date(now));
+		assertEquals("恭喜您夺得" + md + "排行榜冠军，请再接再厉", shown(days.getChildAt(0), R.id.tv_rank_name));
+		assertEquals(View.VISIBLE, days.getChildAt(0).findViewById(R.id.iv_champion).getVisibility());
+		String mdBefore = new SimpleDateFormat("MM月dd日").format(new Date(now - 86400000L));
+		assertEquals("张三夺得" + mdBefore + "排行榜冠军", shown(days.getChildAt(1), R.id.tv_rank_name));
+		assertEquals("2", shown(days.getChildAt(1), R.id.tv_rank));
+		assertEquals("4000", shown(days.getChildAt(1), R.id.tv_rank_steps));
+
+		// yesterday: not mine to cover
+		days.getChildAt(1).performClick();
+		ExerciseRecordRankActivity before = App.follow();
+		App.settle();
+		assertEquals("张三占据封面", shown(before, R.id.tv_champion_name));
+		assertFalse(before.findViewById(R.id.iv_back).isEnabled());
+
+		days.getChildAt(0).performClick();
+		ExerciseRecordRankActivity board = App.follow();
+		App.settle();
+		assertEquals("老王占据封面", shown(board, R.id.tv_champion_name));
+		assertEquals("1", shown(board, R.id.tv_myself_rank));
+		assertEquals("9000", shown(board, R.id.tv_steps_myself));
+		ListView rows = (ListView) board.findViewById(R.id.lv_recorded);
+		assertFalse(rows.getChildAt(0).findViewById(R.id.iv_zan).isEnabled());
+		View his = rows.getChildAt(1);
+		his.findViewById(R.id.iv_zan).performClick();
+		assertEquals("1", shown(his, R.id.tv_zan));
+		App.waitFor("the like", new App.Condition() {
+			@Override
+			public boolean done() {
+				return hisWalk.getJSONArray("likes").contains(uid);
+			}
+		});
+		his.findViewById(R.id.iv_zan).performClick();
+		assertEquals("0", shown(his, R.id.tv_zan));
+		App.waitFor("taking the like back", new App.Condition() {
+			@Override
+			public boolean done() {
+				return hisWalk.getJSONArray("likes").isEmpty();
+			}
+		});
+
+		// the champion puts a photo on today's board
+		assertTrue(board.findViewById(R.id.iv_back).isEnabled());
+		App.click(board, R.id.iv_back);
+		AssayTest.clickInDialog("更换封面");
+		AssayTest.clickInDialog("拍照");
+		Intent camera = App.nextStarted();
+		App.forgetStarted();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		FileOutputStream out = new FileOutputStream(output.getPath());
+		out.write("photo".getBytes("UTF-8"));
+		out.close();
+		shadowOf(board).receiveResult(camera, Activity.RESULT_OK, null);
+		App.waitFor("the cover", new App.Condition() {
+			@Override
+			public boolean done() {
+				return "更换封面".equals(App.toast());
+			}
+		});
+		assertTrue(server.assay.covers.getString(today).endsWith(output.getLastPathSegment()));
+		assertNull(server.assay.covers.get(yesterday));
+	}
 }
