@@ -23,10 +23,15 @@ import android.widget.TextView;
 import cn.solvelia.tyjy.pub.ui.activity.ExerciseNewActivity;
 import cn.solvelia.tyjy.pub.ui.activity.ExerciseRecordActivity;
 import cn.solvelia.tyjy.pub.ui.activity.ExerciseRecordRankActivity;
+import cn.solvelia.tyjy.pub.ui.activity.HealthActivityNew;
+import cn.solvelia.tyjy.pub.ui.activity.HealthResultActivity;
 import cn.solvelia.tyjy.pub.ui.activity.HomeActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SplashActivity;
 import cn.solvelia.tyjy.pub.ui.pedemoter.WalkStepDetector;
 import cn.solvelia.tyjy.pub.ui.pedemoter.WalkStepService;
+import cn.solvelia.tyjy.pub.ui.adapter.widgets.WheelView;
+import cn.solvelia.tyjy.pub.ui.widget.StepCounterService;
+import cn.solvelia.tyjy.pub.ui.widget.StepDetector;
 import cn.solvelia.tyjy.pub.util.manager.ShareManager;
 import cn.solvelia.tyjy.server.ReplacementServer;
 
@@ -41,9 +46,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.io.FileOutputStream;
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -269,5 +276,66 @@ public class SportTest {
 		});
 		assertTrue(server.assay.covers.getString(today).endsWith(output.getLastPathSegment()));
 		assertNull(server.assay.covers.get(yesterday));
+	}
+
+	@Test
+	public void aTimedWalkCountsStepsAndEndsWithTheResultAndItsPoints() throws Exception {
+		ExerciseNewActivity walking = App.open(ExerciseNewActivity.class);
+		App.settle();
+		App.forgetStarted();
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+		App.click(walking, R.id.tv_custom_sports);
+		HealthActivityNew timed = App.follow();
+		App.click(timed, R.id.tv_start);
+		assertEquals("请选择时间和运动类型后，再开始计时", App.toast());
+		App.click(timed, R.id.tv_walk_time);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		assertEquals("15分钟", shown(timed, R.id.tv_walk_time));
+		App.click(timed, R.id.tv_walk_type);
+		((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.fat1)).setCurrentItem(1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		assertEquals("快走", shown(timed, R.id.tv_walk_type));
+
+		App.click(timed, R.id.tv_start);
+		runService(StepCounterService.class);
+		walk(30);
+		App.waitFor("the steps", new App.Condition() {
+			@Override
+			public boolean done() {
+				return StepDetector.CURRENT_SETP > 0 && shown(timed, R.id.step_number).equals(StepDetector.CURRENT_SETP + "");
+			}
+		});
+		final int steps = StepDetector.CURRENT_SETP;
+		assertTrue("counted " + steps, steps >= 28 && steps <= 30);
+		String distance = new DecimalFormat("#0.0").format(steps * 0.7);
+		assertEquals(distance + "m", shown(timed, R.id.distance));
+		assertEquals("00", shown(timed, R.id.tv_hour));
+
+		// fifteen minutes later the walk ends
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16));
+		Intent end = App.started(HealthResultActivity.class);
+		assertEquals("15", end.getStringExtra("minutes"));
+		assertEquals(steps + "", end.getStringExtra("steps"));
+		assertEquals(distance, end.getStringExtra("distances"));
+		HealthResultActivity result = Robolectric.buildActivity(HealthResultActivity.class, end).setup().get();
+		App.waitFor("the walk's points", new App.Condition() {
+			@Override
+			public boolean done() {
+				return user.getIntValue("score") == 10;
+			}
+		});
+		assertEquals(steps + "", shown(result, R.id.tv_steps));
+		assertEquals(distance, shown(result, R.id.tv_distances));
+		// sharing can't reach a platform: no share points
+		App.click(result, R.id.btn_strut);
+		App.settle();
+		assertEquals("分享平台不可用，分享未完成", App.toast());
+		assertEquals(10, user.getIntValue("score"));
+
+		// the alarm's notification opens the result again: no extras, no second points today
+		HealthResultActivity again = App.open(HealthResultActivity.class);
+		App.settle();
+		assertEquals("0", shown(again, R.id.tv_steps));
+		assertEquals(10, user.getIntValue("score"));
 	}
 }
