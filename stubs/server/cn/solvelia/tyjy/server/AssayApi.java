@@ -320,12 +320,7 @@ public class AssayApi {
 				if (video(svid) == null || completionRank(uid, svid) > 0) {
 					return ReplacementServer.fail("今天已经完成过了");
 				}
-				JSONObject done = new JSONObject();
-				done.put("uid", uid);
-				done.put("svid", svid);
-				done.put("day", today());
-				done.put("addTime", System.currentTimeMillis());
-				completions.add(done);
+				complete(uid, svid, System.currentTimeMillis());
 				JSONObject data = new JSONObject();
 				data.put("scoreStatus", task(uid, "video"));
 				data.put("completionRank", completionRank(uid, svid));
@@ -344,16 +339,7 @@ public class AssayApi {
 				if (comment.isEmpty()) {
 					return ReplacementServer.fail("请先填写分享内容");
 				}
-				JSONObject share = new JSONObject();
-				share.put("id", nextId++);
-				share.put("uid", uid);
-				share.put("svid", svid);
-				share.put("comment", comment);
-				share.put("dayCount", timesDone(uid, svid));
-				share.put("addTime", System.currentTimeMillis());
-				share.put("likes", new JSONArray());
-				share.put("comments", new JSONArray());
-				shares.add(share);
+				share(uid, svid, comment, System.currentTimeMillis());
 				return ReplacementServer.ok("分享成功", null);
 			}
 		});
@@ -389,16 +375,8 @@ public class AssayApi {
 				if (share == null || user == null || (atId != 0 && at == null) || comment.isEmpty()) {
 					return ReplacementServer.fail("评论失败");
 				}
-				JSONObject view = new JSONObject(true);
-				view.put("uid", user.getLong("uid"));
-				view.put("uidNickname", user.getString("nickname"));
-				view.put("uidPicture", user.getString("picture"));
-				view.put("atId", atId);
-				view.put("atIdNickname", at == null ? null : at.getString("nickname"));
-				view.put("comment", comment);
-				share.getJSONArray("comments").add(view);
 				JSONObject data = new JSONObject();
-				data.put("sportCommentView", view);
+				data.put("sportCommentView", comment(share, user, at, comment));
 				return ReplacementServer.ok("评论成功", data);
 			}
 		});
@@ -445,6 +423,45 @@ public class AssayApi {
 						+ "，欢迎来到糖友圈</body></html>";
 			}
 		});
+	}
+
+	/** A finished video task. */
+	public JSONObject complete(long uid, long svid, long time) {
+		JSONObject done = new JSONObject();
+		done.put("uid", uid);
+		done.put("svid", svid);
+		done.put("day", new SimpleDateFormat("yyyy-MM-dd").format(new Date(time)));
+		done.put("addTime", time);
+		completions.add(done);
+		return done;
+	}
+
+	/** A shared experience of a video task; dayCount is how many times the user has done it. */
+	public JSONObject share(long uid, long svid, String comment, long time) {
+		JSONObject share = new JSONObject();
+		share.put("id", nextId++);
+		share.put("uid", uid);
+		share.put("svid", svid);
+		share.put("comment", comment);
+		share.put("dayCount", timesDone(uid, svid));
+		share.put("addTime", time);
+		share.put("likes", new JSONArray());
+		share.put("comments", new JSONArray());
+		shares.add(share);
+		return share;
+	}
+
+	/** A comment on a share, or with at (else null) a reply to at's comment. */
+	public JSONObject comment(JSONObject share, JSONObject user, JSONObject at, String comment) {
+		JSONObject view = new JSONObject(true);
+		view.put("uid", user.getLong("uid"));
+		view.put("uidNickname", user.getString("nickname"));
+		view.put("uidPicture", user.getString("picture"));
+		view.put("atId", at == null ? 0 : at.getLongValue("uid"));
+		view.put("atIdNickname", at == null ? null : at.getString("nickname"));
+		view.put("comment", comment);
+		share.getJSONArray("comments").add(view);
+		return view;
 	}
 
 	/** Stores a sheet with photos named by the uploaded files. */

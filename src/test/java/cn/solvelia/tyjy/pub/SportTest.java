@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,8 @@ import cn.solvelia.tyjy.pub.ui.activity.HealthActivityNew;
 import cn.solvelia.tyjy.pub.ui.activity.HealthResultActivity;
 import cn.solvelia.tyjy.pub.ui.activity.HomeActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SplashActivity;
+import cn.solvelia.tyjy.pub.ui.activity.TodaySportActivity;
+import cn.solvelia.tyjy.pub.ui.activity.TodaySportFollowMeActivity;
 import cn.solvelia.tyjy.pub.ui.pedemoter.WalkStepDetector;
 import cn.solvelia.tyjy.pub.ui.pedemoter.WalkStepService;
 import cn.solvelia.tyjy.pub.ui.adapter.widgets.WheelView;
@@ -54,6 +57,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -337,5 +341,123 @@ public class SportTest {
 		App.settle();
 		assertEquals("0", shown(again, R.id.tv_steps));
 		assertEquals(10, user.getIntValue("score"));
+	}
+
+	/** The feed's first share, below the header of videos. */
+	private static View shareRow(ListView feed) {
+		return feed.getChildAt(1 - feed.getFirstVisiblePosition());
+	}
+
+	/** The texts of a share row's comments that show. */
+	private static List<String> comments(View row) {
+		List<String> texts = new ArrayList<String>();
+		ViewGroup answers = (ViewGroup) row.findViewById(R.id.ll_answer);
+		for (int i = 0; i < answers.getChildCount(); i++) {
+			if (answers.getChildAt(i).getVisibility() == View.VISIBLE) {
+				texts.add(shown(answers.getChildAt(i), R.id.comment_name));
+			}
+		}
+		return texts;
+	}
+
+	@Test
+	public void todaysSportShowsVideosSharesLikesCommentsAndAchievements() throws Exception {
+		long now = System.currentTimeMillis();
+		long uid = user.getLong("uid");
+		JSONObject zhang = other("13800000001", "张三");
+		JSONObject li = other("13800000002", "李四");
+		JSONObject zhao = other("13800000003", "赵五");
+		server.assay.complete(zhang.getLong("uid"), 1, now - 86400000L);
+		server.assay.complete(zhang.getLong("uid"), 1, now - 7200000L);
+		JSONObject share = server.assay.share(zhang.getLong("uid"), 1, "坚持就是胜利", now - 7200000L);
+		server.assay.comment(share, li, null, "加油");
+		server.assay.comment(share, zhang, li, "谢谢");
+		server.assay.comment(share, li, null, "明天一起");
+		server.assay.comment(share, zhao, null, "学习了");
+		server.assay.complete(uid, 2, now - 86400000L);
+
+		HomeActivity home = home();
+		App.click(home, R.id.iv_sport);
+		TodaySportActivity sport = App.follow();
+		App.settle();
+		ListView feed = (ListView) sport.findViewById(R.id.lv_comments);
+		View header = feed.getAdapter().getView(0, null, feed);
+		assertEquals("1", shown(header, R.id.tv_persons));
+		assertEquals("八段锦", shown(header, R.id.tv_title));
+		assertEquals("零基础", shown(header, R.id.tv_degree));
+		assertEquals("疗程：7", shown(header, R.id.tv_treatment));
+		assertEquals("部位：全身", shown(header, R.id.tv_body));
+		header.findViewById(R.id.iv_video_small_right2).performClick();
+		assertEquals("5", App.started(TodaySportFollowMeActivity.class).getStringExtra("id"));
+
+		View row = shareRow(feed);
+		assertEquals("张三", shown(row, R.id.tv_name));
+		assertEquals("坚持就是胜利", shown(row, R.id.tv_note));
+		assertEquals("第2次", shown(row, R.id.tv_count));
+		assertEquals("2小时前", shown(row, R.id.tv_time));
+		assertEquals("4人评论", shown(row, R.id.tv_ping));
+		// newest first, three while folded
+		assertEquals(Arrays.asList("赵五：学习了", "李四：明天一起", "张三回复@李四：谢谢"), comments(row));
+		assertEquals("查看全部评论", shown(row, R.id.tv_show_more));
+
+		row.findViewById(R.id.iv_zan).performClick();
+		assertEquals("1赞", shown(row, R.id.tv_zan));
+		App.waitFor("the like", new App.Condition() {
+			@Override
+			public boolean done() {
+				return share.getJSONArray("likes").contains(uid);
+			}
+		});
+
+		// a comment on the share
+		row.findViewById(R.id.iv_comment).performClick();
+		App.settle();
+		assertEquals(View.VISIBLE, sport.findViewById(R.id.sendLayout).getVisibility());
+		App.type(sport, R.id.et_msg, "一起加油");
+		App.click(sport, R.id.tv_send_msg);
+		App.waitFor("the comment", new App.Condition() {
+			@Override
+			public boolean done() {
+				return share.getJSONArray("comments").size() == 5;
+			}
+		});
+		App.settle();
+		row = shareRow(feed);
+		assertEquals("老王：一起加油", comments(row).get(0));
+		assertEquals(View.GONE, sport.findViewById(R.id.sendLayout).getVisibility());
+
+		// a reply to 李四's comment
+		ViewGroup answers = (ViewGroup) row.findViewById(R.id.ll_answer);
+		answers.getChildAt(2).findViewById(R.id.ll_include).performClick();
+		App.settle();
+		assertEquals("回复李四:", ((TextView) sport.findViewById(R.id.et_msg)).getHint().toString());
+		App.type(sport, R.id.et_msg, "好的");
+		App.click(sport, R.id.tv_send_msg);
+		App.waitFor("the reply", new App.Condition() {
+			@Override
+			public boolean done() {
+				return share.getJSONArray("comments").size() == 6;
+			}
+		});
+		assertEquals(li.getLong("uid"), share.getJSONArray("comments").getJSONObject(5).getLong("atId"));
+		App.settle();
+		row = shareRow(feed);
+		assertEquals("老王回复@李四：好的", comments(row).get(0));
+		row.findViewById(R.id.tv_show_more).performClick();
+		App.settle();
+		row = shareRow(feed);
+		assertEquals(6, comments(row).size());
+		assertEquals("收起", shown(row, R.id.tv_show_more));
+
+		// my achievements: one video task done
+		App.click(sport, R.id.rl_achievements);
+		App.settle();
+		ListView achievements = (ListView) sport.findViewById(R.id.lv_achievement);
+		assertEquals(3, achievements.getAdapter().getCount());
+		View first = achievements.getChildAt(0);
+		assertEquals("初次运动", shown(first, R.id.tv_name));
+		assertEquals(day(now - 86400000L), shown(first, R.id.tv_time));
+		assertEquals(View.VISIBLE, first.findViewById(R.id.iv_achieved).getVisibility());
+		assertEquals("10%", shown(achievements.getChildAt(1), R.id.tv_achievement_now));
 	}
 }
