@@ -30,6 +30,8 @@ import cn.solvelia.tyjy.pub.ui.activity.HomeActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SplashActivity;
 import cn.solvelia.tyjy.pub.ui.activity.TodaySportActivity;
 import cn.solvelia.tyjy.pub.ui.activity.TodaySportFollowMeActivity;
+import cn.solvelia.tyjy.pub.ui.activity.TodaySportVideosActivity;
+import cn.solvelia.tyjy.pub.ui.activity.TodaySportVideosSearchActivity;
 import cn.solvelia.tyjy.pub.ui.pedemoter.WalkStepDetector;
 import cn.solvelia.tyjy.pub.ui.pedemoter.WalkStepService;
 import cn.solvelia.tyjy.pub.ui.adapter.widgets.WheelView;
@@ -50,6 +52,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.io.FileOutputStream;
@@ -459,5 +463,82 @@ public class SportTest {
 		assertEquals(day(now - 86400000L), shown(first, R.id.tv_time));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.iv_achieved).getVisibility());
 		assertEquals("10%", shown(achievements.getChildAt(1), R.id.tv_achievement_now));
+	}
+
+	@Test
+	public void aVideoFromTheLibraryIsFollowedToTheEndThenShared() throws Exception {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://sport-api.example/videos/baduanjin.mp4"),
+				new ShadowMediaPlayer.MediaInfo(750000, 500));
+		long uid = user.getLong("uid");
+		HomeActivity home = home();
+		App.click(home, R.id.iv_sport);
+		TodaySportActivity sport = App.follow();
+		App.settle();
+		App.forgetStarted();
+		App.click(sport, R.id.tv_videos);
+		TodaySportVideosActivity library = App.follow();
+		App.settle();
+		ListView videos = (ListView) library.findViewById(R.id.lv_videos);
+		assertEquals(6, videos.getAdapter().getCount());
+		assertEquals("八段锦", shown(videos.getChildAt(0), R.id.video_name));
+		assertEquals("12分30秒", shown(videos.getChildAt(0), R.id.video_time));
+		// the search looks in the videos the library listed
+		App.click(library, R.id.img_search);
+		TodaySportVideosSearchActivity search = App.follow();
+		App.type(search, R.id.et_search, "太极");
+		App.click(search, R.id.tv_search);
+		App.settle();
+		ListView found = (ListView) search.findViewById(R.id.lv_search_videos);
+		assertEquals(1, found.getAdapter().getCount());
+		assertEquals("太极拳入门", shown(found.getChildAt(0), R.id.video_name));
+
+		videos.getChildAt(0).performClick();
+		TodaySportFollowMeActivity task = App.follow();
+		App.settle();
+		assertEquals("八段锦", shown(task, R.id.tv_video_name));
+		assertEquals("12分30秒", shown(task, R.id.tv_video_time));
+		assertEquals("8", shown(task, R.id.tv_acttion_num));
+		assertEquals("未完成", shown(task, R.id.tv_video_release_time));
+		App.click(task, R.id.task_img_share);
+		assertEquals("请先看完视频后，再进行分享", App.toast());
+		App.type(task, R.id.et_experience, "跟着练了一遍");
+		App.click(task, R.id.tv_send_msg);
+		assertEquals("请先看完视频后，再分享经验", App.toast());
+
+		// watched to the end: the task is done, with its points
+		App.click(task, R.id.task_sv_start);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(760));
+		App.waitFor("the task done", new App.Condition() {
+			@Override
+			public boolean done() {
+				return !server.assay.completions.isEmpty();
+			}
+		});
+		App.settle();
+		assertEquals("已完成", shown(task, R.id.tv_video_release_time));
+		assertEquals(10, user.getIntValue("score"));
+		App.click(task, R.id.task_img_share);
+		App.settle();
+		assertEquals("分享平台不可用，分享未完成", App.toast());
+		assertEquals(10, user.getIntValue("score"));
+
+		App.type(task, R.id.et_experience, "");
+		App.click(task, R.id.tv_send_msg);
+		assertEquals("请先填写分享内容", App.toast());
+		App.type(task, R.id.et_experience, "跟着练了一遍");
+		App.click(task, R.id.tv_send_msg);
+		App.waitFor("the share", new App.Condition() {
+			@Override
+			public boolean done() {
+				return "分享成功".equals(App.toast());
+			}
+		});
+		assertEquals(1, server.assay.shares.size());
+		assertEquals(uid, server.assay.shares.get(0).getLongValue("uid"));
+		App.click(sport, R.id.rl_sport);
+		App.settle();
+		ListView feed = (ListView) sport.findViewById(R.id.lv_comments);
+		assertEquals("跟着练了一遍", shown(shareRow(feed), R.id.tv_note));
+		assertEquals("第1次", shown(shareRow(feed), R.id.tv_count));
 	}
 }
