@@ -17,13 +17,16 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.solvelia.tyjy.pub.ui.activity.ExerciseNewActivity;
 import cn.solvelia.tyjy.pub.ui.activity.ExerciseRecordActivity;
 import cn.solvelia.tyjy.pub.ui.activity.ExerciseRecordRankActivity;
+import cn.solvelia.tyjy.pub.ui.activity.FriendCircleUrlActivity;
 import cn.solvelia.tyjy.pub.ui.activity.HealthActivityNew;
 import cn.solvelia.tyjy.pub.ui.activity.HealthResultActivity;
 import cn.solvelia.tyjy.pub.ui.activity.HomeActivity;
@@ -540,5 +543,33 @@ public class SportTest {
 		ListView feed = (ListView) sport.findViewById(R.id.lv_comments);
 		assertEquals("跟着练了一遍", shown(shareRow(feed), R.id.tv_note));
 		assertEquals("第1次", shown(shareRow(feed), R.id.tv_count));
+	}
+
+	/** The page a web view loads, fetched as its engine would. */
+	private static String fetch(String url) throws Exception {
+		java.io.InputStream in = new java.net.URL(url).openStream();
+		java.util.Scanner scanner = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A");
+		String page = scanner.next();
+		scanner.close();
+		return page;
+	}
+
+	@Test
+	public void theFriendCircleBannerOpensTheSiteSignedIn() throws Exception {
+		HomeActivity home = home();
+		ViewPager banner = (ViewPager) home.findViewById(R.id.view_banner);
+		// the banner's pictures: the friend circle's opens the site (the others open articles)
+		for (int i = 0; i < banner.getChildCount() && !FriendCircleUrlActivity.class.getName().equals(
+				App.nextStarted() == null ? null : App.nextStarted().getComponent().getClassName()); i++) {
+			App.forgetStarted();
+			banner.getChildAt(i).performClick();
+		}
+		FriendCircleUrlActivity circle = App.follow();
+		String url = shadowOf((WebView) circle.findViewById(R.id.webView)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://www.circle.example/tyjylogin?id=" + user.getLong("uid") + "&timestamp="));
+		assertTrue(fetch(url).contains("<title>糖友圈</title>"));
+		// the site checks the token
+		String forged = url.replaceAll("token=.*", "token=0123456789ABCDEF0123456789ABCDEF");
+		assertTrue(fetch(forged).contains("<title>登录失败</title>"));
 	}
 }
