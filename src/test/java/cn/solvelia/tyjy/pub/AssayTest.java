@@ -324,4 +324,23 @@ public class AssayTest {
 		App.settle();
 		assertTrue(server.assay.sheets.isEmpty());
 	}
+
+	@Test
+	public void aFullSheetTakesNoMorePhotos() throws Exception {
+		List<String> nine = new ArrayList<String>();
+		for (int i = 1; i <= 9; i++) {
+			nine.add(i + ".jpg");
+		}
+		server.assay.addSheet(user.getLong("uid"), 1, "颈动脉", nine, System.currentTimeMillis());
+		AssayListActivity list = sheetList();
+		sheetRow(list, "【P 9】").performClick();
+		AssayCheckActivity check = App.follow();
+		App.settle();
+		assertEquals("备注:颈动脉", shown(check, R.id.tv_remarks));
+		assertEquals(View.VISIBLE, check.findViewById(R.id.tv_comment_null).getVisibility());
+		App.forgetStarted();
+		App.click(check, R.id.tv_record);
+		assertEquals("不能添加更多照片了", App.toast());
+		assertEquals(null, App.nextStarted());
+	}
 }

@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
 import cn.solvelia.tyjy.pub.ui.activity.ExerciseNewActivity;
 import cn.solvelia.tyjy.pub.ui.activity.ExerciseRecordActivity;
 import cn.solvelia.tyjy.pub.ui.activity.ExerciseRecordRankActivity;
@@ -571,5 +572,20 @@ public class SportTest {
 		// the site checks the token
 		String forged = url.replaceAll("token=.*", "token=0123456789ABCDEF0123456789ABCDEF");
 		assertTrue(fetch(forged).contains("<title>登录失败</title>"));
+	}
+
+	@Test
+	public void aWalkingPushOpensTheBoardAndBackGoesHome() throws Exception {
+		Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
+		push.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"pushSportWalkWarn\",\"data\":{}}");
+		RuntimeEnvironment.getApplication().sendBroadcast(push);
+		Intent intent = App.started(ExerciseNewActivity.class);
+		assertEquals("Jpush", intent.getStringExtra("from"));
+		ExerciseNewActivity walking = Robolectric.buildActivity(ExerciseNewActivity.class, intent).setup().get();
+		App.settle();
+		App.forgetStarted();
+		App.click(walking, R.id.img_backd);
+		App.started(HomeActivity.class);
 	}
 }
