@@ -25,6 +25,7 @@ import cn.solvelia.tyjy.pub.ui.activity.AlbumActivity;
 import cn.solvelia.tyjy.pub.ui.activity.AssayCheckActivity;
 import cn.solvelia.tyjy.pub.ui.activity.AssayListActivity;
 import cn.solvelia.tyjy.pub.ui.activity.AssayUploadActivity;
+import cn.solvelia.tyjy.pub.ui.activity.GalleryActivity;
 import cn.solvelia.tyjy.pub.ui.activity.HomeActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SettingInfoNewActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SingleGoodsPicsActivity;
@@ -190,11 +191,20 @@ public class AssayTest {
 		AlbumActivity album = App.follow();
 		GridView pictures = (GridView) album.findViewById(R.id.myGrid);
 		assertEquals(3, pictures.getAdapter().getCount());
-		pictures.getChildAt(0).findViewById(R.id.toggle_button).performClick();
-		pictures.getChildAt(2).findViewById(R.id.toggle_button).performClick();
-		assertEquals("完成(2/9)", shown(album, R.id.ok_button));
+		for (int i = 0; i < 3; i++) {
+			pictures.getChildAt(i).findViewById(R.id.toggle_button).performClick();
+		}
+		assertEquals("完成(3/9)", shown(album, R.id.ok_button));
 		App.click(album, R.id.ok_button);
 		returnResult(upload, album);
+		App.settle();
+		assertEquals(4, grid.getAdapter().getCount());
+		// a look at the second photo, and it goes
+		grid.getChildAt(1).findViewById(R.id.gv_ItemImage).performClick();
+		GalleryActivity gallery = App.follow();
+		App.click(gallery, R.id.gallery_del);
+		App.click(gallery, R.id.send_button);
+		returnResult(upload, gallery);
 		App.settle();
 		assertEquals(3, grid.getAdapter().getCount());
 

@@ -141,7 +141,6 @@ public class GalleryActivity extends BaseActivity {
 			ImageView img = new ImageView(GalleryActivity.this);
 			img.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
-			img.setTag(pictures.get(position));
 			try {
 				Glide.with(GalleryActivity.this).load(new File(pictures.get(position).getImagePath()))
 						.fitCenter().error(R.drawable.bg_default_img).into(img);
