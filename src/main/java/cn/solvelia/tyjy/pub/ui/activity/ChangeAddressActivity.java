@@ -28,9 +28,10 @@ public class ChangeAddressActivity extends AddressActivity {
 			if (provinces[i].equals(intent.getStringExtra("province"))) {
 				pendingCity = intent.getStringExtra("city");
 				pendingCounty = intent.getStringExtra("county");
-				address_province.setSelection(i);
 				address_city.setTag(null);
 				address_county.setTag(null);
+				// 选中省份时监听可能马上换上城市表（已换上的表不再重装）
+				address_province.setSelection(i);
 				showCities(i);
 				break;
 			}

@@ -334,6 +334,8 @@ public class SettlementActivity extends BaseActivity implements IWXAPIEventHandl
                             HashMap<String, Object> map = (HashMap<String, Object>) object;
                             if (map.containsKey("data") && map.get("data") instanceof HashMap) {
                                 HashMap<String, Object> hashMap = (HashMap<String, Object>) map.get("data");
+                                goods_integral.setText(hashMap.get("score").toString());
+                                goods_deduction.setText(String.format("%.2f", Integer.parseInt(hashMap.get("score").toString()) / 100.0));
                             }
                         } else {
                             Toast.makeText(SettlementActivity.this, "无数据", 0).show();
