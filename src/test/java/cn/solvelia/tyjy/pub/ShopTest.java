@@ -58,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -113,6 +114,7 @@ public class ShopTest {
 		});
 	}
 
+	/** Waits for a toast, then forgets it (a later wait needs a new one). */
 	private static void waitForToast(final String text) throws Exception {
 		App.waitFor("toast " + text, new App.Condition() {
 			@Override
@@ -120,6 +122,7 @@ public class ShopTest {
 				return text.equals(App.toast());
 			}
 		});
+		ShadowToast.reset();
 	}
 
 	private static void waitForRows(final ListView list, final int rows) throws Exception {
@@ -253,7 +256,8 @@ public class ShopTest {
 		Intent viewer = App.started(SingleGoodsPicsActivity.class);
 		assertEquals(0, viewer.getIntExtra("page", -1));
 		assertEquals(2, viewer.getStringArrayListExtra("path").size());
-		App.open(SingleGoodsPicsActivity.class, viewer);
+		SingleGoodsPicsActivity gallery = App.open(SingleGoodsPicsActivity.class, viewer);
+		assertEquals("1/2 ", text(gallery.getWindow().getDecorView(), R.id.page_tv));
 
 		// a product that ships with a fee
 		goods = App.open(SingleGoodsActivity.class, new Intent().putExtra("id", "2"));
@@ -466,7 +470,9 @@ public class ShopTest {
 		user.put("score", 100);
 		List<JSONObject> orders = ordered(100, "1", "101");
 		assertEquals(0, user.getIntValue("score"));
-		OrderPayActivity pay = fromHub(R.id.service_pay_orders);
+		ShopServiceActivity hub = fromMenu(R.id.rl_setmyorder);
+		App.click(hub, R.id.service_pay_orders);
+		OrderPayActivity pay = App.follow();
 		ListView list = (ListView) pay.findViewById(R.id.order_lv);
 		waitForRows(list, 2);
 		App.click(pay, R.id.goods_to_settlement);
@@ -652,6 +658,7 @@ public class ShopTest {
 		ScoreCenterActivity centre = App.open(ScoreCenterActivity.class);
 		App.click(centre, R.id.banner_jf_rl);
 		DoctorListActivity doctors = App.follow();
+		assertEquals("ScoreCenterActivity", doctors.getIntent().getStringExtra("from"));
 		ListView list = (ListView) doctors.findViewById(R.id.lv_doctor);
 		waitForRows(list, 3);
 		list.performItemClick(list.getChildAt(1), 1, 1);
