@@ -441,7 +441,7 @@ public class RegUserInfoNewActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BREAK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Toast.makeText(mBaseActivity, "请完善个人信息！", Toast.LENGTH_LONG).show();
 			return false;
 		} else {

@@ -220,6 +220,7 @@ public class SettingInfoNewActivity extends BaseActivity {
 				tv_name.setText(nickName);
 				String userSex = data.getStringExtra("sex");
 				tv_userinfo.setText(userSex);
+				sex = userSex;
 				ageNum = data.getStringExtra("ageNum");
 				if(!StringUtil.isEmpty(ageNum)){
 					tv_agebasic.setText(ageNum+"岁");

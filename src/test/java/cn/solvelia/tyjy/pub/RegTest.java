@@ -1,0 +1,373 @@
+package cn.solvelia.tyjy.pub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.solvelia.tyjy.pub.ui.account.RegUserInfoNewActivity;
+import cn.solvelia.tyjy.pub.ui.account.RegUserInfoItem;
+import cn.solvelia.tyjy.pub.ui.activity.HomeActivity;
+import cn.solvelia.tyjy.pub.ui.activity.SettingInfoEditorActivity;
+import cn.solvelia.tyjy.pub.ui.activity.SettingInfoNewActivity;
+import cn.solvelia.tyjy.pub.ui.activity.SplashActivity;
+import cn.solvelia.tyjy.pub.ui.adapter.widgets.WheelView;
+import cn.solvelia.tyjy.pub.util.RongYunUtil;
+import cn.solvelia.tyjy.pub.util.manager.ShareManager;
+import cn.solvelia.tyjy.server.ReplacementServer;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+/** Completing the profile, the health profile and its lists, the account screen, about. */
+@RunWith(RobolectricTestRunner.class)
+public class RegTest {
+	private ReplacementServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = App.server();
+		ShareManager.setFirstStart(RuntimeEnvironment.getApplication(), false);
+	}
+
+	/** The dialog showing now. */
+	private static Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull(dialog);
+		assertTrue(dialog.isShowing());
+		return dialog;
+	}
+
+	/** Turns the wheel of the dialog showing now to an item and confirms with the given button. */
+	private static void pick(int wheel, int item, int confirm) {
+		Dialog dialog = dialog();
+		((WheelView) dialog.findViewById(wheel)).setCurrentItem(item);
+		dialog.findViewById(confirm).performClick();
+	}
+
+	/** Clicks the view showing this text in the dialog showing now (an action sheet's row). */
+	private static void clickText(String text) {
+		ArrayList<View> views = new ArrayList<View>();
+		dialog().getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(text, 1, views.size());
+		views.get(0).performClick();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static void back(Activity activity) {
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** The next screen the app starts, which may be another app's (an action without a class). */
+	private static Intent started() throws Exception {
+		App.waitFor("a new screen", new App.Condition() {
+			@Override
+			public boolean done() {
+				return App.nextStarted() != null;
+			}
+		});
+		Intent intent = App.nextStarted();
+		App.forgetStarted();
+		return intent;
+	}
+
+	/** A small picture as the crop screen hands it back. */
+	private static Intent cropped() {
+		Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xff5ac6ff);
+		return new Intent().putExtra("data", bitmap);
+	}
+
+	/** Finishes a screen opened for a result and hands its result to the screen that opened it. */
+	private static void returnTo(Activity caller, Intent opened, Activity callee) {
+		assertTrue(callee.isFinishing());
+		shadowOf(caller).receiveResult(opened, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+	}
+
+	/** Opens the screen that the app starts next, remembering the intent it was started with. */
+	private static <T extends Activity> T follow(Intent[] opened) throws Exception {
+		opened[0] = null;
+		App.waitFor("a new screen", new App.Condition() {
+			@Override
+			public boolean done() {
+				return App.nextStarted() != null;
+			}
+		});
+		opened[0] = App.nextStarted();
+		App.forgetStarted();
+		@SuppressWarnings("unchecked")
+		Class<T> type = (Class<T>) Class.forName(opened[0].getComponent().getClassName());
+		return org.robolectric.Robolectric.buildActivity(type, opened[0]).setup().get();
+	}
+
+	/** A user who has chosen a doctor and filled in the profile, logged in. */
+	private JSONObject settledUser() {
+		JSONObject user = server.account.addUser("13800138000", "secret1");
+		user.put("did", 1);
+		user.put("nickname", "老王");
+		user.put("sex", "1");
+		user.put("age", "58");
+		user.put("height", "172");
+		user.put("weight", "80");
+		user.put("type", "2型");
+		user.put("diabetesduration", "5");
+		App.saveAccount(server, user);
+		return user;
+	}
+
+	/** The home screen, reached from the app's start. */
+	private HomeActivity home() throws Exception {
+		App.open(SplashActivity.class);
+		HomeActivity home = App.follow();
+		App.settle();
+		return home;
+	}
+
+	/** The health profile, opened from the menu. */
+	private SettingInfoNewActivity healthProfile() throws Exception {
+		HomeActivity home = home();
+		App.click(home, R.id.rl_setuserinfo);
+		SettingInfoNewActivity info = App.follow();
+		waitForText(info, R.id.tv_name, "老王");
+		return info;
+	}
+
+	private void waitForText(final Activity activity, final int id, final String text) throws InterruptedException {
+		App.waitFor(text, new App.Condition() {
+			@Override
+			public boolean done() {
+				return text.equals(text(activity, id));
+			}
+		});
+	}
+
+	private void waitForToast(final String text) throws InterruptedException {
+		App.waitFor(text, new App.Condition() {
+			@Override
+			public boolean done() {
+				return text.equals(App.toast());
+			}
+		});
+	}
+
+	@Test
+	public void completeTheProfileAfterRegistering() throws Exception {
+		// what RegisterActivity leaves behind: the new account saved, then this screen
+		JSONObject user = server.account.addUser("13700137000", "newpass1");
+		App.saveAccount(server, user);
+		RegUserInfoNewActivity profile = App.open(RegUserInfoNewActivity.class, new Intent().putExtra("from", "RegisterActivity")
+				.putExtra("name", "13700137000").putExtra("pass", "newpass1").putExtra("msgFlag", "1"));
+		assertEquals("完善资料", text(profile, R.id.tv_text));
+		App.type(profile, R.id.tv_bind_name, "小芳");
+		App.click(profile, R.id.ll_girl);
+		App.click(profile, R.id.tv_bind_age);
+		pick(R.id.med_amount, 44, R.id.positiveBu);
+		App.click(profile, R.id.tv_bind_type);
+		pick(R.id.fat1, 1, R.id.btn_confirm);
+		App.click(profile, R.id.tv_bind_type2);
+		pick(R.id.med_amount, 6, R.id.positiveBu);
+		App.click(profile, R.id.tv_bind_height);
+		pick(R.id.med_amount, 159, R.id.positiveBu);
+		App.click(profile, R.id.tv_bind_weight);
+		pick(R.id.med_amount, 54, R.id.positiveBu);
+		assertEquals("45岁", text(profile, R.id.tv_bind_age));
+		assertEquals("2型", text(profile, R.id.tv_bind_type));
+		assertEquals("5年", text(profile, R.id.tv_bind_type2));
+		assertEquals("160cm", text(profile, R.id.tv_bind_height));
+		assertEquals("55Kg", text(profile, R.id.tv_bind_weight));
+		App.click(profile, R.id.btn_submit);
+		assertEquals("请上传头像", App.toast());
+
+		App.click(profile, R.id.head_image);
+		clickText("从相册选择");
+		Intent album = started();
+		assertEquals(Intent.ACTION_PICK, album.getAction());
+		Uri photo = Uri.parse("content://media/external/images/media/7");
+		shadowOf(profile).receiveResult(album, Activity.RESULT_OK, new Intent().setData(photo));
+		Intent crop = started();
+		assertEquals(photo, crop.getData());
+		shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, cropped());
+		waitForToast("上传头像成功");
+		String picture = user.getString("picture");
+		assertTrue(server.reg.pictures.containsKey(picture));
+
+		App.click(profile, R.id.btn_submit);
+		App.started(HomeActivity.class);
+		assertTrue(profile.isFinishing());
+		assertEquals("小芳", user.getString("nickname"));
+		assertEquals("0", user.getString("sex"));
+		assertEquals("45", user.getString("age"));
+		assertEquals("2型", user.getString("type"));
+		assertEquals("5", user.getString("diabetesduration"));
+		assertEquals("160", user.getString("height"));
+		assertEquals("55", user.getString("weight"));
+		assertEquals("0", RongYunUtil.getCurrentLoginReponseEntity(profile).getMark().getShowPersonalInformationPage());
+		assertEquals(picture, RongYunUtil.getCurrentLoginReponseEntity(profile).getUserinfo().getPicture());
+		// the next login goes home
+		assertEquals("0", server.account.loginEntity(user).getJSONObject("mark").getString("showPersonalInformationPage"));
+	}
+
+	@Test
+	public void theProfileScreenInsistsOnEveryFieldAndOnStaying() throws Exception {
+		JSONObject user = server.account.addUser("13700137000", "newpass1");
+		App.saveAccount(server, user);
+		RegUserInfoNewActivity profile = App.open(RegUserInfoNewActivity.class, new Intent().putExtra("from", "RegisterActivity"));
+		assertEquals("13700137000", text(profile, R.id.tv_bind_name));
+		App.type(profile, R.id.tv_bind_name, "");
+		App.click(profile, R.id.btn_submit);
+		assertEquals("请输入昵称", App.toast());
+		App.type(profile, R.id.tv_bind_name, "小芳");
+		App.click(profile, R.id.btn_submit);
+		assertEquals("请选择年龄", App.toast());
+		back(profile);
+		assertEquals("请完善个人信息！", App.toast());
+		assertFalse(profile.isFinishing());
+		App.settle();
+		assertTrue("nothing reached the server", server.received.isEmpty());
+	}
+
+	@Test
+	public void theHealthProfileShowsTheServersDataAndSavesEditsOnLeaving() throws Exception {
+		JSONObject user = settledUser();
+		JSONObject drug = new JSONObject();
+		drug.put("id", 90);
+		drug.put("name", "二甲双胍");
+		drug.put("dose", 1.0);
+		server.reg.list(user, "medications").add(drug);
+		final SettingInfoNewActivity info = healthProfile();
+		assertEquals("男", text(info, R.id.tv_userinfo));
+		assertEquals("58岁", text(info, R.id.tv_agebasic));
+		assertEquals("身高:172cm", text(info, R.id.tv_height));
+		assertEquals("体重:80Kg", text(info, R.id.tv_weight));
+		assertEquals("BMI:27.0", text(info, R.id.tv_bmi));
+		assertEquals("2型", text(info, R.id.tv_type));
+		assertEquals("5年", text(info, R.id.tv_age));
+		assertEquals("已记录1种", text(info, R.id.tv_medicine));
+		assertEquals("待完善", text(info, R.id.tv_insulin));
+		assertEquals("待完善", text(info, R.id.tv_glucose));
+		assertEquals("待完善", text(info, R.id.tv_others));
+
+		App.click(info, R.id.rl_set_type);
+		pick(R.id.fat1, 0, R.id.btn_confirm);
+		App.click(info, R.id.rl_set_age);
+		pick(R.id.med_amount, 1, R.id.positiveBu);
+		App.click(info, R.id.rl_set_glucose);
+		pick(R.id.glucose, 65, R.id.btn_confirm);
+		App.click(info, R.id.rl_set_others);
+		Intent[] opened = new Intent[1];
+		RegUserInfoItem others = follow(opened);
+		assertEquals("其他疾病", text(others, R.id.tv_titlebar));
+		App.type(others, R.id.et_bindname, "高血压");
+		App.click(others, R.id.btn_infoheight);
+		returnTo(info, opened[0], others);
+		assertEquals("1型", text(info, R.id.tv_type));
+		assertEquals("半年", text(info, R.id.tv_age));
+		assertEquals("6.5%", text(info, R.id.tv_glucose));
+		assertEquals("高血压", text(info, R.id.tv_others));
+
+		back(info);
+		App.waitFor("the profile saved", new App.Condition() {
+			@Override
+			public boolean done() {
+				return info.isFinishing();
+			}
+		});
+		assertEquals("1型", user.getString("type"));
+		assertEquals("-6", user.getString("diabetesduration"));
+		assertEquals("6.5", user.getString("hba1c"));
+		assertEquals("高血压", user.getString("otherdiseases"));
+		assertEquals("58", user.getString("age"));
+		assertTrue("the plan was left as it was", user.getJSONArray("updateRecord").isEmpty());
+
+		SettingInfoNewActivity again = healthProfile();
+		assertEquals("1型", text(again, R.id.tv_type));
+		assertEquals("半年", text(again, R.id.tv_age));
+		assertEquals("6.5%", text(again, R.id.tv_glucose));
+		assertEquals("高血压", text(again, R.id.tv_others));
+	}
+
+	@Test
+	public void editNameSexAndWeightThenTheProfileSavesThem() throws Exception {
+		final JSONObject user = settledUser();
+		final SettingInfoNewActivity info = healthProfile();
+		App.click(info, R.id.iv_editor);
+		Intent[] opened = new Intent[1];
+		SettingInfoEditorActivity editor = follow(opened);
+		assertEquals("老王", text(editor, R.id.tv_username));
+		assertEquals("男", text(editor, R.id.tv_userinfo));
+		assertEquals("27.0", text(editor, R.id.tv_bmi));
+
+		App.click(editor, R.id.rl_setaccount);
+		Intent[] asked = new Intent[1];
+		RegUserInfoItem name = follow(asked);
+		assertEquals("昵称", text(name, R.id.tv_titlebar));
+		App.type(name, R.id.et_bindname, "王医生");
+		App.click(name, R.id.btn_infoheight);
+		assertEquals("不能包含医生", App.toast());
+		App.type(name, R.id.et_bindname, "王大明王大明王大明王大明");
+		App.click(name, R.id.btn_infoheight);
+		assertEquals("不能超过10个字符", App.toast());
+		assertFalse(name.isFinishing());
+		App.type(name, R.id.et_bindname, "王大明");
+		App.click(name, R.id.btn_infoheight);
+		returnTo(editor, asked[0], name);
+		assertEquals("王大明", text(editor, R.id.tv_username));
+		App.click(editor, R.id.rl_setuserinfo);
+		pick(R.id.med_amount, 1, R.id.positiveBu);
+		App.click(editor, R.id.rl_set_weight);
+		pick(R.id.med_amount, 69, R.id.positiveBu);
+		assertEquals("70Kg", text(editor, R.id.tv_weight));
+		assertEquals("23.7", text(editor, R.id.tv_bmi));
+		App.click(editor, R.id.img_backAdd);
+		returnTo(info, opened[0], editor);
+		assertEquals("王大明", text(info, R.id.tv_name));
+		assertEquals("女", text(info, R.id.tv_userinfo));
+		assertEquals("体重:70Kg", text(info, R.id.tv_weight));
+		assertEquals("BMI:23.7", text(info, R.id.tv_bmi));
+		// the new name went to the partner site as soon as it was chosen
+		App.waitFor("the name synced", new App.Condition() {
+			@Override
+			public boolean done() {
+				return server.reg.synced.containsKey(user.getLong("uid"));
+			}
+		});
+		assertEquals("王大明", server.reg.synced.get(user.getLong("uid")).getString("nickname"));
+		assertEquals("老王", user.getString("nickname"));
+
+		App.click(info, R.id.img_backAdd);
+		App.waitFor("the profile saved", new App.Condition() {
+			@Override
+			public boolean done() {
+				return info.isFinishing();
+			}
+		});
+		assertEquals("王大明", user.getString("nickname"));
+		assertEquals("0", user.getString("sex"));
+		assertEquals("70", user.getString("weight"));
+		assertEquals("王大明", RongYunUtil.getCurrentLoginReponseEntity(info).getUserinfo().getNickname());
+		assertEquals("0", RongYunUtil.getCurrentLoginReponseEntity(info).getUserinfo().getSex());
+		assertEquals("70", RongYunUtil.getCurrentLoginReponseEntity(info).getUserinfo().getWeight());
+	}
+}
