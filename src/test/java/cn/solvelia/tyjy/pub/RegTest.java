@@ -14,11 +14,16 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.solvelia.tyjy.pub.ui.account.RegUserInfoNewActivity;
+import cn.solvelia.tyjy.pub.ui.account.RegUserComplication;
 import cn.solvelia.tyjy.pub.ui.account.RegUserInfoItem;
+import cn.solvelia.tyjy.pub.ui.account.RegUserInfoMedicine;
+import cn.solvelia.tyjy.pub.ui.account.RegUserInsulinMedicine;
 import cn.solvelia.tyjy.pub.ui.activity.HomeActivity;
+import cn.solvelia.tyjy.pub.ui.activity.SettingInfoBloodEditorActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SettingInfoEditorActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SettingInfoNewActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SplashActivity;
@@ -27,6 +32,7 @@ import cn.solvelia.tyjy.pub.util.RongYunUtil;
 import cn.solvelia.tyjy.pub.util.manager.ShareManager;
 import cn.solvelia.tyjy.server.ReplacementServer;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Before;
@@ -36,7 +42,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 
 /** Completing the profile, the health profile and its lists, the account screen, about. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +83,10 @@ public class RegTest {
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
 	private static void back(Activity activity) {
@@ -152,6 +165,45 @@ public class RegTest {
 		SettingInfoNewActivity info = App.follow();
 		waitForText(info, R.id.tv_name, "老王");
 		return info;
+	}
+
+	/** The names and amounts a list of drugs shows, as "name amount", joined by ", ". */
+	private static String rows(Activity activity) {
+		ListView list = (ListView) activity.findViewById(R.id.lv_selected);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			rows.add(((TextView) row.findViewById(R.id.tv_medname)).getText() + " "
+					+ ((TextView) row.findViewById(R.id.tv_mamount)).getText());
+		}
+		return String.join(", ", rows);
+	}
+
+	/** Waits until a list screen shows these rows. */
+	private static void waitForRows(final Activity activity, final String rows) throws InterruptedException {
+		App.waitFor(rows, new App.Condition() {
+			@Override
+			public boolean done() {
+				ListView list = (ListView) activity.findViewById(R.id.lv_selected);
+				return list.getAdapter() != null && rows.equals(rows(activity));
+			}
+		});
+	}
+
+	/** In the drug dialog showing now: searches a name, turns the amount wheel, confirms. */
+	private static void addDrug(String search, int amount) {
+		Dialog dialog = dialog();
+		((TextView) dialog.findViewById(R.id.et_search)).setText(search);
+		((WheelView) dialog.findViewById(R.id.medSingleNameWv)).setCurrentItem(amount);
+		dialog.findViewById(R.id.btn_confirm).performClick();
+	}
+
+	private static String names(JSONArray list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.size(); i++) {
+			names.add(list.getJSONObject(i).getString("name"));
+		}
+		return String.join(", ", names);
 	}
 
 	private void waitForText(final Activity activity, final int id, final String text) throws InterruptedException {
@@ -369,5 +421,137 @@ public class RegTest {
 		assertEquals("王大明", RongYunUtil.getCurrentLoginReponseEntity(info).getUserinfo().getNickname());
 		assertEquals("0", RongYunUtil.getCurrentLoginReponseEntity(info).getUserinfo().getSex());
 		assertEquals("70", RongYunUtil.getCurrentLoginReponseEntity(info).getUserinfo().getWeight());
+	}
+
+	@Test
+	public void changeTheGlucosePlanAndTheProfileRemembersWhoChangedIt() throws Exception {
+		final JSONObject user = settledUser();
+		final SettingInfoNewActivity info = healthProfile();
+		App.click(info, R.id.rl_blood_plan);
+		Intent[] opened = new Intent[1];
+		SettingInfoBloodEditorActivity plan = follow(opened);
+		assertEquals("4.4", text(plan, R.id.bottom_blood1));
+		assertEquals("10.0", text(plan, R.id.high_blood3));
+		assertEquals("", text(plan, R.id.tv_record));
+		App.type(plan, R.id.high_blood3, "9.0");
+		back(plan);
+		returnTo(info, opened[0], plan);
+		App.click(info, R.id.img_backAdd);
+		App.waitFor("the profile saved", new App.Condition() {
+			@Override
+			public boolean done() {
+				return info.isFinishing();
+			}
+		});
+		assertEquals(9.0, user.getJSONObject("bgStandard").getDoubleValue("highPc"), 0);
+		assertEquals(4.4, user.getJSONObject("bgStandard").getDoubleValue("lowPc"), 0);
+
+		SettingInfoNewActivity again = healthProfile();
+		App.click(again, R.id.rl_blood_plan);
+		plan = follow(opened);
+		assertEquals("9.0", text(plan, R.id.high_blood3));
+		assertEquals("你于" + new SimpleDateFormat("yyyy年MM月dd日").format(new Date()) + "进行过修改", text(plan, R.id.tv_record));
+	}
+
+	@Test
+	public void thePlanEditorRefusesInvertedBoundsAndWarnsOutsideTheNormalRange() throws Exception {
+		Intent intent = new Intent().putExtra("blood1", "4.4").putExtra("blood2", "4.4").putExtra("blood3", "4.4")
+				.putExtra("height1", "7.0").putExtra("height2", "7.0").putExtra("height3", "10.0").putExtra("note", "");
+		settledUser();
+		SettingInfoBloodEditorActivity plan = App.open(SettingInfoBloodEditorActivity.class, intent);
+		// unchanged: leaves without a result
+		back(plan);
+		assertTrue(plan.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(plan).getResultCode());
+
+		plan = App.open(SettingInfoBloodEditorActivity.class, intent);
+		App.type(plan, R.id.high_blood1, "");
+		back(plan);
+		assertEquals("控糖计划中空腹血糖不能有空值", text(dialog(), R.id.control_error_tv1));
+		dialog().findViewById(R.id.control_error_miss).performClick();
+		App.type(plan, R.id.high_blood1, "7.0");
+		App.type(plan, R.id.bottom_blood3, "11.0");
+		back(plan);
+		assertEquals("餐后血糖取值不正确", text(dialog(), R.id.control_error_tv1));
+		dialog().findViewById(R.id.control_error_miss).performClick();
+		assertFalse(plan.isFinishing());
+
+		App.type(plan, R.id.bottom_blood3, "4.4");
+		App.type(plan, R.id.high_blood1, "8.0");
+		back(plan);
+		assertEquals("空腹血糖超过正常范围（正常范围：4.0~7.0）", text(dialog(), R.id.control_tv));
+		dialog().findViewById(R.id.control_to_change).performClick();
+		assertFalse(plan.isFinishing());
+		back(plan);
+		dialog().findViewById(R.id.control_dialog_miss).performClick();
+		assertTrue(plan.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(plan).getResultCode());
+		assertEquals("8.0", shadowOf(plan).getResultIntent().getStringExtra("height1"));
+	}
+
+	@Test
+	public void addAndRemoveOralDrugsFromTheCatalogue() throws Exception {
+		JSONObject user = settledUser();
+		SettingInfoNewActivity info = healthProfile();
+		App.click(info, R.id.rl_set_medicine);
+		Intent[] opened = new Intent[1];
+		RegUserInfoMedicine drugs = follow(opened);
+		waitForRows(drugs, "");
+		App.click(drugs, R.id.task_bt);
+		addDrug("格列", 2);
+		waitForRows(drugs, "格列齐特 1.5片/天");
+		App.click(drugs, R.id.task_bt);
+		addDrug("", 0);
+		waitForRows(drugs, "格列齐特 1.5片/天, 二甲双胍 0.5片/天");
+		JSONArray stored = user.getJSONArray("medications");
+		assertEquals("格列齐特, 二甲双胍", names(stored));
+		assertEquals(1.5, stored.getJSONObject(0).getDoubleValue("dose"), 0);
+
+		ListView list = (ListView) drugs.findViewById(R.id.lv_selected);
+		list.getChildAt(0).findViewById(R.id.holder).performClick();
+		waitForRows(drugs, "二甲双胍 0.5片/天");
+		assertEquals("二甲双胍", names(stored));
+		back(drugs);
+		returnTo(info, opened[0], drugs);
+		assertEquals("已记录1种", text(info, R.id.tv_medicine));
+	}
+
+	@Test
+	public void addAnInsulin() throws Exception {
+		JSONObject user = settledUser();
+		SettingInfoNewActivity info = healthProfile();
+		App.click(info, R.id.rl_set_insulin);
+		Intent[] opened = new Intent[1];
+		RegUserInsulinMedicine insulins = follow(opened);
+		waitForRows(insulins, "");
+		App.click(insulins, R.id.task_bt);
+		addDrug("甘精", 15);
+		waitForRows(insulins, "甘精胰岛素 8.0U/天");
+		assertEquals("甘精胰岛素", names(user.getJSONArray("insulins")));
+		assertEquals(8.0, user.getJSONArray("insulins").getJSONObject(0).getDoubleValue("dose"), 0);
+		back(insulins);
+		returnTo(info, opened[0], insulins);
+		assertEquals("已记录1种", text(info, R.id.tv_insulin));
+	}
+
+	@Test
+	public void addAndRemoveComplications() throws Exception {
+		JSONObject user = settledUser();
+		SettingInfoNewActivity info = healthProfile();
+		App.click(info, R.id.rl_set_complication);
+		Intent[] opened = new Intent[1];
+		RegUserComplication complications = follow(opened);
+		waitForRows(complications, "");
+		App.click(complications, R.id.task_bt);
+		addDrug("甲钴", 3);
+		waitForRows(complications, "甲钴胺 2.0年/病龄");
+		assertEquals(2.0, user.getJSONArray("complications").getJSONObject(0).getDoubleValue("duration"), 0);
+		ListView list = (ListView) complications.findViewById(R.id.lv_selected);
+		list.getChildAt(0).findViewById(R.id.holder).performClick();
+		waitForRows(complications, "");
+		assertTrue(user.getJSONArray("complications").isEmpty());
+		back(complications);
+		returnTo(info, opened[0], complications);
+		assertEquals("待完善", text(info, R.id.tv_complication));
 	}
 }
