@@ -11,23 +11,37 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import cn.solvelia.tyjy.pub.ui.account.RegUserInfoNewActivity;
+import cn.solvelia.tyjy.pub.ui.account.ChooseMedicine;
 import cn.solvelia.tyjy.pub.ui.account.RegUserComplication;
 import cn.solvelia.tyjy.pub.ui.account.RegUserInfoItem;
 import cn.solvelia.tyjy.pub.ui.account.RegUserInfoMedicine;
 import cn.solvelia.tyjy.pub.ui.account.RegUserInsulinMedicine;
+import cn.solvelia.tyjy.pub.ui.account.ServiceTermActivity;
+import cn.solvelia.tyjy.pub.ui.activity.AboutActivity;
+import cn.solvelia.tyjy.pub.ui.activity.AboutTyjyActivity;
+import cn.solvelia.tyjy.pub.ui.activity.AccountManageActivity;
+import cn.solvelia.tyjy.pub.ui.activity.AddRecordMedActivity;
+import cn.solvelia.tyjy.pub.ui.activity.BindingPhoneActivity;
+import cn.solvelia.tyjy.pub.ui.activity.ChangeSecateActivity;
+import cn.solvelia.tyjy.pub.ui.activity.CommentActivity;
+import cn.solvelia.tyjy.pub.ui.activity.EvaluationsActivity;
 import cn.solvelia.tyjy.pub.ui.activity.HomeActivity;
+import cn.solvelia.tyjy.pub.ui.activity.SetDataActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SettingInfoBloodEditorActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SettingInfoEditorActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SettingInfoNewActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SplashActivity;
 import cn.solvelia.tyjy.pub.ui.adapter.widgets.WheelView;
+import cn.solvelia.tyjy.pub.ui.fragment.MedFragment;
 import cn.solvelia.tyjy.pub.util.RongYunUtil;
 import cn.solvelia.tyjy.pub.util.manager.ShareManager;
 import cn.solvelia.tyjy.server.ReplacementServer;
@@ -41,7 +55,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -160,7 +176,10 @@ public class RegTest {
 
 	/** The health profile, opened from the menu. */
 	private SettingInfoNewActivity healthProfile() throws Exception {
-		HomeActivity home = home();
+		return healthProfile(home());
+	}
+
+	private SettingInfoNewActivity healthProfile(HomeActivity home) throws Exception {
 		App.click(home, R.id.rl_setuserinfo);
 		SettingInfoNewActivity info = App.follow();
 		waitForText(info, R.id.tv_name, "老王");
@@ -363,7 +382,8 @@ public class RegTest {
 	@Test
 	public void editNameSexAndWeightThenTheProfileSavesThem() throws Exception {
 		final JSONObject user = settledUser();
-		final SettingInfoNewActivity info = healthProfile();
+		HomeActivity home = home();
+		final SettingInfoNewActivity info = healthProfile(home);
 		App.click(info, R.id.iv_editor);
 		Intent[] opened = new Intent[1];
 		SettingInfoEditorActivity editor = follow(opened);
@@ -421,6 +441,8 @@ public class RegTest {
 		assertEquals("王大明", RongYunUtil.getCurrentLoginReponseEntity(info).getUserinfo().getNickname());
 		assertEquals("0", RongYunUtil.getCurrentLoginReponseEntity(info).getUserinfo().getSex());
 		assertEquals("70", RongYunUtil.getCurrentLoginReponseEntity(info).getUserinfo().getWeight());
+		App.settle();
+		assertEquals("王大明", text(home, R.id.tv_username));
 	}
 
 	@Test
@@ -553,5 +575,219 @@ public class RegTest {
 		back(complications);
 		returnTo(info, opened[0], complications);
 		assertEquals("待完善", text(info, R.id.tv_complication));
+	}
+
+	@Test
+	public void pickADrugNameFromTheCatalogueWhenRecordingADose() throws Exception {
+		settledUser();
+		HomeActivity home = home();
+		App.click(home, R.id.iv_med);
+		MedFragment meds = App.follow();
+		App.click(meds, R.id.tv_add);
+		AddRecordMedActivity record = App.follow();
+		App.click(record, R.id.rl_search);
+		Intent[] opened = new Intent[1];
+		ChooseMedicine choose = follow(opened);
+		ListView list = (ListView) choose.findViewById(R.id.lv_selamount);
+		assertEquals(6, list.getAdapter().getCount());
+		App.type(choose, R.id.et_search, "他汀");
+		App.settle();
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getChildAt(0);
+		assertEquals("阿托伐他汀", ((TextView) row.findViewById(R.id.article_name)).getText().toString());
+		assertEquals("降脂", ((TextView) row.findViewById(R.id.med_type)).getText().toString());
+		list.performItemClick(row, 0, 0);
+		returnTo(record, opened[0], choose);
+		assertEquals("阿托伐他汀", text(record, R.id.actv_medication));
+		assertEquals("降脂", text(record, R.id.actv_medication_type));
+	}
+
+	/** The account screen, opened from the menu. */
+	private AccountManageActivity accountScreen() throws Exception {
+		HomeActivity home = home();
+		App.click(home, R.id.rl_setaccount);
+		AccountManageActivity account = App.follow();
+		waitForText(account, R.id.secate_phone, "138****8000");
+		return account;
+	}
+
+	@Test
+	public void changeThePasswordWithTheOldOne() throws Exception {
+		final JSONObject user = settledUser();
+		AccountManageActivity account = accountScreen();
+		App.click(account, R.id.rl_setuserinfo);
+		final ChangeSecateActivity change = App.follow();
+		App.type(change, R.id.secate_old, "secret1");
+		App.type(change, R.id.secate_new, "12345");
+		App.type(change, R.id.secate_new_again, "12345");
+		App.click(change, R.id.btn_usubmit);
+		assertEquals("密码不能少于6位", App.toast());
+		App.settle();
+		App.type(change, R.id.secate_new, "secret1");
+		App.type(change, R.id.secate_new_again, "secret1");
+		App.click(change, R.id.btn_usubmit);
+		assertEquals("旧密码与新密码不能相同", App.toast());
+		App.settle();
+		App.type(change, R.id.secate_new, "secret2");
+		App.type(change, R.id.secate_new_again, "secret3");
+		App.click(change, R.id.btn_usubmit);
+		assertEquals("两次新密码不一致", App.toast());
+		App.settle();
+		for (ReplacementServer.Request request : server.received) {
+			assertFalse("no check lets a request through", request.path.endsWith("changePasswordByUid"));
+		}
+
+		App.type(change, R.id.secate_old, "wrong12");
+		App.type(change, R.id.secate_new_again, "secret2");
+		App.click(change, R.id.btn_usubmit);
+		waitForToast("旧密码不正确");
+		assertEquals("secret1", user.getString("password"));
+		assertFalse(change.isFinishing());
+		App.type(change, R.id.secate_old, "secret1");
+		App.click(change, R.id.btn_usubmit);
+		waitForToast("修改成功");
+		assertTrue(change.isFinishing());
+		assertEquals("secret2", user.getString("password"));
+	}
+
+	@Test
+	public void bindAnotherPhoneWithItsSmsCode() throws Exception {
+		final JSONObject user = settledUser();
+		server.account.addUser("13900139000", "other11");
+		AccountManageActivity account = accountScreen();
+		App.click(account, R.id.rl_setbasic);
+		Intent[] opened = new Intent[1];
+		BindingPhoneActivity bind = follow(opened);
+		App.type(bind, R.id.et_phone_new, "13900139000");
+		App.click(bind, R.id.btn_getcode);
+		waitForToast("该手机号已绑定！请更换");
+		App.type(bind, R.id.et_phone_new, "15012345678");
+		App.click(bind, R.id.btn_getcode);
+		App.waitFor("the code", new App.Condition() {
+			@Override
+			public boolean done() {
+				return server.account.captchas.containsKey("15012345678");
+			}
+		});
+		App.type(bind, R.id.et_reg_uname, "123");
+		App.click(bind, R.id.btn_register);
+		assertEquals("验证码为4位", App.toast());
+		App.type(bind, R.id.et_reg_uname, "0000");
+		App.click(bind, R.id.btn_register);
+		App.waitFor("the refusal", new App.Condition() {
+			@Override
+			public boolean done() {
+				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		assertEquals("验证码错误", text(dialog(), R.id.tv_bind));
+		dialog().findViewById(R.id.go_to_cart1).performClick();
+		assertEquals("13800138000", user.getString("username"));
+
+		App.type(bind, R.id.et_reg_uname, server.account.captchas.get("15012345678"));
+		App.click(bind, R.id.btn_register);
+		App.waitFor("the binding", new App.Condition() {
+			@Override
+			public boolean done() {
+				return ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		assertEquals("15012345678", text(dialog(), R.id.tv_phone_num));
+		dialog().findViewById(R.id.go_to_cart2).performClick();
+		returnTo(account, opened[0], bind);
+		assertEquals("150****5678", text(account, R.id.secate_phone));
+		assertEquals("15012345678", user.getString("username"));
+		assertEquals(user, server.account.byName("15012345678"));
+	}
+
+	@Test
+	public void takeANewAvatarOnTheAccountScreen() throws Exception {
+		final JSONObject user = settledUser();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AccountManageActivity account = accountScreen();
+		App.click(account, R.id.rl_setaccount);
+		clickText("拍照");
+		Intent camera = started();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		// the camera writes its photo where it was told
+		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		FileOutputStream out = new FileOutputStream(photo.getPath());
+		((Bitmap) cropped().getParcelableExtra("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(account).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = started();
+		assertEquals(photo, crop.getData());
+		shadowOf(account).receiveResult(crop, Activity.RESULT_OK, cropped());
+		waitForToast("上传头像成功");
+		String picture = user.getString("picture");
+		assertTrue(server.reg.pictures.containsKey(picture));
+		assertEquals(picture, RongYunUtil.getCurrentLoginReponseEntity(account).getUserinfo().getPicture());
+		App.waitFor("the picture synced", new App.Condition() {
+			@Override
+			public boolean done() {
+				return server.reg.synced.containsKey(user.getLong("uid"));
+			}
+		});
+		assertEquals(picture, server.reg.synced.get(user.getLong("uid")).getString("picture"));
+		assertEquals("老王", server.reg.synced.get(user.getLong("uid")).getString("nickname"));
+	}
+
+	@Test
+	public void aboutLeadsToFeedbackTheTermsAndTheAppsStory() throws Exception {
+		final JSONObject user = settledUser();
+		HomeActivity home = home();
+		App.click(home, R.id.rl_setabout);
+		AboutTyjyActivity about = App.follow();
+		assertEquals("关于益疗", text(about, R.id.tv_text));
+		assertEquals("1.0", text(about, R.id.splash_version));
+		App.click(about, R.id.comment);
+		assertEquals("好评暂未开启", App.toast());
+		App.click(about, R.id.service);
+		App.started(ServiceTermActivity.class);
+		App.click(about, R.id.about);
+		AboutActivity story = App.follow();
+		assertEquals("版本 1.0", text(story, R.id.tv_version));
+
+		App.click(about, R.id.feedback);
+		final CommentActivity feedback = App.follow();
+		assertEquals("问题反馈", text(feedback, R.id.tv_text));
+		App.click(feedback, R.id.btn_feedback);
+		assertEquals("请输入反馈内容", App.toast());
+		App.type(feedback, R.id.et_feedback, "血糖曲线能否按周显示？");
+		App.click(feedback, R.id.btn_feedback);
+		waitForToast("提交成功，感谢你的反馈");
+		assertTrue(feedback.isFinishing());
+		assertEquals(1, server.reg.feedbacks.size());
+		assertEquals("血糖曲线能否按周显示？", server.reg.feedbacks.get(0).getString("content"));
+		assertEquals(user.getLong("uid"), server.reg.feedbacks.get(0).getLong("uid"));
+	}
+
+	@Test
+	public void aDoctorsProfileFromTheChatShowsTheDoctorAndThePatientsRatings() throws Exception {
+		settledUser();
+		JSONObject evaluation = new JSONObject();
+		evaluation.put("did", "1");
+		evaluation.put("uid", 2001);
+		evaluation.put("nickname", "张阿姨");
+		evaluation.put("evaluateContent", "讲解很耐心");
+		evaluation.put("answerScore", 8);
+		evaluation.put("speedScore", 6);
+		evaluation.put("attitudeScore", 10);
+		evaluation.put("evaluateTime", "1450000000000");
+		server.account.evaluations.add(evaluation);
+		// as ChatActivity opens it when the doctor's portrait is tapped
+		SetDataActivity doctor = App.open(SetDataActivity.class, new Intent().putExtra("doc_sign", "1")
+				.putExtra("user_name", "王医生").putExtra("user_id", "1"));
+		waitForText(doctor, R.id.tv_doctorname, "王建国");
+		assertEquals("市第一人民医院内分泌科", text(doctor, R.id.tv_doctorfrom));
+		assertEquals("主任医师", text(doctor, R.id.tv_position));
+		assertEquals("男", text(doctor, R.id.tv_sex));
+		assertEquals(4.0f, ((RatingBar) doctor.findViewById(R.id.iv_question1)).getRating(), 0);
+		assertEquals(5.0f, ((RatingBar) doctor.findViewById(R.id.iv_attitude1)).getRating(), 0);
+		assertEquals(1, ((ListView) doctor.findViewById(R.id.lv_evaluation)).getAdapter().getCount());
+		App.click(doctor, R.id.doc_pingjia);
+		assertEquals(View.VISIBLE, doctor.findViewById(R.id.ll_evaluation).getVisibility());
+		App.click(doctor, R.id.tv_eva_more);
+		assertEquals("1", App.started(EvaluationsActivity.class).getStringExtra("did"));
 	}
 }
