@@ -19,11 +19,11 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import cn.solvelia.tyjy.pub.ui.account.RegUserInfoNewActivity;
 import cn.solvelia.tyjy.pub.ui.account.ChooseMedicine;
 import cn.solvelia.tyjy.pub.ui.account.RegUserComplication;
 import cn.solvelia.tyjy.pub.ui.account.RegUserInfoItem;
 import cn.solvelia.tyjy.pub.ui.account.RegUserInfoMedicine;
+import cn.solvelia.tyjy.pub.ui.account.RegUserInfoNewActivity;
 import cn.solvelia.tyjy.pub.ui.account.RegUserInsulinMedicine;
 import cn.solvelia.tyjy.pub.ui.account.ServiceTermActivity;
 import cn.solvelia.tyjy.pub.ui.activity.AboutActivity;
@@ -105,8 +105,10 @@ public class RegTest {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
+	/** Presses and releases the Back key. */
 	private static void back(Activity activity) {
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** The next screen the app starts, which may be another app's (an action without a class). */
