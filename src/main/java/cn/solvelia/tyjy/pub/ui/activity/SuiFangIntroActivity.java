@@ -43,8 +43,8 @@ public class SuiFangIntroActivity extends BaseActivity {
 	private String id;
 	
 	/**
-	 * Set whenever the launching intent carries any extras. When set, back routes through
-	 * checkLocalAccount instead of popping this screen.
+	 * Set when a push opened this screen (JPushReceiver marks its intents with from "Jpush"). When
+	 * set, back routes through checkLocalAccount instead of popping this screen.
 	 */
 	boolean FromJPush;
 	@Override
@@ -58,7 +58,7 @@ public class SuiFangIntroActivity extends BaseActivity {
 	private void handleIntent() {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null){
-			FromJPush = true;
+			FromJPush = "Jpush".equals(bundle.getString("from"));
 			// Without extras, id stays null and is sent as-is.
 			id = bundle.getString("id");
 		}
