@@ -2,7 +2,6 @@ package cn.solvelia.tyjy.pub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -418,7 +417,7 @@ public class DietTest {
 		ListView list = (ListView) doctors.findViewById(R.id.lv_doctor);
 		waitForRows(list, 3);
 		list.performItemClick(list.getChildAt(1), 1, 1);
-		final SelectDoctorNewActivity doctor = App.follow();
+		SelectDoctorNewActivity doctor = App.follow();
 		waitForText(doctor, R.id.tv_doctorname, "李秀兰");
 		assertEquals("女", text(doctor, R.id.tv_sex));
 		assertEquals("市中心医院内分泌科", text(doctor, R.id.tv_doctorfrom));
@@ -612,7 +611,6 @@ public class DietTest {
 		// none chosen: the dialog asks for one
 		App.click(phrases, R.id.task_bt);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.phrase_dialog));
 		assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.phrase_dialog).getVisibility());
 		ShadowDialog.getLatestDialog().dismiss();
 
