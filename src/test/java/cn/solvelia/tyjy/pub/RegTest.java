@@ -32,6 +32,7 @@ import cn.solvelia.tyjy.pub.ui.activity.AccountManageActivity;
 import cn.solvelia.tyjy.pub.ui.activity.AddRecordMedActivity;
 import cn.solvelia.tyjy.pub.ui.activity.BindingPhoneActivity;
 import cn.solvelia.tyjy.pub.ui.activity.ChangeSecateActivity;
+import cn.solvelia.tyjy.pub.ui.activity.ChatActivity;
 import cn.solvelia.tyjy.pub.ui.activity.CommentActivity;
 import cn.solvelia.tyjy.pub.ui.activity.EvaluationsActivity;
 import cn.solvelia.tyjy.pub.ui.activity.HomeActivity;
@@ -777,9 +778,13 @@ public class RegTest {
 		evaluation.put("attitudeScore", 10);
 		evaluation.put("evaluateTime", "1450000000000");
 		server.account.evaluations.add(evaluation);
-		// as ChatActivity opens it when the doctor's portrait is tapped
-		SetDataActivity doctor = App.open(SetDataActivity.class, new Intent().putExtra("doc_sign", "1")
-				.putExtra("user_name", "王医生").putExtra("user_id", "1"));
+		// the conversation with the doctor, as the IM kit opens it; the doctor's portrait leads there
+		ChatActivity chat = App.open(ChatActivity.class, new Intent(Intent.ACTION_VIEW,
+				Uri.parse("rong://cn.solvelia.tyjy.pub/conversation/private?targetId=1&title=王建国")));
+		ArrayList<View> portrait = new ArrayList<View>();
+		chat.getWindow().getDecorView().findViewsWithText(portrait, "对方：王建国", View.FIND_VIEWS_WITH_TEXT);
+		portrait.get(0).performClick();
+		SetDataActivity doctor = App.follow();
 		waitForText(doctor, R.id.tv_doctorname, "王建国");
 		assertEquals("市第一人民医院内分泌科", text(doctor, R.id.tv_doctorfrom));
 		assertEquals("主任医师", text(doctor, R.id.tv_position));
