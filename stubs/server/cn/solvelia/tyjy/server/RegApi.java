@@ -122,6 +122,13 @@ public class RegApi {
 				}
 				String url = "http://api.example/upload/head/" + user.getLong("uid") + "_" + nextId++ + "." + extension;
 				pictures.put(url, image);
+				final byte[] picture = image;
+				server.route(url.substring(url.indexOf("/upload/")), new ReplacementServer.Route() {
+					@Override
+					public Object handle(ReplacementServer.Request request) {
+						return picture;
+					}
+				});
 				user.put("picture", url);
 				JSONObject data = new JSONObject();
 				data.put("uid", user.getLong("uid"));

@@ -59,7 +59,7 @@ public class ReplacementServer {
 	}
 
 	public interface Route {
-		/** The answer body: a JSON object (or any value fastjson writes), or a String sent as is. */
+		/** The answer body: a JSON object (or any value fastjson writes), a String sent as is, or bytes (a file). */
 		Object handle(Request request) throws Exception;
 	}
 
@@ -175,22 +175,22 @@ public class ReplacementServer {
 			}
 			Route route = routes.get(path);
 			int status = 200;
-			String answer;
+			Object result;
 			if (route == null) {
 				status = 404;
-				answer = "no such path: " + path;
+				result = "no such path: " + path;
 			} else {
-				Object result;
 				try {
 					result = route.handle(request);
 				} catch (Exception e) {
 					// a request without the fields a path needs
 					result = fail("参数错误: " + e);
 				}
-				answer = result instanceof String ? (String) result : JSON.toJSONString(result);
 			}
-			byte[] out = answer.getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+			byte[] out = result instanceof byte[] ? (byte[]) result
+					: (result instanceof String ? (String) result : JSON.toJSONString(result)).getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type",
+					result instanceof byte[] ? "application/octet-stream" : "application/json;charset=UTF-8");
 			exchange.sendResponseHeaders(status, out.length);
 			exchange.getResponseBody().write(out);
 		} catch (Exception e) {
