@@ -1,8 +1,8 @@
 /*
  * Replacement backend, part for shop, orders and points: the catalogue (seed data shopGoods and
- * shopMerchants), the users' carts, shipping addresses and orders, the payment requests handed to
- * Alipay and WeChat (seed data shopPay), buying points and the points centre. Part of the
- * replacement server (see ReplacementServer).
+ * shopMerchants; the goods' pictures are placeholder art made here), the users' carts, shipping
+ * addresses and orders, the payment requests handed to Alipay and WeChat (seed data shopPay),
+ * buying points and the points centre. Part of the replacement server (see ReplacementServer).
  *
  * Nothing is paid through the app here (the billing stand-ins answer unpaid). What the payment
  * provider and the shop's back office would do is a method: paid(tradeNo) is the provider's notice
@@ -13,8 +13,13 @@ package cn.solvelia.tyjy.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
 import java.math.BigInteger;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -24,6 +29,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 public class ShopApi {
 	/** goods on one page of the catalogue */
@@ -93,6 +100,19 @@ public class ShopApi {
 				return ReplacementServer.ok("", data);
 			}
 		});
+
+		// the goods' pictures
+		for (Object o : server.seed.getJSONArray("shopGoods")) {
+			final JSONObject goods = (JSONObject) o;
+			for (Object url : goods.getJSONArray("pictures")) {
+				server.route(URI.create((String) url).getPath(), new ReplacementServer.Route() {
+					@Override
+					public Object handle(ReplacementServer.Request r) throws Exception {
+						return picture(goods.getIntValue("id"));
+					}
+				});
+			}
+		}
 
 		// the cart
 		server.route("/interfaces/newshop/cart/addToCart", new Locked() {
@@ -800,6 +820,18 @@ public class ShopApi {
 		Method done = AccountApi.class.getDeclaredMethod("done", long.class, String.class);
 		done.setAccessible(true);
 		return (Boolean) done.invoke(server.account, uid, type) ? "1" : "0";
+	}
+
+	/** Placeholder art for a product's pictures: a square of a colour of its own, as a JPEG. */
+	private static byte[] picture(int id) throws Exception {
+		BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.getHSBColor((id * 0.17f) % 1f, 0.35f, 0.9f));
+		g.fillRect(0, 0, 240, 240);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "jpg", out);
+		return out.toByteArray();
 	}
 
 	private static String money(double yuan) {
