@@ -398,7 +398,7 @@ public class AccountApi {
 	}
 
 	/** Whether the user did the points task of this type today (5 is the daily sign-in). */
-	private boolean done(long uid, String type) {
+	public boolean done(long uid, String type) {
 		return signIns.get(uid).contains(type + " " + today());
 	}
 

@@ -17,7 +17,6 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -814,12 +813,8 @@ public class ShopApi {
 	}
 
 	/** "1" if the user did the points task of this type today. */
-	private String done(long uid, String type) throws Exception {
-		// The account part keeps the tasks done (the daily sign-in and the others); its check is
-		// private there, so it is called as it stands.
-		Method done = AccountApi.class.getDeclaredMethod("done", long.class, String.class);
-		done.setAccessible(true);
-		return (Boolean) done.invoke(server.account, uid, type) ? "1" : "0";
+	private String done(long uid, String type) {
+		return server.account.done(uid, type) ? "1" : "0";
 	}
 
 	/** Placeholder art for a product's pictures: a square of a colour of its own, as a JPEG. */
