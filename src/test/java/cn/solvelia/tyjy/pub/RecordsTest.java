@@ -16,9 +16,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.solvelia.tyjy.pub.ui.activity.AddBloodSugarActivity;
+import cn.solvelia.tyjy.pub.ui.activity.ChangeBloodSugarActivity;
 import cn.solvelia.tyjy.pub.ui.activity.HomeActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SplashActivity;
 import cn.solvelia.tyjy.pub.ui.adapter.widgets.WheelView;
+import cn.solvelia.tyjy.pub.ui.fragment.BloodFragment;
 import cn.solvelia.tyjy.pub.util.manager.ShareManager;
 import cn.solvelia.tyjy.server.ReplacementServer;
 
@@ -103,16 +105,43 @@ public class RecordsTest {
 		dialog.findViewById(R.id.btn_confirm).performClick();
 	}
 
+	/** Waits for a dialog showing this view (the newest such, among all shown ones). */
 	private static Dialog waitForDialog(final int shownView) throws Exception {
+		final Dialog[] found = new Dialog[1];
 		App.waitFor("a dialog", new App.Condition() {
 			@Override
 			public boolean done() {
-				Dialog dialog = ShadowDialog.getLatestDialog();
-				return dialog != null && dialog.isShowing() && dialog.findViewById(shownView) != null
-						&& dialog.findViewById(shownView).isShown();
+				List<Dialog> shown = ShadowDialog.getShownDialogs();
+				for (int i = shown.size() - 1; i >= 0; i--) {
+					Dialog dialog = shown.get(i);
+					View view = dialog.findViewById(shownView);
+					if (dialog.isShowing() && view != null && view.isShown()) {
+						found[0] = dialog;
+						return true;
+					}
+				}
+				return false;
 			}
 		});
-		return ShadowDialog.getLatestDialog();
+		return found[0];
+	}
+
+	/** Waits until the app has asked the server this path, and lets the answer arrive. */
+	private void asked(final String path) throws Exception {
+		App.waitFor(path, new App.Condition() {
+			@Override
+			public boolean done() {
+				synchronized (server.received) {
+					for (ReplacementServer.Request request : server.received) {
+						if (request.path.equals(path)) {
+							return true;
+						}
+					}
+				}
+				return false;
+			}
+		});
+		App.settle();
 	}
 
 	@Test
@@ -121,7 +150,7 @@ public class RecordsTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.blood_add_iv).getVisibility());
 		App.click(home, R.id.blood_add_iv);
 		final AddBloodSugarActivity add = App.follow();
-		App.settle();
+		asked("/interfaces/standard/searchBgStandardByUid");
 		assertEquals(today, text(add, R.id.tv_date));
 		assertEquals("7.0", text(add, R.id.tv_bg_remal1));
 
@@ -159,5 +188,149 @@ public class RecordsTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.blood_ll).getVisibility());
 		assertEquals("8.5", text(home, R.id.blood_add_num));
 		assertEquals("早餐后", text(home, R.id.blood_add_time));
+	}
+
+	@Test
+	public void aPeriodAlreadyRecordedThatDayIsOverwrittenOnlyAfterAsking() throws Exception {
+		server.records.addDiabetes(uid, 1, 5.0f, "", at("07:00"));
+		HomeActivity home = home();
+		App.click(home, R.id.iv_blood);
+		BloodFragment list = App.follow();
+		App.settle();
+		App.click(list, R.id.tv_add);
+		final AddBloodSugarActivity add = App.follow();
+		asked("/interfaces/standard/searchBgStandardByUid");
+		assertEquals(today, text(add, R.id.tv_date));
+
+		// no period chosen
+		App.click(add, R.id.task_bt);
+		assertEquals("请选择测量时段", App.toast());
+		assertTrue(add.findViewById(R.id.task_bt).isEnabled());
+
+		App.click(add, R.id.tv_bg_time);
+		pick(R.id.fat1, 0);
+		ruler(add, 3.5f);
+		// below the fasting target 4.4
+		assertEquals(0xff0479e2, color(add, R.id.tv_bg_remal1));
+		App.click(add, R.id.task_bt);
+		Dialog ask = waitForDialog(R.id.tv2);
+		assertEquals("您选择的时间段重复，是否覆盖?", ((TextView) ask.findViewById(R.id.tv2)).getText().toString());
+		ask.findViewById(R.id.dialog_miss).performClick();
+		App.settle();
+		assertEquals(5.0f, glucose().get(0).getFloatValue("bgvalue"), 0.001f);
+		assertTrue(add.findViewById(R.id.task_bt).isEnabled());
+
+		App.click(add, R.id.task_bt);
+		ask = waitForDialog(R.id.tv2);
+		ask.findViewById(R.id.go_to_cart).performClick();
+		waitForDialog(R.id.blood_rl).findViewById(R.id.blood_tv).performClick();
+		App.waitFor("the screen to close", new App.Condition() {
+			@Override
+			public boolean done() {
+				return add.isFinishing();
+			}
+		});
+		List<JSONObject> stored = glucose();
+		assertEquals(1, stored.size());
+		assertEquals(3.5f, stored.get(0).getFloatValue("bgvalue"), 0.001f);
+		assertEquals("2", stored.get(0).getString("status"));
+		assertEquals(30, user.getIntValue("score"));
+		// the day's list shows the new value, in the colour of a low one
+		App.settle();
+		ListView rows = (ListView) list.findViewById(R.id.main_lv);
+		assertEquals(1, rows.getAdapter().getCount());
+		TextView value = (TextView) rows.getChildAt(0).findViewById(R.id.tv_scale);
+		assertEquals("3.5", value.getText().toString());
+		assertEquals(0xFF4D8EE7, value.getCurrentTextColor());
+
+		// a second reading the same day: no more points, the screen closes at once
+		server.received.clear();
+		App.click(list, R.id.tv_add);
+		final AddBloodSugarActivity again = App.follow();
+		asked("/interfaces/standard/searchBgStandardByUid");
+		App.click(again, R.id.tv_bg_time);
+		pick(R.id.fat1, 6);
+		App.click(again, R.id.task_bt);
+		waitForDialog(R.id.blood_rl).findViewById(R.id.blood_tv).performClick();
+		assertTrue(again.isFinishing());
+		assertEquals(2, glucose().size());
+		assertEquals(7, glucose().get(1).getIntValue("mark"));
+		assertEquals(30, user.getIntValue("score"));
+	}
+
+	@Test
+	public void theDaysGlucoseListShowsEditsAndDeletesReadings() throws Exception {
+		server.records.addDiabetes(uid, 1, 5.6f, "空腹", at("07:30"));
+		server.records.addDiabetes(uid, 4, 12.3f, "", at("13:10"));
+		server.records.addDiabetes(uid, 7, 3.9f, "", at("22:00"));
+		server.records.addDiabetes(uid, 1, 6.1f, "", at("07:30") - 86400000L);
+		HomeActivity home = home();
+		App.click(home, R.id.blood_ll);
+		final BloodFragment list = App.follow();
+		App.settle();
+		assertEquals(today, text(list, R.id.tv_calendar));
+		final ListView rows = (ListView) list.findViewById(R.id.main_lv);
+		assertEquals(3, rows.getAdapter().getCount());
+		View first = rows.getChildAt(0);
+		assertEquals("早餐前", ((TextView) first.findViewById(R.id.tv_meal)).getText().toString());
+		assertEquals("5.6", ((TextView) first.findViewById(R.id.tv_scale)).getText().toString());
+		assertEquals(0xFF3DC976, ((TextView) first.findViewById(R.id.tv_scale)).getCurrentTextColor());
+		assertEquals("07:30", ((TextView) first.findViewById(R.id.tv_time)).getText().toString());
+		assertEquals("空腹", ((TextView) first.findViewById(R.id.tv_record)).getText().toString());
+		assertEquals(View.VISIBLE, first.findViewById(R.id.ll_record).getVisibility());
+		View second = rows.getChildAt(1);
+		assertEquals("午餐后2小时", ((TextView) second.findViewById(R.id.tv_meal)).getText().toString());
+		assertEquals(0xFFF94E3B, ((TextView) second.findViewById(R.id.tv_scale)).getCurrentTextColor());
+		assertEquals(View.GONE, second.findViewById(R.id.ll_record).getVisibility());
+		assertEquals("睡前", ((TextView) rows.getChildAt(2).findViewById(R.id.tv_meal)).getText().toString());
+
+		// edit the after-lunch reading
+		second.performClick();
+		final ChangeBloodSugarActivity change = App.follow();
+		asked("/interfaces/standard/searchBgStandardByUid");
+		assertEquals("午餐后2小时", text(change, R.id.bg_time));
+		assertEquals("12.3", text(change, R.id.bg_remal1));
+		assertEquals(0xfffd0002, color(change, R.id.bg_remal1));
+		ruler(change, 8.0f);
+		assertEquals("8.0", text(change, R.id.bg_remal1));
+		assertEquals(0xff67a751, color(change, R.id.bg_remal1));
+		App.type(change, R.id.et_bnote, "饭后散步");
+		App.click(change, R.id.task_bt);
+		App.waitFor("the edit", new App.Condition() {
+			@Override
+			public boolean done() {
+				return change.isFinishing();
+			}
+		});
+		assertEquals("修改成功", App.toast());
+		JSONObject edited = glucose().get(1);
+		assertEquals(4, edited.getIntValue("mark"));
+		assertEquals(8.0f, edited.getFloatValue("bgvalue"), 0.001f);
+		assertEquals("饭后散步", edited.getString("note"));
+		assertEquals("1", edited.getString("status"));
+		App.settle();
+		TextView value = (TextView) rows.getChildAt(1).findViewById(R.id.tv_scale);
+		assertEquals("8.0", value.getText().toString());
+		assertEquals(0xFF3DC976, value.getCurrentTextColor());
+
+		// delete: asked first; the last one of the day gives the dashboard its add button back
+		for (int left = 2; left >= 0; left--) {
+			rows.getChildAt(0).findViewById(R.id.btn_mbgClear).performClick();
+			Dialog ask = waitForDialog(R.id.tv2);
+			assertEquals("您确认删除吗？", ((TextView) ask.findViewById(R.id.tv2)).getText().toString());
+			ask.findViewById(R.id.go_to_cart).performClick();
+			final int count = left;
+			App.waitFor("the deletion", new App.Condition() {
+				@Override
+				public boolean done() {
+					return rows.getAdapter().getCount() == count;
+				}
+			});
+			App.settle();
+		}
+		assertEquals(1, glucose().size());
+		assertEquals(View.VISIBLE, list.findViewById(R.id.tv_null).getVisibility());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.blood_add_iv).getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.blood_ll).getVisibility());
 	}
 }
