@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,16 +16,20 @@ import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.solvelia.tyjy.pub.ui.activity.AddBloodPressureActivity;
 import cn.solvelia.tyjy.pub.ui.activity.AddBloodSugarActivity;
 import cn.solvelia.tyjy.pub.ui.activity.ChangeBloodSugarActivity;
 import cn.solvelia.tyjy.pub.ui.activity.HomeActivity;
+import cn.solvelia.tyjy.pub.ui.activity.IntelligentActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SplashActivity;
 import cn.solvelia.tyjy.pub.ui.adapter.widgets.WheelView;
 import cn.solvelia.tyjy.pub.ui.fragment.BloodFragment;
+import cn.solvelia.tyjy.pub.ui.fragment.BloodPressFragment;
 import cn.solvelia.tyjy.pub.util.manager.ShareManager;
 import cn.solvelia.tyjy.server.ReplacementServer;
 
 import com.alibaba.fastjson.JSONObject;
+import com.zbar.lib.BloodScanActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -332,5 +337,182 @@ public class RecordsTest {
 		assertEquals(View.VISIBLE, list.findViewById(R.id.tv_null).getVisibility());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.blood_add_iv).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.blood_ll).getVisibility());
+	}
+
+	@Test
+	public void theBoundMetersReadingsAndUnbindingIt() throws Exception {
+		// the meter was bound by scanning it; it uploaded two readings today and one yesterday
+		server.records.boundMeters.add(uid);
+		server.records.addMeterReading(uid, 1, 6.2f, at("06:50"));
+		server.records.addMeterReading(uid, 2, 10.8f, at("09:00"));
+		server.records.addMeterReading(uid, 3, 5.9f, at("11:00") - 86400000L);
+		HomeActivity home = home();
+		App.click(home, R.id.iv_tomeature);
+		final IntelligentActivity meter = App.follow();
+		App.settle();
+		assertEquals("智能血糖仪", text(meter, R.id.tv_intel_name));
+		assertEquals("解绑", text(meter, R.id.tv_isbind));
+		assertEquals("技术支持：血糖仪厂家服务中心", text(meter, R.id.tv_technical_support));
+		assertEquals("绑定方式：扫描血糖仪上的二维码", text(meter, R.id.tv_bind));
+		assertEquals(View.VISIBLE, meter.findViewById(R.id.rl_bind).getVisibility());
+		assertEquals(View.GONE, meter.findViewById(R.id.ll_bind).getVisibility());
+
+		App.click(meter, R.id.rl_bind);
+		BloodFragment readings = App.follow();
+		App.settle();
+		assertEquals(View.GONE, readings.findViewById(R.id.tv_add).getVisibility());
+		ListView rows = (ListView) readings.findViewById(R.id.main_lv);
+		assertEquals(2, rows.getAdapter().getCount());
+		assertEquals("早餐前", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_meal)).getText().toString());
+		assertEquals("6.2", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_scale)).getText().toString());
+		TextView high = (TextView) rows.getChildAt(1).findViewById(R.id.tv_scale);
+		assertEquals("10.8", high.getText().toString());
+		assertEquals(0xFFF94E3B, high.getCurrentTextColor());
+		assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.btn_mbgClear).getVisibility());
+		readings.finish();
+
+		App.click(meter, R.id.tv_isbind);
+		Dialog ask = waitForDialog(R.id.tv_middle);
+		assertEquals("请确定是否解绑？", ((TextView) ask.findViewById(R.id.tv_middle)).getText().toString());
+		ask.findViewById(R.id.dialog_confirm).performClick();
+		App.waitFor("the unbinding", new App.Condition() {
+			@Override
+			public boolean done() {
+				return "解绑成功".equals(App.toast());
+			}
+		});
+		assertFalse(server.records.boundMeters.contains(uid));
+		assertEquals("未绑定", text(meter, R.id.tv_isbind));
+		assertFalse(meter.findViewById(R.id.tv_isbind).isEnabled());
+		assertEquals(View.VISIBLE, meter.findViewById(R.id.ll_bind).getVisibility());
+		assertEquals(View.GONE, meter.findViewById(R.id.rl_bind).getVisibility());
+		// binding again means scanning the meter: the scanner screen opens
+		App.click(meter, R.id.ll_bind);
+		App.started(BloodScanActivity.class);
+	}
+
+	/** Types into a field as a user does: it takes the focus first, the one left loses it. */
+	private static void enter(Activity activity, int id, String text) {
+		TextView field = (TextView) activity.findViewById(id);
+		field.requestFocus();
+		field.setText(text);
+	}
+
+	private List<JSONObject> pressure() {
+		List<JSONObject> mine = new ArrayList<JSONObject>();
+		for (JSONObject record : server.records.bloodPressure) {
+			if (record.getLongValue("uid") == uid) {
+				mine.add(record);
+			}
+		}
+		return mine;
+	}
+
+	@Test
+	public void recordBloodPressureSeeItInTheDaysListAndDeleteIt() throws Exception {
+		HomeActivity home = home();
+		App.click(home, R.id.iv_bloodpress);
+		final BloodPressFragment list = App.follow();
+		App.settle();
+		assertEquals(today, text(list, R.id.tv_calendar));
+		assertEquals(View.VISIBLE, list.findViewById(R.id.tv_null).getVisibility());
+		App.click(list, R.id.tv_add);
+		final AddBloodPressureActivity add = App.follow();
+		assertEquals(today, text(add, R.id.tv_mdate));
+		enter(add, R.id.et_sblood, "150");
+		enter(add, R.id.et_dblood, "95");
+		enter(add, R.id.et_pluse, "72");
+		App.type(add, R.id.et_bnote, "头有点晕");
+		App.click(add, R.id.task_bt);
+		App.waitFor("the screen to close after the points", new App.Condition() {
+			@Override
+			public boolean done() {
+				return add.isFinishing();
+			}
+		});
+		List<JSONObject> stored = pressure();
+		assertEquals(1, stored.size());
+		assertEquals(150, stored.get(0).getIntValue("sbp"));
+		assertEquals(95, stored.get(0).getIntValue("dbp"));
+		assertEquals(72, stored.get(0).getIntValue("pulse"));
+		assertEquals("头有点晕", stored.get(0).getString("note"));
+		assertEquals(30, user.getIntValue("score"));
+
+		App.settle();
+		final ListView rows = (ListView) list.findViewById(R.id.main_lv);
+		assertEquals(1, rows.getAdapter().getCount());
+		View row = rows.getChildAt(0);
+		TextView sbp = (TextView) row.findViewById(R.id.tv_item_heiPress);
+		assertEquals("150", sbp.getText().toString());
+		assertEquals(0xffff0000, sbp.getCurrentTextColor());
+		assertEquals("95", ((TextView) row.findViewById(R.id.tv_item_lowPress)).getText().toString());
+		assertEquals("72", ((TextView) row.findViewById(R.id.tv_item_pulse)).getText().toString());
+		assertEquals("头有点晕", ((TextView) row.findViewById(R.id.tv_record)).getText().toString());
+
+		row.findViewById(R.id.btn_itemClear).performClick();
+		Dialog ask = waitForDialog(R.id.tv2);
+		assertEquals("您确认删除吗？", ((TextView) ask.findViewById(R.id.tv2)).getText().toString());
+		ask.findViewById(R.id.go_to_cart).performClick();
+		App.waitFor("the deletion", new App.Condition() {
+			@Override
+			public boolean done() {
+				return rows.getAdapter().getCount() == 0;
+			}
+		});
+		assertEquals(0, pressure().size());
+		assertEquals(View.VISIBLE, list.findViewById(R.id.tv_null).getVisibility());
+	}
+
+	@Test
+	public void bloodPressureValuesAreKeptInRangeAndCheckedBeforeSaving() throws Exception {
+		Intent intent = new Intent().putExtra("strDate", today);
+		BloodPressFragment list = App.open(BloodPressFragment.class, intent);
+		App.settle();
+		App.click(list, R.id.tv_add);
+		final AddBloodPressureActivity add = App.follow();
+		// while typing: caps
+		enter(add, R.id.et_sblood, "260");
+		assertEquals("高压值不能大于250", App.toast());
+		assertEquals("250", text(add, R.id.et_sblood));
+		App.type(add, R.id.et_sblood, "120");
+		enter(add, R.id.et_dblood, "130");
+		assertEquals("低压值要小于高压值", App.toast());
+		assertEquals("119", text(add, R.id.et_dblood));
+		enter(add, R.id.et_pluse, "230");
+		assertEquals("200", text(add, R.id.et_pluse));
+		// on leaving a field: floors
+		enter(add, R.id.et_sblood, "25");
+		enter(add, R.id.et_dblood, "20");
+		assertEquals("高压值不能小于30", App.toast());
+		assertEquals("", text(add, R.id.et_sblood));
+		enter(add, R.id.et_pluse, "200");
+		assertEquals("低压值不能小于30", App.toast());
+		assertEquals("30", text(add, R.id.et_dblood));
+		// on saving: each value is needed
+		App.click(add, R.id.task_bt);
+		assertEquals("请输入高压值", App.toast());
+		enter(add, R.id.et_sblood, "130");
+		App.type(add, R.id.et_pluse, "");
+		App.click(add, R.id.task_bt);
+		assertEquals("请输入脉搏", App.toast());
+		assertTrue(add.findViewById(R.id.task_bt).isEnabled());
+
+		// equal values pass the screen's check; the server refuses them
+		enter(add, R.id.et_pluse, "70");
+		App.type(add, R.id.et_sblood, "");
+		enter(add, R.id.et_dblood, "80");
+		enter(add, R.id.et_sblood, "80");
+		enter(add, R.id.et_pluse, "70");
+		App.click(add, R.id.task_bt);
+		App.waitFor("the refusal", new App.Condition() {
+			@Override
+			public boolean done() {
+				return "高压值必须大于低压值".equals(App.toast());
+			}
+		});
+		App.settle();
+		assertFalse(add.isFinishing());
+		assertTrue(add.findViewById(R.id.task_bt).isEnabled());
+		assertEquals(0, pressure().size());
 	}
 }
