@@ -5,20 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.solvelia.tyjy.pub.ui.account.DoctorListActivity;
 import cn.solvelia.tyjy.pub.ui.activity.AddBloodPressureActivity;
 import cn.solvelia.tyjy.pub.ui.activity.AddBloodSugarActivity;
+import cn.solvelia.tyjy.pub.ui.activity.BooldFatActivity;
 import cn.solvelia.tyjy.pub.ui.activity.ChangeBloodSugarActivity;
+import cn.solvelia.tyjy.pub.ui.activity.ChatActivity;
+import cn.solvelia.tyjy.pub.ui.activity.ExcelActivity;
 import cn.solvelia.tyjy.pub.ui.activity.HomeActivity;
 import cn.solvelia.tyjy.pub.ui.activity.IntelligentActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SplashActivity;
@@ -31,6 +38,10 @@ import cn.solvelia.tyjy.server.ReplacementServer;
 import com.alibaba.fastjson.JSONObject;
 import com.zbar.lib.BloodScanActivity;
 
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.message.RichContentMessage;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -514,5 +526,129 @@ public class RecordsTest {
 		assertFalse(add.isFinishing());
 		assertTrue(add.findViewById(R.id.task_bt).isEnabled());
 		assertEquals(0, pressure().size());
+	}
+
+	@Test
+	public void bloodLipidsFromTheProfileKeepWhatWasNotChanged() throws Exception {
+		JSONObject fat = new JSONObject();
+		fat.put("tg", new java.math.BigDecimal("1.8"));
+		fat.put("tc", null);
+		fat.put("hdlc", null);
+		fat.put("ldlc", null);
+		server.records.bloodFat.put(uid, fat);
+		HomeActivity home = home();
+		App.click(home, R.id.rl_setuserinfo);
+		Activity profile = App.follow();
+		App.settle();
+		App.click(profile, R.id.rl_set_fat);
+		final BooldFatActivity lipids = App.follow();
+		App.settle();
+		assertEquals("1.8mmol/L", text(lipids, R.id.tv_fat1));
+		assertEquals("待完善", text(lipids, R.id.tv_fat2));
+		assertEquals(0xffff0000, color(lipids, R.id.tv_fat2));
+		App.click(lipids, R.id.rl_fat2);
+		pick(R.id.fat1, 45);
+		assertEquals("4.5mmol/L", text(lipids, R.id.tv_fat2));
+		// leaving the screen saves
+		App.click(lipids, R.id.img_backAdd);
+		App.waitFor("the save", new App.Condition() {
+			@Override
+			public boolean done() {
+				return lipids.isFinishing();
+			}
+		});
+		JSONObject saved = server.records.bloodFat.get(uid);
+		assertEquals(1.8, saved.getDoubleValue("tg"), 0.001);
+		assertEquals(4.5, saved.getDoubleValue("tc"), 0.001);
+		assertNull(saved.get("hdlc"));
+		assertNull(saved.get("ldlc"));
+
+		BooldFatActivity again = App.open(BooldFatActivity.class);
+		App.settle();
+		assertEquals("4.5mmol/L", text(again, R.id.tv_fat2));
+		assertEquals("待完善", text(again, R.id.tv_fat4));
+	}
+
+	/** Picks a date in the open date dialog and confirms. */
+	private static void pickDate(Calendar date) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((WheelView) dialog.findViewById(R.id.year)).setCurrentItem(date.get(Calendar.YEAR) - 1900);
+		((WheelView) dialog.findViewById(R.id.month)).setCurrentItem(date.get(Calendar.MONTH));
+		((WheelView) dialog.findViewById(R.id.day)).setCurrentItem(date.get(Calendar.DAY_OF_MONTH) - 1);
+		dialog.findViewById(R.id.btn_confirm).performClick();
+	}
+
+	private static Calendar daysFromToday(int days) {
+		Calendar date = Calendar.getInstance();
+		date.add(Calendar.DAY_OF_MONTH, days);
+		return date;
+	}
+
+	private static String url(Activity activity, int webView) {
+		return shadowOf((WebView) activity.findViewById(webView)).getLastLoadedUrl();
+	}
+
+	@Test
+	public void theHistoryTableGoesToTheDoctorAndOpensFromTheChat() throws Exception {
+		// the screen's own table (weblink 1): nothing in the app opens it so; opened as a caller would
+		ExcelActivity table = App.open(ExcelActivity.class, new Intent().putExtra("weblink", "1"));
+		SimpleDateFormat compact = new SimpleDateFormat("yyyyMMdd");
+		SimpleDateFormat shown = new SimpleDateFormat("yyyy-MM-dd");
+		Calendar start = daysFromToday(-15);
+		assertEquals("自  " + shown.format(start.getTime()), text(table, R.id.excel_tv_start));
+		assertEquals("至  " + today, text(table, R.id.excel_tv_end));
+		assertEquals("http://www.health-app.example/view/record/list1/" + uid + "/" + compact.format(start.getTime())
+				+ "/" + compact.format(new Date()), url(table, R.id.excel_webView));
+
+		// a start after the end is refused; an end before the start too
+		App.click(table, R.id.excel_tv_start);
+		pickDate(daysFromToday(1));
+		assertEquals("起始之日不能大于截止日期", App.toast());
+		App.click(table, R.id.excel_tv_end);
+		pickDate(daysFromToday(-20));
+		assertEquals("截止日期不能小于起始日期", App.toast());
+		Calendar week = daysFromToday(-6);
+		App.click(table, R.id.excel_tv_start);
+		pickDate(week);
+		assertEquals("自  " + shown.format(week.getTime()), text(table, R.id.excel_tv_start));
+		String range = uid + "/" + compact.format(week.getTime()) + "/" + compact.format(new Date());
+		assertEquals("http://www.health-app.example/view/record/list1/" + range, url(table, R.id.excel_webView));
+
+		// send it to the doctor (did 1) as a chat message
+		App.click(table, R.id.excel_iv_send);
+		assertEquals("发送成功", App.toast());
+		List<RongIMClient.Message> sent = RongIM.getInstance().getMessages(RongIMClient.ConversationType.PRIVATE, "1");
+		assertEquals(1, sent.size());
+		RichContentMessage message = (RichContentMessage) sent.get(0).getContent();
+		String title = "我的血糖图表" + new SimpleDateFormat("MM.dd").format(week.getTime()) + "-"
+				+ new SimpleDateFormat("MM.dd").format(new Date());
+		assertEquals(title, message.getTitle());
+		assertEquals("http://www.health-app.example/view/record/list2/" + range, message.getExtra());
+
+		// in the conversation, tapping the message shows that table only
+		Intent conversation = new Intent(Intent.ACTION_VIEW,
+				Uri.parse("rong://cn.solvelia.tyjy.pub/conversation/private?targetId=1&title=王医生"));
+		ChatActivity chat = App.open(ChatActivity.class, conversation);
+		App.settle();
+		ArrayList<View> rows = new ArrayList<View>();
+		chat.getWindow().getDecorView().findViewsWithText(rows, title, View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, rows.size());
+		rows.get(0).performClick();
+		ExcelActivity received = App.follow();
+		assertEquals("http://www.health-app.example/view/record/list2/" + range, url(received, R.id.excel_webView));
+		assertEquals(View.GONE, received.findViewById(R.id.excel_ll_date).getVisibility());
+		assertEquals(View.GONE, received.findViewById(R.id.excel_iv_send).getVisibility());
+	}
+
+	@Test
+	public void withoutADoctorTheTableOffersToChooseOne() throws Exception {
+		user.remove("did");
+		App.saveAccount(server, user);
+		ExcelActivity table = App.open(ExcelActivity.class, new Intent().putExtra("weblink", "1"));
+		App.click(table, R.id.excel_iv_send);
+		Dialog offer = waitForDialog(R.id.doc_null_confirm);
+		offer.findViewById(R.id.doc_null_confirm).performClick();
+		assertEquals("ExcelActivity", App.started(DoctorListActivity.class).getStringExtra("from"));
+		assertEquals(0, RongIM.getInstance().getMessages(RongIMClient.ConversationType.PRIVATE, "1").size());
 	}
 }
