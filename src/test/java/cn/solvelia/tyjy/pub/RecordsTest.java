@@ -15,8 +15,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.solvelia.tyjy.pub.ui.account.DoctorListActivity;
@@ -24,7 +27,10 @@ import cn.solvelia.tyjy.pub.ui.activity.AddBloodPressureActivity;
 import cn.solvelia.tyjy.pub.ui.activity.AddBloodSugarActivity;
 import cn.solvelia.tyjy.pub.ui.activity.BooldFatActivity;
 import cn.solvelia.tyjy.pub.ui.activity.ChangeBloodSugarActivity;
+import cn.solvelia.tyjy.pub.ui.activity.Chart2Activity;
+import cn.solvelia.tyjy.pub.ui.activity.ChartActivity;
 import cn.solvelia.tyjy.pub.ui.activity.ChatActivity;
+import cn.solvelia.tyjy.pub.ui.activity.DetailInfoActivity;
 import cn.solvelia.tyjy.pub.ui.activity.ExcelActivity;
 import cn.solvelia.tyjy.pub.ui.activity.HomeActivity;
 import cn.solvelia.tyjy.pub.ui.activity.IntelligentActivity;
@@ -32,6 +38,7 @@ import cn.solvelia.tyjy.pub.ui.activity.SplashActivity;
 import cn.solvelia.tyjy.pub.ui.adapter.widgets.WheelView;
 import cn.solvelia.tyjy.pub.ui.fragment.BloodFragment;
 import cn.solvelia.tyjy.pub.ui.fragment.BloodPressFragment;
+import cn.solvelia.tyjy.pub.ui.widget.DemoView;
 import cn.solvelia.tyjy.pub.util.manager.ShareManager;
 import cn.solvelia.tyjy.server.ReplacementServer;
 
@@ -42,16 +49,22 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.message.RichContentMessage;
 
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.xclcharts.chart.LineData;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -650,5 +663,216 @@ public class RecordsTest {
 		offer.findViewById(R.id.doc_null_confirm).performClick();
 		assertEquals("ExcelActivity", App.started(DoctorListActivity.class).getStringExtra("from"));
 		assertEquals(0, RongIM.getInstance().getMessages(RongIMClient.ConversationType.PRIVATE, "1").size());
+	}
+
+	private static Object field(Object object, String name) throws Exception {
+		Field field = object.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(object);
+	}
+
+	/** The XCL chart drawn from the answer (after the one given): its category labels, its one line, itself. */
+	@SuppressWarnings("unchecked")
+	private static List<Object> lineChart(final ChartActivity chart, final View before) throws Exception {
+		final LinearLayout host = (LinearLayout) chart.findViewById(R.id.ll_lineAchart);
+		App.waitFor("the chart", new App.Condition() {
+			@Override
+			public boolean done() {
+				try {
+					if (host.getChildCount() != 1 || host.getChildAt(0) == before) {
+						return false;
+					}
+					// drawn with the answer: the chart made before it came shows only zeros
+					List<LineData> lines = (List<LineData>) field(((DemoView) host.getChildAt(0)).bindChart().get(0), "dataSource");
+					return !lines.isEmpty() && Collections.max(lines.get(0).getDataSet()) > 0;
+				} catch (Exception e) {
+					throw new AssertionError(e);
+				}
+			}
+		});
+		Object lines = ((DemoView) host.getChildAt(0)).bindChart().get(0);
+		List<Object> found = new ArrayList<Object>();
+		found.add(field(lines, "categories"));
+		found.add(((List<LineData>) field(lines, "dataSource")).get(0).getDataSet());
+		found.add(host.getChildAt(0));
+		return found;
+	}
+
+	private static List<Double> values(double... values) {
+		List<Double> list = new ArrayList<Double>();
+		for (double value : values) {
+			list.add(value);
+		}
+		return list;
+	}
+
+	/** Day-of-month labels of the seven days that end on the given day. */
+	private static List<String> week(Calendar end) {
+		List<String> days = new ArrayList<String>();
+		for (int i = -6; i <= 0; i++) {
+			Calendar day = (Calendar) end.clone();
+			day.add(Calendar.DAY_OF_MONTH, i);
+			days.add(String.valueOf(day.get(Calendar.DAY_OF_MONTH)));
+		}
+		return days;
+	}
+
+	/** Chooses the week or the day view in the chart's drop-down. */
+	private static void view(Activity chart, int position) {
+		App.click(chart, R.id.ll_week);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView items = (ListView) popup.getContentView().findViewById(R.id.listView);
+		items.performItemClick(null, position, position);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void theWeekAndDayChartsFromTheHistoryTable() throws Exception {
+		server.records.addDiabetes(uid, 1, 5.5f, "", at("07:00") - 2 * 86400000L);
+		server.records.addDiabetes(uid, 1, 7.7f, "", at("07:00") - 8 * 86400000L);
+		server.records.addDiabetes(uid, 1, 6.5f, "", at("07:00"));
+		server.records.addDiabetes(uid, 2, 9.0f, "", at("09:00"));
+		server.records.addDiabetes(uid, 5, 5.0f, "", at("18:00"));
+		ExcelActivity table = App.open(ExcelActivity.class, new Intent().putExtra("weblink", "1"));
+		App.click(table, R.id.tv_chart);
+		ChartActivity chart = App.follow();
+		assertEquals(today, text(chart, R.id.btn_date));
+		List<Object> shown = lineChart(chart, null);
+		List<String> labels = new ArrayList<String>();
+		labels.add("0");
+		labels.addAll(week(Calendar.getInstance()));
+		assertEquals(labels, shown.get(0));
+		// before breakfast on each day of the week (0 where there is none)
+		assertEquals(values(0, 0, 0, 0, 0, 5.5, 0, 6.5, 0), shown.get(1));
+
+		App.click(chart, R.id.tv_mealChart2);
+		shown = lineChart(chart, (View) shown.get(2));
+		assertEquals(values(0, 0, 0, 0, 0, 0, 0, 9.0, 0), shown.get(1));
+		assertEquals(View.VISIBLE, chart.findViewById(R.id.ll_mealChart2).getVisibility());
+		assertEquals(View.INVISIBLE, chart.findViewById(R.id.ll_mealChart1).getVisibility());
+
+		view(chart, 1);
+		assertEquals("日视图", text(chart, R.id.tv_chart));
+		assertEquals(View.GONE, chart.findViewById(R.id.ll_mealContent).getVisibility());
+		shown = lineChart(chart, (View) shown.get(2));
+		assertEquals("早餐前", ((List<String>) shown.get(0)).get(1));
+		assertEquals("睡前", ((List<String>) shown.get(0)).get(7));
+		// today's readings by period: 1, 2 and 5
+		assertEquals(values(0, 6.5, 9.0, 0, 0, 5.0, 0), shown.get(1));
+
+		// another day from the month calendar (one that is not today): its readings by period
+		Calendar picked = Calendar.getInstance();
+		picked.set(Calendar.DAY_OF_MONTH, picked.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
+		server.records.addDiabetes(uid, 3, 4.8f, "", picked.getTimeInMillis());
+		App.click(chart, R.id.btn_date);
+		App.settle();
+		calendarDay(chart, picked.get(Calendar.DAY_OF_MONTH));
+		shown = lineChart(chart, (View) shown.get(2));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(picked.getTime()), text(chart, R.id.btn_date));
+		assertEquals(values(0, 0, 0, 4.8, 0), shown.get(1));
+	}
+
+	/** Taps a day of this month in the screen's month calendar. */
+	private static void calendarDay(Activity activity, int day) {
+		Calendar now = Calendar.getInstance();
+		String title = now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月";
+		GridView days = null;
+		ArrayList<View> titles = new ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(titles, title, View.FIND_VIEWS_WITH_TEXT);
+		for (View view : titles) {
+			if (view.getId() == R.id.tv_month) {
+				days = (GridView) ((View) view.getParent()).findViewById(R.id.gv_calendar);
+			}
+		}
+		assertNotNull(days);
+		int first = 0;
+		while (!"1".equals(((TextView) days.getChildAt(first).findViewById(R.id.tv_day)).getText().toString())) {
+			first++;
+		}
+		int position = first + day - 1;
+		days.performItemClick(days.getChildAt(position), position, position);
+	}
+
+	@Test
+	public void theOtherChartScreenDrawsTheWeekAndTheDayOfAPickedDate() throws Exception {
+		server.records.addDiabetes(uid, 1, 5.5f, "", at("07:00") - 2 * 86400000L);
+		server.records.addDiabetes(uid, 1, 7.7f, "", at("07:00") - 8 * 86400000L);
+		server.records.addDiabetes(uid, 1, 6.5f, "", at("07:00"));
+		server.records.addDiabetes(uid, 2, 9.0f, "", at("09:00"));
+		// nothing in the app opens this screen; it is opened as ChartActivity is
+		Chart2Activity chart = App.open(Chart2Activity.class, new Intent().putExtra("strDate", today));
+		XYSeries points = chart2(chart);
+		assertEquals(2, points.getItemCount());
+		assertEquals(5.0, points.getX(0), 0);
+		assertEquals(5.5, points.getY(0), 0.001);
+		assertEquals(7.0, points.getX(1), 0);
+		assertEquals(6.5, points.getY(1), 0.001);
+		XYMultipleSeriesRenderer renderer = (XYMultipleSeriesRenderer) field(
+				((LinearLayout) chart.findViewById(R.id.ll_lineAchart)).getChildAt(0), "renderer");
+		assertEquals(week(Calendar.getInstance()), new ArrayList<String>(renderer.getTextLabels().values()));
+
+		App.click(chart, R.id.tv_mealChart2);
+		points = chart2(chart);
+		assertEquals(1, points.getItemCount());
+		assertEquals(9.0, points.getY(0), 0.001);
+		assertEquals(0xff000000, color(chart, R.id.tv_mealChart2));
+
+		// another date: the week that ends on it, before breakfast again
+		App.click(chart, R.id.btn_date);
+		pickDate(daysFromToday(-2));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(daysFromToday(-2).getTime()), text(chart, R.id.btn_date));
+		points = chart2(chart);
+		assertEquals(2, points.getItemCount());
+		assertEquals(1.0, points.getX(0), 0);
+		assertEquals(7.7, points.getY(0), 0.001);
+		assertEquals(7.0, points.getX(1), 0);
+		assertEquals(5.5, points.getY(1), 0.001);
+
+		view(chart, 1);
+		points = chart2(chart);
+		assertEquals(1, points.getItemCount());
+		assertEquals(1.0, points.getX(0), 0);
+		assertEquals(5.5, points.getY(0), 0.001);
+	}
+
+	/** The AChartEngine chart on screen once the answer came: its one series. */
+	private static XYSeries chart2(Activity chart) throws Exception {
+		final LinearLayout host = (LinearLayout) chart.findViewById(R.id.ll_lineAchart);
+		host.removeAllViews();
+		App.waitFor("the chart", new App.Condition() {
+			@Override
+			public boolean done() {
+				return host.getChildCount() > 0;
+			}
+		});
+		return ((XYMultipleSeriesDataset) field(host.getChildAt(0), "dataset")).getSeriesAt(0);
+	}
+
+	@Test
+	public void aChatPartnersDetailsShowTheirNameOnly() throws Exception {
+		JSONObject other = server.account.addUser("13900001111", "secret2");
+		other.put("nickname", "老李");
+		// as the chat opens it on tapping another patient's portrait
+		Intent intent = new Intent().putExtra("user_sign", "1").putExtra("user_name", "老李")
+				.putExtra("user_id", other.getString("uid"));
+		DetailInfoActivity details = App.open(DetailInfoActivity.class, intent);
+		App.waitFor("the details", new App.Condition() {
+			@Override
+			public boolean done() {
+				return "您无权查看非绑定用户信息".equals(App.toast());
+			}
+		});
+		assertEquals("详细资料", text(details, R.id.tv_text));
+		assertEquals("老李", text(details, R.id.tv_txl_name));
+		assertEquals("", text(details, R.id.tv_txl_phone));
+
+		intent.putExtra("user_id", "999999");
+		App.open(DetailInfoActivity.class, intent);
+		App.waitFor("the refusal", new App.Condition() {
+			@Override
+			public boolean done() {
+				return "用户不存在".equals(App.toast());
+			}
+		});
 	}
 }
