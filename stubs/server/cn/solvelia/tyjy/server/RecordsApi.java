@@ -144,10 +144,9 @@ public class RecordsApi {
 		server.route("/interfaces/user/updateXuty", new ReplacementServer.Route() {
 			@Override
 			public Object handle(ReplacementServer.Request r) {
+				// the screen reads the meter from every answer: unbinding an unbound one is no error
 				long uid = r.getLong("uId");
-				if (!boundMeters.remove(uid)) {
-					return ReplacementServer.fail("未绑定血糖仪");
-				}
+				boundMeters.remove(uid);
 				return ReplacementServer.ok("解绑成功", meter(uid));
 			}
 		});

@@ -273,19 +273,35 @@ public class RecordsTest {
 		assertEquals("3.5", value.getText().toString());
 		assertEquals(0xFF4D8EE7, value.getCurrentTextColor());
 
-		// a second reading the same day: no more points, the screen closes at once
+		// another reading, for last night at a chosen time: no more points today, the screen
+		// closes at once, and today's list stays as it is
 		server.received.clear();
 		App.click(list, R.id.tv_add);
 		final AddBloodSugarActivity again = App.follow();
 		asked("/interfaces/standard/searchBgStandardByUid");
+		Calendar yesterday = daysFromToday(-1);
+		App.click(again, R.id.tv_date);
+		pickDate(yesterday);
+		App.click(again, R.id.tv_time);
+		Dialog time = ShadowDialog.getLatestDialog();
+		((WheelView) time.findViewById(R.id.time_hour)).setCurrentItem(21);
+		((WheelView) time.findViewById(R.id.time_minute)).setCurrentItem(30);
+		time.findViewById(R.id.time_btn_confirm).performClick();
+		assertEquals("21:30", text(again, R.id.tv_time));
 		App.click(again, R.id.tv_bg_time);
 		pick(R.id.fat1, 6);
 		App.click(again, R.id.task_bt);
 		waitForDialog(R.id.blood_rl).findViewById(R.id.blood_tv).performClick();
 		assertTrue(again.isFinishing());
 		assertEquals(2, glucose().size());
-		assertEquals(7, glucose().get(1).getIntValue("mark"));
+		JSONObject lastNight = glucose().get(1);
+		assertEquals(7, lastNight.getIntValue("mark"));
+		String day = new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime());
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(day + " 21:30").getTime(), lastNight.getLongValue("adddate"));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse(day).getTime(), lastNight.getLongValue("recorddate"));
 		assertEquals(30, user.getIntValue("score"));
+		App.settle();
+		assertEquals(1, rows.getAdapter().getCount());
 	}
 
 	@Test
