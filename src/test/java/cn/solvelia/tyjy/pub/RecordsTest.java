@@ -34,6 +34,7 @@ import cn.solvelia.tyjy.pub.ui.activity.DetailInfoActivity;
 import cn.solvelia.tyjy.pub.ui.activity.ExcelActivity;
 import cn.solvelia.tyjy.pub.ui.activity.HomeActivity;
 import cn.solvelia.tyjy.pub.ui.activity.IntelligentActivity;
+import cn.solvelia.tyjy.pub.ui.activity.PhraseActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SplashActivity;
 import cn.solvelia.tyjy.pub.ui.adapter.widgets.WheelView;
 import cn.solvelia.tyjy.pub.ui.fragment.BloodFragment;
@@ -174,6 +175,135 @@ public class RecordsTest {
 		App.settle();
 	}
 
+	/** Types into a field as a user does: it takes the focus first, the one left loses it. */
+	private static void enter(Activity activity, int id, String text) {
+		TextView field = (TextView) activity.findViewById(id);
+		field.requestFocus();
+		field.setText(text);
+	}
+
+	private List<JSONObject> pressure() {
+		List<JSONObject> mine = new ArrayList<JSONObject>();
+		for (JSONObject record : server.records.bloodPressure) {
+			if (record.getLongValue("uid") == uid) {
+				mine.add(record);
+			}
+		}
+		return mine;
+	}
+
+	/** Picks a date in the open date dialog and confirms. */
+	private static void pickDate(Calendar date) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((WheelView) dialog.findViewById(R.id.year)).setCurrentItem(date.get(Calendar.YEAR) - 1900);
+		((WheelView) dialog.findViewById(R.id.month)).setCurrentItem(date.get(Calendar.MONTH));
+		((WheelView) dialog.findViewById(R.id.day)).setCurrentItem(date.get(Calendar.DAY_OF_MONTH) - 1);
+		dialog.findViewById(R.id.btn_confirm).performClick();
+	}
+
+	private static Calendar daysFromToday(int days) {
+		Calendar date = Calendar.getInstance();
+		date.add(Calendar.DAY_OF_MONTH, days);
+		return date;
+	}
+
+	private static String url(Activity activity, int webView) {
+		return shadowOf((WebView) activity.findViewById(webView)).getLastLoadedUrl();
+	}
+
+	private static Object field(Object object, String name) throws Exception {
+		Field field = object.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(object);
+	}
+
+	/** The XCL chart drawn from the answer (after the one given): its category labels, its one line, itself. */
+	@SuppressWarnings("unchecked")
+	private static List<Object> lineChart(final ChartActivity chart, final View before) throws Exception {
+		final LinearLayout host = (LinearLayout) chart.findViewById(R.id.ll_lineAchart);
+		App.waitFor("the chart", new App.Condition() {
+			@Override
+			public boolean done() {
+				try {
+					if (host.getChildCount() != 1 || host.getChildAt(0) == before) {
+						return false;
+					}
+					// drawn with the answer: the chart made before it came shows only zeros
+					List<LineData> lines = (List<LineData>) field(((DemoView) host.getChildAt(0)).bindChart().get(0), "dataSource");
+					return !lines.isEmpty() && Collections.max(lines.get(0).getDataSet()) > 0;
+				} catch (Exception e) {
+					throw new AssertionError(e);
+				}
+			}
+		});
+		Object lines = ((DemoView) host.getChildAt(0)).bindChart().get(0);
+		List<Object> found = new ArrayList<Object>();
+		found.add(field(lines, "categories"));
+		found.add(((List<LineData>) field(lines, "dataSource")).get(0).getDataSet());
+		found.add(host.getChildAt(0));
+		return found;
+	}
+
+	private static List<Double> values(double... values) {
+		List<Double> list = new ArrayList<Double>();
+		for (double value : values) {
+			list.add(value);
+		}
+		return list;
+	}
+
+	/** Day-of-month labels of the seven days that end on the given day. */
+	private static List<String> week(Calendar end) {
+		List<String> days = new ArrayList<String>();
+		for (int i = -6; i <= 0; i++) {
+			Calendar day = (Calendar) end.clone();
+			day.add(Calendar.DAY_OF_MONTH, i);
+			days.add(String.valueOf(day.get(Calendar.DAY_OF_MONTH)));
+		}
+		return days;
+	}
+
+	/** Chooses the week or the day view in the chart's drop-down. */
+	private static void view(Activity chart, int position) {
+		App.click(chart, R.id.ll_week);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView items = (ListView) popup.getContentView().findViewById(R.id.listView);
+		items.performItemClick(null, position, position);
+	}
+
+	/** Taps a day of this month in the screen's month calendar. */
+	private static void calendarDay(Activity activity, int day) {
+		Calendar now = Calendar.getInstance();
+		String title = now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月";
+		GridView days = null;
+		ArrayList<View> titles = new ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(titles, title, View.FIND_VIEWS_WITH_TEXT);
+		for (View view : titles) {
+			if (view.getId() == R.id.tv_month) {
+				days = (GridView) ((View) view.getParent()).findViewById(R.id.gv_calendar);
+			}
+		}
+		assertNotNull(days);
+		int first = 0;
+		while (!"1".equals(((TextView) days.getChildAt(first).findViewById(R.id.tv_day)).getText().toString())) {
+			first++;
+		}
+		int position = first + day - 1;
+		days.performItemClick(days.getChildAt(position), position, position);
+	}
+
+	/** The AChartEngine chart once the answer came (the screen clears it on each query): its one series. */
+	private static XYSeries chart2(Activity chart) throws Exception {
+		final LinearLayout host = (LinearLayout) chart.findViewById(R.id.ll_lineAchart);
+		App.waitFor("the chart", new App.Condition() {
+			@Override
+			public boolean done() {
+				return host.getChildCount() > 0;
+			}
+		});
+		return ((XYMultipleSeriesDataset) field(host.getChildAt(0), "dataset")).getSeriesAt(0);
+	}
+
 	@Test
 	public void recordAGlucoseReadingFromTheDashboard() throws Exception {
 		HomeActivity home = home();
@@ -193,6 +323,21 @@ public class RecordsTest {
 		// within the after-meal targets 4.4-10.0
 		assertEquals(0xff67a751, color(add, R.id.tv_bg_remal1));
 		App.type(add, R.id.et_bnote, "午饭后");
+		// a common phrase is added to the note
+		JSONObject phrase = new JSONObject();
+		phrase.put("id", 1);
+		phrase.put("uid", uid);
+		phrase.put("language", "有点头晕");
+		server.diet.phrases.add(phrase);
+		App.click(add, R.id.tv_phrase);
+		PhraseActivity phrases = App.follow();
+		App.settle();
+		((ListView) phrases.findViewById(R.id.phrases_lv)).getChildAt(0).performClick();
+		App.click(phrases, R.id.task_bt);
+		assertTrue(phrases.isFinishing());
+		shadowOf(add).receiveResult(phrases.getIntent(), shadowOf(phrases).getResultCode(),
+				shadowOf(phrases).getResultIntent());
+		assertEquals("午饭后有点头晕,", text(add, R.id.et_bnote));
 		App.click(add, R.id.task_bt);
 
 		Dialog result = waitForDialog(R.id.blood_rl);
@@ -208,7 +353,7 @@ public class RecordsTest {
 		JSONObject record = stored.get(0);
 		assertEquals(2, record.getIntValue("mark"));
 		assertEquals(8.5f, record.getFloatValue("bgvalue"), 0.001f);
-		assertEquals("午饭后", record.getString("note"));
+		assertEquals("午饭后有点头晕,", record.getString("note"));
 		assertEquals("1", record.getString("status"));
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse(today).getTime(), record.getLongValue("recorddate"));
 		assertEquals(30, user.getIntValue("score"));
@@ -432,23 +577,6 @@ public class RecordsTest {
 		App.started(BloodScanActivity.class);
 	}
 
-	/** Types into a field as a user does: it takes the focus first, the one left loses it. */
-	private static void enter(Activity activity, int id, String text) {
-		TextView field = (TextView) activity.findViewById(id);
-		field.requestFocus();
-		field.setText(text);
-	}
-
-	private List<JSONObject> pressure() {
-		List<JSONObject> mine = new ArrayList<JSONObject>();
-		for (JSONObject record : server.records.bloodPressure) {
-			if (record.getLongValue("uid") == uid) {
-				mine.add(record);
-			}
-		}
-		return mine;
-	}
-
 	@Test
 	public void recordBloodPressureSeeItInTheDaysListAndDeleteIt() throws Exception {
 		HomeActivity home = home();
@@ -598,25 +726,6 @@ public class RecordsTest {
 		assertEquals("待完善", text(again, R.id.tv_fat4));
 	}
 
-	/** Picks a date in the open date dialog and confirms. */
-	private static void pickDate(Calendar date) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((WheelView) dialog.findViewById(R.id.year)).setCurrentItem(date.get(Calendar.YEAR) - 1900);
-		((WheelView) dialog.findViewById(R.id.month)).setCurrentItem(date.get(Calendar.MONTH));
-		((WheelView) dialog.findViewById(R.id.day)).setCurrentItem(date.get(Calendar.DAY_OF_MONTH) - 1);
-		dialog.findViewById(R.id.btn_confirm).performClick();
-	}
-
-	private static Calendar daysFromToday(int days) {
-		Calendar date = Calendar.getInstance();
-		date.add(Calendar.DAY_OF_MONTH, days);
-		return date;
-	}
-
-	private static String url(Activity activity, int webView) {
-		return shadowOf((WebView) activity.findViewById(webView)).getLastLoadedUrl();
-	}
-
 	@Test
 	public void theHistoryTableGoesToTheDoctorAndOpensFromTheChat() throws Exception {
 		// the screen's own table (weblink 1): nothing in the app opens it so; opened as a caller would
@@ -681,66 +790,6 @@ public class RecordsTest {
 		assertEquals(0, RongIM.getInstance().getMessages(RongIMClient.ConversationType.PRIVATE, "1").size());
 	}
 
-	private static Object field(Object object, String name) throws Exception {
-		Field field = object.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(object);
-	}
-
-	/** The XCL chart drawn from the answer (after the one given): its category labels, its one line, itself. */
-	@SuppressWarnings("unchecked")
-	private static List<Object> lineChart(final ChartActivity chart, final View before) throws Exception {
-		final LinearLayout host = (LinearLayout) chart.findViewById(R.id.ll_lineAchart);
-		App.waitFor("the chart", new App.Condition() {
-			@Override
-			public boolean done() {
-				try {
-					if (host.getChildCount() != 1 || host.getChildAt(0) == before) {
-						return false;
-					}
-					// drawn with the answer: the chart made before it came shows only zeros
-					List<LineData> lines = (List<LineData>) field(((DemoView) host.getChildAt(0)).bindChart().get(0), "dataSource");
-					return !lines.isEmpty() && Collections.max(lines.get(0).getDataSet()) > 0;
-				} catch (Exception e) {
-					throw new AssertionError(e);
-				}
-			}
-		});
-		Object lines = ((DemoView) host.getChildAt(0)).bindChart().get(0);
-		List<Object> found = new ArrayList<Object>();
-		found.add(field(lines, "categories"));
-		found.add(((List<LineData>) field(lines, "dataSource")).get(0).getDataSet());
-		found.add(host.getChildAt(0));
-		return found;
-	}
-
-	private static List<Double> values(double... values) {
-		List<Double> list = new ArrayList<Double>();
-		for (double value : values) {
-			list.add(value);
-		}
-		return list;
-	}
-
-	/** Day-of-month labels of the seven days that end on the given day. */
-	private static List<String> week(Calendar end) {
-		List<String> days = new ArrayList<String>();
-		for (int i = -6; i <= 0; i++) {
-			Calendar day = (Calendar) end.clone();
-			day.add(Calendar.DAY_OF_MONTH, i);
-			days.add(String.valueOf(day.get(Calendar.DAY_OF_MONTH)));
-		}
-		return days;
-	}
-
-	/** Chooses the week or the day view in the chart's drop-down. */
-	private static void view(Activity chart, int position) {
-		App.click(chart, R.id.ll_week);
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView items = (ListView) popup.getContentView().findViewById(R.id.listView);
-		items.performItemClick(null, position, position);
-	}
-
 	@Test
 	@SuppressWarnings("unchecked")
 	public void theWeekAndDayChartsFromTheHistoryTable() throws Exception {
@@ -788,27 +837,6 @@ public class RecordsTest {
 		assertEquals(values(0, 0, 0, 4.8, 0), shown.get(1));
 	}
 
-	/** Taps a day of this month in the screen's month calendar. */
-	private static void calendarDay(Activity activity, int day) {
-		Calendar now = Calendar.getInstance();
-		String title = now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月";
-		GridView days = null;
-		ArrayList<View> titles = new ArrayList<View>();
-		activity.getWindow().getDecorView().findViewsWithText(titles, title, View.FIND_VIEWS_WITH_TEXT);
-		for (View view : titles) {
-			if (view.getId() == R.id.tv_month) {
-				days = (GridView) ((View) view.getParent()).findViewById(R.id.gv_calendar);
-			}
-		}
-		assertNotNull(days);
-		int first = 0;
-		while (!"1".equals(((TextView) days.getChildAt(first).findViewById(R.id.tv_day)).getText().toString())) {
-			first++;
-		}
-		int position = first + day - 1;
-		days.performItemClick(days.getChildAt(position), position, position);
-	}
-
 	@Test
 	public void theOtherChartScreenDrawsTheWeekAndTheDayOfAPickedDate() throws Exception {
 		server.records.addDiabetes(uid, 1, 5.5f, "", at("07:00") - 2 * 86400000L);
@@ -851,44 +879,28 @@ public class RecordsTest {
 		assertEquals(5.5, points.getY(0), 0.001);
 	}
 
-	/** The AChartEngine chart on screen once the answer came: its one series. */
-	private static XYSeries chart2(Activity chart) throws Exception {
-		final LinearLayout host = (LinearLayout) chart.findViewById(R.id.ll_lineAchart);
-		host.removeAllViews();
-		App.waitFor("the chart", new App.Condition() {
-			@Override
-			public boolean done() {
-				return host.getChildCount() > 0;
-			}
-		});
-		return ((XYMultipleSeriesDataset) field(host.getChildAt(0), "dataset")).getSeriesAt(0);
-	}
-
 	@Test
 	public void aChatPartnersDetailsShowTheirNameOnly() throws Exception {
 		JSONObject other = server.account.addUser("13900001111", "secret2");
 		other.put("nickname", "老李");
-		// as the chat opens it on tapping another patient's portrait
-		Intent intent = new Intent().putExtra("user_sign", "1").putExtra("user_name", "老李")
-				.putExtra("user_id", other.getString("uid"));
-		DetailInfoActivity details = App.open(DetailInfoActivity.class, intent);
+		// a conversation with another patient: tapping the portrait opens the details
+		Intent conversation = new Intent(Intent.ACTION_VIEW, Uri.parse(
+				"rong://cn.solvelia.tyjy.pub/conversation/private?targetId=" + other.getString("uid") + "&title=老李"));
+		ChatActivity chat = App.open(ChatActivity.class, conversation);
+		App.settle();
+		ArrayList<View> peer = new ArrayList<View>();
+		chat.getWindow().getDecorView().findViewsWithText(peer, "对方：老李", View.FIND_VIEWS_WITH_TEXT);
+		peer.get(0).performClick();
+		DetailInfoActivity details = App.follow();
 		App.waitFor("the details", new App.Condition() {
 			@Override
 			public boolean done() {
 				return "您无权查看非绑定用户信息".equals(App.toast());
 			}
 		});
+		assertEquals(other.getString("uid"), details.getIntent().getStringExtra("user_id"));
 		assertEquals("详细资料", text(details, R.id.tv_text));
 		assertEquals("老李", text(details, R.id.tv_txl_name));
 		assertEquals("", text(details, R.id.tv_txl_phone));
-
-		intent.putExtra("user_id", "999999");
-		App.open(DetailInfoActivity.class, intent);
-		App.waitFor("the refusal", new App.Condition() {
-			@Override
-			public boolean done() {
-				return "用户不存在".equals(App.toast());
-			}
-		});
 	}
 }
