@@ -1,8 +1,9 @@
 /*
  * Replacement backend, health records part: the users' blood-glucose records (with their status
  * judged against the user's control targets), the readings a bound glucose meter uploads, blood
- * pressure, blood lipids, the meter binding, and the points for the first glucose and blood
- * pressure record of a day. Part of the replacement server (see ReplacementServer).
+ * pressure, blood lipids, the meter binding, the points for the first glucose and blood pressure
+ * record of a day, and what another user may see of a user. Part of the replacement server (see
+ * ReplacementServer).
  */
 package cn.solvelia.tyjy.server;
 
