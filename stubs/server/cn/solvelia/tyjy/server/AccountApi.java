@@ -300,15 +300,8 @@ public class AccountApi {
 				if (done(uid, type)) {
 					return ReplacementServer.fail("今天已经完成过了");
 				}
-				int points = server.seed.getJSONObject("taskScore").getIntValue(type);
-				signIns.get(uid).add(type + " " + today());
-				JSONObject user = user(uid);
-				user.put("score", user.getIntValue("score") + points);
-				JSONObject scoreStatus = new JSONObject();
-				scoreStatus.put("type", type);
-				scoreStatus.put("score", points);
 				JSONObject data = new JSONObject();
-				data.put("scoreStatus", scoreStatus);
+				data.put("scoreStatus", award(uid, type, server.seed.getJSONObject("taskScore").getIntValue(type)));
 				return ReplacementServer.ok("签到成功", data);
 			}
 		});
@@ -395,6 +388,23 @@ public class AccountApi {
 			user.put("setting", setting);
 		}
 		return user.getJSONObject("setting");
+	}
+
+	/**
+	 * Marks the points task of this type done today and gives its points, once a day: the
+	 * scoreStatus the app reads, or null when it was done already.
+	 */
+	public JSONObject award(long uid, String type, int points) {
+		if (done(uid, type)) {
+			return null;
+		}
+		signIns.get(uid).add(type + " " + today());
+		JSONObject user = user(uid);
+		user.put("score", user.getIntValue("score") + points);
+		JSONObject scoreStatus = new JSONObject();
+		scoreStatus.put("type", type);
+		scoreStatus.put("score", points);
+		return scoreStatus;
 	}
 
 	/** Whether the user did the points task of this type today (5 is the daily sign-in). */

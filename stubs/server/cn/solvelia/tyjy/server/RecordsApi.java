@@ -37,8 +37,6 @@ public class RecordsApi {
 	public final Map<Long, JSONObject> bloodFat = new HashMap<Long, JSONObject>();
 	/** users whose glucose meter is bound (the binding is made by scanning the meter) */
 	public final Set<Long> boundMeters = new HashSet<Long>();
-	/** uid -> points for records given, "type yyyy-MM-dd" (1 glucose, 2 blood pressure) */
-	private final Map<Long, List<String>> awards = new HashMap<Long, List<String>>();
 	private long nextId = 1;
 
 	RecordsApi(final ReplacementServer server) {
@@ -298,21 +296,12 @@ public class RecordsApi {
 	 */
 	private JSONObject award(long uid, String type) {
 		JSONObject data = new JSONObject();
-		List<String> given = awards.get(uid);
-		if (given == null) {
-			given = new ArrayList<String>();
-			awards.put(uid, given);
-		}
-		String task = type + " " + AccountApi.today();
-		JSONObject user = server.account.user(uid);
-		if (user != null && !given.contains(task)) {
-			given.add(task);
-			int points = server.seed.getJSONObject("recordTaskScore").getIntValue(type);
-			user.put("score", user.getIntValue("score") + points);
-			JSONObject scoreStatus = new JSONObject();
-			scoreStatus.put("type", type);
-			scoreStatus.put("score", points);
-			data.put("scoreStatus", scoreStatus);
+		if (server.account.user(uid) != null) {
+			JSONObject scoreStatus = server.account.award(uid, type,
+					server.seed.getJSONObject("recordTaskScore").getIntValue(type));
+			if (scoreStatus != null) {
+				data.put("scoreStatus", scoreStatus);
+			}
 		}
 		return data;
 	}
