@@ -866,9 +866,11 @@ public class InsulinRemindActivity extends BaseActivity implements
 				}
 			});
 
+			// 行被复用时先去掉上一个位置的备注监听，否则重设文字会把别的提醒的备注改掉
+			holder.tView3.removeTextChangedListener((TextWatcher) holder.tView3.getTag());
 			holder.tView3.setText(item.tView3);
-			holder.tView3.addTextChangedListener(new LoginTextWatcher(
-					position));
+			holder.tView3.setTag(new LoginTextWatcher(position));
+			holder.tView3.addTextChangedListener((TextWatcher) holder.tView3.getTag());
 
 			holder.tView4.setText(item.tView4);
 			holder.tView4.setOnClickListener(new OnClickListener() {
