@@ -339,4 +339,29 @@ public class MedsTest {
 			assertEquals("备注" + i, server.meds.warns.get(i).getString("note"));
 		}
 	}
+
+	@Test
+	public void aDaySwitchActsOnlyOnTheRemindersOfItsDay() throws Exception {
+		MedRemindActivity screen = medReminders(0);
+		ListView list = (ListView) screen.findViewById(R.id.mListView);
+		App.click(screen, R.id.img_addMed);
+		waitForRows(list, 1);
+		fillRow(list.getChildAt(0), 0, 1, 20, 0);
+		waitForToast("设置提醒成功");
+		long warnid = server.meds.warns.get(0).getLongValue("warnid");
+
+		// another day's switch: the listed reminders are today's, their alarm stays
+		App.click(screen, SWITCHES[today() % 7]);
+		assertEquals("0", screen.findViewById(SWITCHES[today() % 7]).getTag());
+		assertNotNull(alarm(warnid));
+
+		// today's switch off and on again, with a new row not filled in yet
+		App.click(screen, SWITCHES[today() - 1]);
+		assertNull(alarm(warnid));
+		App.click(screen, R.id.img_addMed);
+		waitForRows(list, 2);
+		App.click(screen, SWITCHES[today() - 1]);
+		assertEquals("20:00", hourMinute(alarm(warnid)));
+		assertEquals(1, alarms().getScheduledAlarms().size());
+	}
 }

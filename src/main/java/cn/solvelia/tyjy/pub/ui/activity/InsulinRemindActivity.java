@@ -414,7 +414,8 @@ public class InsulinRemindActivity extends BaseActivity implements
 			listImg.get(index).setTag("0");
 			listImg.get(index).setImageResource(R.drawable.remind_u);
 			listSwitch.put(index, false);
-			if (medWarnid != null) {
+			// 列表里只是所选那天(weekIndex)的提醒
+			if (medWarnid != null && index == weekIndex) {
 				for (int i = 0; i < medWarnid.size(); i++) {
 					cancleAlarmClocks(medWarnid.get(i).intValue());
 				}
@@ -423,7 +424,7 @@ public class InsulinRemindActivity extends BaseActivity implements
 			listImg.get(index).setTag("1");
 			listImg.get(index).setImageResource(R.drawable.remind);
 			listSwitch.put(index, true);
-			for (int i = 0; i < medWarntime.size(); i++) {
+			for (int i = 0; index == weekIndex && i < medWarnid.size(); i++) {
 				setAlarmClock(medWarnid.get(i), medWarntime.get(i), false);
 			}
 		}

@@ -487,7 +487,8 @@ public class MedRemindActivity extends BaseActivity implements SlideView.OnSlide
             listImg.get(index).setTag("0");
             listImg.get(index).setImageResource(R.drawable.remind_u);
             listSwitch.put(index, false);
-            if (medWarnid != null) {
+            // 列表里只是所选那天(weekIndex)的提醒
+            if (medWarnid != null && index == weekIndex) {
                 for (int i = 0; i < medWarnid.size(); i++) {
                     cancleAlarmClocks(medWarnid.get(i).intValue());
                 }
@@ -496,7 +497,7 @@ public class MedRemindActivity extends BaseActivity implements SlideView.OnSlide
             listImg.get(index).setTag("1");
             listImg.get(index).setImageResource(R.drawable.remind);
             listSwitch.put(index, true);
-            for (int i = 0; i < medWarntime.size(); i++) {
+            for (int i = 0; index == weekIndex && i < medWarnid.size(); i++) {
                 setAlarmClock(medWarnid.get(i), medWarntime.get(i), false);
             }
         }
