@@ -14,9 +14,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import cn.solvelia.tyjy.pub.ui.activity.HomeActivity;
 import cn.solvelia.tyjy.pub.ui.activity.MedRemindActivity;
+import cn.solvelia.tyjy.pub.ui.activity.SettingBasicActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SettingRemindActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SplashActivity;
 import cn.solvelia.tyjy.pub.ui.adapter.widgets.WheelView;
@@ -193,18 +195,17 @@ public class MedsTest {
 		assertEquals(String.valueOf(today()), warn.getString("week"));
 		assertTrue(screen.findViewById(R.id.img_addMed).isEnabled());
 
-		ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
+		ShadowAlarmManager.ScheduledAlarm alarm = alarm(warn.getLongValue("warnid"));
 		assertNotNull(alarm);
 		Intent intent = shadowOf(alarm.operation).getSavedIntent();
-		assertEquals(warn.getIntValue("warnid"), shadowOf(alarm.operation).getRequestCode());
 		assertEquals("MedRemindActivity", intent.getStringExtra("sign"));
 		assertEquals("提醒您：您该用药了！", intent.getStringExtra("remind"));
 		Calendar at = Calendar.getInstance();
-		at.setTimeInMillis(alarm.triggerAtTime);
+		at.setTimeInMillis(alarm.getTriggerAtMs());
 		assertEquals(21, at.get(Calendar.HOUR_OF_DAY));
 		assertEquals(15, at.get(Calendar.MINUTE));
-		assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
-		assertTrue(alarm.triggerAtTime <= System.currentTimeMillis() + 7 * 24 * 3600 * 1000L);
+		assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
+		assertTrue(alarm.getTriggerAtMs() <= System.currentTimeMillis() + 7 * 24 * 3600 * 1000L);
 	}
 
 	/** The medication reminder screen, from the hub, with its list loaded. */
@@ -229,7 +230,7 @@ public class MedsTest {
 
 	private static String hourMinute(ShadowAlarmManager.ScheduledAlarm alarm) {
 		Calendar at = Calendar.getInstance();
-		at.setTimeInMillis(alarm.triggerAtTime);
+		at.setTimeInMillis(alarm.getTriggerAtMs());
 		return String.format("%02d:%02d", at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
 	}
 
@@ -363,5 +364,74 @@ public class MedsTest {
 		App.click(screen, SWITCHES[today() - 1]);
 		assertEquals("20:00", hourMinute(alarm(warnid)));
 		assertEquals(1, alarms().getScheduledAlarms().size());
+	}
+
+	private static void waitForSetting(final JSONObject setting, final String key, final String value)
+			throws InterruptedException {
+		App.waitFor(key + "=" + value, new App.Condition() {
+			@Override
+			public boolean done() {
+				return value.equals(setting.getString(key));
+			}
+		});
+	}
+
+	@Test
+	public void turningMedicationRemindersOffInSettingsSilencesThem() throws Exception {
+		server.account.setting(uid).put("medication", "1");
+		HomeActivity home = home();
+		App.click(home, R.id.rl_setbasic);
+		SettingRemindActivity hub = App.follow();
+		App.click(hub, R.id.rl_med_remind);
+		MedRemindActivity screen = App.follow();
+		ListView list = (ListView) screen.findViewById(R.id.mListView);
+		App.settle();
+		App.click(screen, R.id.img_addMed);
+		waitForRows(list, 1);
+		fillRow(list.getChildAt(0), 0, 1, 20, 0);
+		waitForToast("设置提醒成功");
+		long warnid = server.meds.warns.get(0).getLongValue("warnid");
+		App.click(screen, R.id.img_backAdd);
+		hub.finish();
+		App.settle();
+
+		App.click(home, R.id.rl_setassist);
+		SettingBasicActivity settings = App.follow();
+		final ToggleButton medication = (ToggleButton) settings.findViewById(R.id.setSlipButton5);
+		App.waitFor("the settings", new App.Condition() {
+			@Override
+			public boolean done() {
+				return medication.isChecked();
+			}
+		});
+		medication.performClick();
+		JSONObject setting = server.account.setting(uid);
+		waitForSetting(setting, "medication", "0");
+		App.settle();
+		assertNull(alarm(warnid));
+		for (String day : DAYS) {
+			assertEquals("0", server.meds.switches.get(uid + " medication").getString(day));
+		}
+
+		// on again: the reminder screen opens with every day off; the user turns today on
+		medication.performClick();
+		screen = App.follow();
+		waitForRows((ListView) screen.findViewById(R.id.mListView), 1);
+		assertEquals("0", screen.findViewById(SWITCHES[today() - 1]).getTag());
+		App.click(screen, SWITCHES[today() - 1]);
+		assertNotNull(alarm(warnid));
+		App.click(screen, R.id.img_backAdd);
+		waitForSetting(setting, "medication", "1");
+		App.waitFor("today's switch saved", new App.Condition() {
+			@Override
+			public boolean done() {
+				return "1".equals(server.meds.switches.get(uid + " medication").getString(DAYS[today() - 1]));
+			}
+		});
+
+		medication.performClick();
+		waitForSetting(setting, "medication", "0");
+		App.settle();
+		assertNull(alarm(warnid));
 	}
 }

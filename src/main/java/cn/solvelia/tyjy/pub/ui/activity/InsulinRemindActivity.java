@@ -1190,7 +1190,8 @@ public class InsulinRemindActivity extends BaseActivity implements
 			intent.putExtras(bundle);
 			Long timeNow = calendar.getTimeInMillis();
 			// 保存数据库
-			if (isSet) {
+			// 重新设置的闹钟也要记下，基本设置里关闭提醒时才能取消它
+			if (isSet || !new DatabaseHelperDrugs(this).findClock("InsulinRemindActivity").contains(new Long(id).intValue())) {
 				HashMap<String, Object> clockMap = new HashMap<String, Object>();
 				clockMap.put("id", new Long(id).intValue());
 				clockMap.put("name", "InsulinRemindActivity");

@@ -881,7 +881,8 @@ public class MedRemindActivity extends BaseActivity implements SlideView.OnSlide
             Log.i("info", time + "闹铃时间");
             intent.putExtras(bundle);
             Long timeNow = calendar.getTimeInMillis();
-            if (isSet) {
+            // 重新设置的闹钟也要记下，基本设置里关闭提醒时才能取消它
+            if (isSet || !new DatabaseHelperDrugs(this).findClock("MedRemindActivity").contains(new Long(id).intValue())) {
                 HashMap<String, Object> clockMap = new HashMap<String, Object>();
                 clockMap.put("id", new Long(id).intValue());
                 clockMap.put("name", "MedRemindActivity");
