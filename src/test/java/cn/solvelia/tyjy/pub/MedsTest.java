@@ -7,7 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -16,12 +20,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import cn.solvelia.tyjy.pub.ui.account.ChooseMedicine;
+import cn.solvelia.tyjy.pub.ui.activity.AddRecordMedActivity;
+import cn.solvelia.tyjy.pub.ui.activity.AlarmDialogActivity;
+import cn.solvelia.tyjy.pub.ui.activity.BgRemindActivity;
 import cn.solvelia.tyjy.pub.ui.activity.HomeActivity;
+import cn.solvelia.tyjy.pub.ui.activity.InsulinRemindActivity;
 import cn.solvelia.tyjy.pub.ui.activity.MedRemindActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SettingBasicActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SettingRemindActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SplashActivity;
 import cn.solvelia.tyjy.pub.ui.adapter.widgets.WheelView;
+import cn.solvelia.tyjy.pub.ui.fragment.MedFragment;
+import cn.solvelia.tyjy.pub.util.manager.AlarmReceiver;
 import cn.solvelia.tyjy.pub.util.manager.ShareManager;
 import cn.solvelia.tyjy.server.ReplacementServer;
 
@@ -30,13 +41,18 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 /** Medication, insulin and glucose reminders, the alarm, and logging medication and insulin. */
@@ -433,5 +449,247 @@ public class MedsTest {
 		waitForSetting(setting, "medication", "0");
 		App.settle();
 		assertNull(alarm(warnid));
+	}
+
+	/** The alarms armed for one kind of reminder (the "sign" the screens put in them). */
+	private static List<ShadowAlarmManager.ScheduledAlarm> alarmsOf(String sign) {
+		List<ShadowAlarmManager.ScheduledAlarm> found = new ArrayList<ShadowAlarmManager.ScheduledAlarm>();
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+			if (sign.equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("sign"))) {
+				found.add(alarm);
+			}
+		}
+		return found;
+	}
+
+	private void waitForWarns(final int count) throws InterruptedException {
+		App.waitFor(count + " reminders stored", new App.Condition() {
+			@Override
+			public boolean done() {
+				return server.meds.warns.size() == count;
+			}
+		});
+		App.settle();
+	}
+
+	@Test
+	public void addAnInsulinReminderBesideAMedicationOne() throws Exception {
+		SettingRemindActivity hub = hub();
+		App.click(hub, R.id.rl_med_remind);
+		MedRemindActivity meds = App.follow();
+		ListView list = (ListView) meds.findViewById(R.id.mListView);
+		App.settle();
+		App.click(meds, R.id.img_addMed);
+		waitForRows(list, 1);
+		fillRow(list.getChildAt(0), 0, 1, 20, 0);
+		waitForWarns(1);
+		App.click(meds, R.id.img_backAdd);
+
+		App.click(hub, R.id.rl_insulin_remind);
+		InsulinRemindActivity screen = App.follow();
+		list = (ListView) screen.findViewById(R.id.mListView);
+		App.settle();
+		assertEquals("胰岛素提醒", text(screen.getWindow().getDecorView(), R.id.tv_text));
+		assertEquals(0, list.getChildCount());
+		App.click(screen, R.id.img_addMed);
+		waitForRows(list, 1);
+		fillRow(list.getChildAt(0), 1, 7, 21, 30);
+		waitForWarns(2);
+		JSONObject insulin = server.meds.warns.get(1);
+		assertEquals("insulin", insulin.getString("kind"));
+		assertEquals("甘精胰岛素", insulin.getString("name"));
+		assertEquals(4.0f, insulin.getFloatValue("dose"), 0);
+		assertEquals("U", insulin.getString("unit"));
+		assertEquals("甘精胰岛素 | 4.0U | 备注：  | 21:30", rows(list).get(0));
+
+		// both alarms are armed, each under its own id
+		ShadowAlarmManager.ScheduledAlarm medAlarm = alarm(server.meds.warns.get(0).getLongValue("warnid"));
+		ShadowAlarmManager.ScheduledAlarm insulinAlarm = alarm(insulin.getLongValue("warnid"));
+		assertEquals("20:00", hourMinute(medAlarm));
+		assertEquals("21:30", hourMinute(insulinAlarm));
+		Intent intent = shadowOf(insulinAlarm.operation).getSavedIntent();
+		assertEquals("InsulinRemindActivity", intent.getStringExtra("sign"));
+		assertEquals(103, intent.getIntExtra("signId", 0));
+		assertEquals("提醒您：您该注射胰岛素了！", intent.getStringExtra("remind"));
+	}
+
+	@Test
+	public void setAGlucoseTestTimeForToday() throws Exception {
+		SettingRemindActivity hub = hub();
+		App.click(hub, R.id.rl_bg_remind);
+		BgRemindActivity screen = App.follow();
+		final TextView first = (TextView) screen.findViewById(R.id.tv_mealDate1);
+		App.waitFor("today's times", new App.Condition() {
+			@Override
+			public boolean done() {
+				return "未提醒".equals(first.getText().toString());
+			}
+		});
+		assertEquals("血糖提醒", text(screen.getWindow().getDecorView(), R.id.tv_text));
+		App.click(screen, R.id.rl_mealRemind1);
+		Dialog time = dialog();
+		((WheelView) time.findViewById(R.id.time_hour)).setCurrentItem(6);
+		((WheelView) time.findViewById(R.id.time_minute)).setCurrentItem(45);
+		time.findViewById(R.id.time_btn_confirm).performClick();
+		assertEquals("06:45", first.getText().toString());
+		App.waitFor("the stored time", new App.Condition() {
+			@Override
+			public boolean done() {
+				return server.meds.bgWarns.size() == 1;
+			}
+		});
+		JSONObject warn = server.meds.bgWarns.get(0);
+		assertEquals(today(), warn.getIntValue("week"));
+		assertEquals("1", warn.getString("mark"));
+		assertEquals("06:45", warn.getString("warntime"));
+		assertEquals("1", server.meds.switches.get(uid + " diabetes").getString(DAYS[today() - 1]));
+		List<ShadowAlarmManager.ScheduledAlarm> armed = alarmsOf("BgRemindActivity");
+		assertEquals(1, armed.size());
+		assertEquals("06:45", hourMinute(armed.get(0)));
+		assertEquals(101, shadowOf(armed.get(0).operation).getSavedIntent().getIntExtra("signId", 0));
+
+		App.click(screen, R.id.img_backAdd);
+		App.settle();
+		App.click(hub, R.id.rl_bg_remind);
+		screen = App.follow();
+		final TextView again = (TextView) screen.findViewById(R.id.tv_mealDate1);
+		App.waitFor("today's times", new App.Condition() {
+			@Override
+			public boolean done() {
+				return "06:45".equals(again.getText().toString());
+			}
+		});
+		App.click(screen, new int[] { R.id.tv_monday, R.id.tv_tuesday, R.id.tv_wednesday, R.id.tv_thursday,
+				R.id.tv_friday, R.id.tv_saturday, R.id.tv_sunday }[today() % 7]);
+		assertEquals("未提醒", again.getText().toString());
+	}
+
+	@Test
+	public void aReminderRingsWithADialogInFrontAndANotificationBehind() throws Exception {
+		MedRemindActivity screen = medReminders(0);
+		ListView list = (ListView) screen.findViewById(R.id.mListView);
+		App.click(screen, R.id.img_addMed);
+		waitForRows(list, 1);
+		fillRow(list.getChildAt(0), 0, 1, 20, 0);
+		waitForWarns(1);
+		long warnid = server.meds.warns.get(0).getLongValue("warnid");
+
+		// the device plays the bundled sound
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(3000, 0);
+			}
+		});
+		alarms().fireAlarm(alarm(warnid));
+		AlarmDialogActivity ring = App.follow();
+		assertEquals("糖友家园闹铃提醒", text(ring.getWindow().getDecorView(), R.id.tv_alarm_title));
+		assertEquals("王建国医生提醒您：您该用药了！", text(ring.getWindow().getDecorView(), R.id.tv_alarm_remind));
+		assertTrue(AlarmReceiver.mediaPlayer.isPlaying());
+		// the same reminder next week, with its text
+		ShadowAlarmManager.ScheduledAlarm next = alarm(warnid);
+		assertTrue(Math.abs(next.getTriggerAtMs() - System.currentTimeMillis() - 7 * 24 * 3600 * 1000L) < 60000);
+		assertEquals("提醒您：您该用药了！", shadowOf(next.operation).getSavedIntent().getStringExtra("remind"));
+		App.click(ring, R.id.btn_alarm_ok);
+		assertNull(AlarmReceiver.mediaPlayer);
+		assertTrue(ring.isFinishing());
+
+		// the app in the background: a notification instead
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+		process.processName = RuntimeEnvironment.getApplication().getPackageName();
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setProcesses(java.util.Collections.singletonList(process));
+		alarms().fireAlarm(alarm(warnid));
+		App.settle();
+		assertNull(App.nextStarted());
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notification = shadowOf(nm).getNotification(102);
+		assertNotNull(notification);
+		assertEquals("用药提醒", shadowOf(notification).getContentTitle().toString());
+		assertEquals("王建国医生提醒您：您该用药了！", shadowOf(notification).getContentText().toString());
+	}
+
+	/** Opens the drug catalogue from a record screen, searches and picks a drug; its result goes back. */
+	private static void chooseFromCatalogue(Activity from, Intent request, String search, String drug)
+			throws Exception {
+		ChooseMedicine choose = Robolectric.buildActivity(ChooseMedicine.class, request).setup().get();
+		App.type(choose, R.id.et_search, search);
+		ListView found = (ListView) choose.findViewById(R.id.lv_selamount);
+		App.settle();
+		int at = -1;
+		for (int i = 0; i < found.getChildCount(); i++) {
+			if (drug.equals(text(found.getChildAt(i), R.id.article_name))) {
+				at = i;
+			}
+		}
+		assertTrue(drug + " listed", at >= 0);
+		found.performItemClick(found.getChildAt(at), at, at);
+		assertTrue(choose.isFinishing());
+		shadowOf(from).receiveResult(request, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+	}
+
+	private static void pick(Dialog dialog, int wheel, int item) {
+		((WheelView) dialog.findViewById(wheel)).setCurrentItem(item);
+	}
+
+	@Test
+	public void logAMedicationFromTheDayList() throws Exception {
+		HomeActivity home = home();
+		App.click(home, R.id.iv_med);
+		MedFragment day = App.follow();
+		App.settle();
+		assertEquals(View.VISIBLE, day.findViewById(R.id.tv_null).getVisibility());
+		App.click(day, R.id.tv_add);
+		AddRecordMedActivity add = App.follow();
+		App.settle();
+		assertEquals("添加药物", text(add.getWindow().getDecorView(), R.id.actv_medication));
+
+		App.click(add, R.id.rl_search);
+		Intent request = App.started(ChooseMedicine.class);
+		assertEquals("1", request.getStringExtra("type"));
+		chooseFromCatalogue(add, request, "阿", "阿卡波糖");
+		assertEquals("阿卡波糖", text(add.getWindow().getDecorView(), R.id.actv_medication));
+		assertEquals("降糖", text(add.getWindow().getDecorView(), R.id.actv_medication_type));
+		App.click(add, R.id.rl_list_medamount);
+		pick(dialog(), R.id.med_amount, 3);
+		dialog().findViewById(R.id.positiveBu).performClick();
+		App.click(add, R.id.tv_medtime);
+		pick(dialog(), R.id.fat1, 1);
+		dialog().findViewById(R.id.btn_confirm).performClick();
+		App.type(add, R.id.et_mednote, "随餐嚼服");
+		App.click(add, R.id.task_bt);
+		App.waitFor("the record", new App.Condition() {
+			@Override
+			public boolean done() {
+				return server.meds.medications.size() == 1;
+			}
+		});
+		JSONObject record = server.meds.medications.get(0);
+		assertEquals("1", record.getString("type"));
+		assertEquals("阿卡波糖", record.getString("name"));
+		assertEquals(2.0f, record.getFloatValue("dose"), 0);
+		assertEquals("片", record.getString("unit"));
+		assertEquals(2, record.getIntValue("mark"));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 00:00:00", record.getString("recorddate"));
+		// the first medication record of the day earns points
+		assertEquals(30, user.getIntValue("score"));
+		App.settle();
+		assertEquals("+30积分", ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.pop_text)).getText().toString());
+		App.waitFor("the record screen to close", new App.Condition() {
+			@Override
+			public boolean done() {
+				return add.isFinishing();
+			}
+		});
+		ListView list = (ListView) day.findViewById(R.id.main_lv);
+		waitForRows(list, 1);
+		View row = list.getChildAt(0);
+		assertEquals("阿卡波糖", text(row, R.id.tv_item_medic));
+		assertEquals("2.0", text(row, R.id.tv_item_amount_med));
+		assertEquals("早餐后2", text(row, R.id.tv_date_med));
+		assertEquals("随餐嚼服", text(row, R.id.tv_record));
 	}
 }
