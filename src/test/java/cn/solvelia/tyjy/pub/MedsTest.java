@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import cn.solvelia.tyjy.pub.ui.account.ChooseMedicine;
+import cn.solvelia.tyjy.pub.ui.activity.AddInsulinActivity;
 import cn.solvelia.tyjy.pub.ui.activity.AddRecordMedActivity;
 import cn.solvelia.tyjy.pub.ui.activity.AlarmDialogActivity;
 import cn.solvelia.tyjy.pub.ui.activity.BgRemindActivity;
@@ -31,6 +32,7 @@ import cn.solvelia.tyjy.pub.ui.activity.SettingBasicActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SettingRemindActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SplashActivity;
 import cn.solvelia.tyjy.pub.ui.adapter.widgets.WheelView;
+import cn.solvelia.tyjy.pub.ui.fragment.InsulinFragment;
 import cn.solvelia.tyjy.pub.ui.fragment.MedFragment;
 import cn.solvelia.tyjy.pub.util.manager.AlarmReceiver;
 import cn.solvelia.tyjy.pub.util.manager.ShareManager;
@@ -691,5 +693,169 @@ public class MedsTest {
 		assertEquals("2.0", text(row, R.id.tv_item_amount_med));
 		assertEquals("早餐后2", text(row, R.id.tv_date_med));
 		assertEquals("随餐嚼服", text(row, R.id.tv_record));
+	}
+
+	private void waitForRecords(final int count) throws InterruptedException {
+		App.waitFor(count + " records", new App.Condition() {
+			@Override
+			public boolean done() {
+				return server.meds.medications.size() == count;
+			}
+		});
+	}
+
+	private static String shown(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	@Test
+	public void aMedicationRecordNeedsAPeriodADrugAndAnAmount() throws Exception {
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_YEAR, -1);
+		server.meds.addRecord(uid, 1, "二甲双胍", 1.0f, "片", 1, null, "", yesterday.getTime());
+		HomeActivity home = home();
+		App.click(home, R.id.iv_med);
+		MedFragment day = App.follow();
+		App.settle();
+		App.click(day, R.id.tv_add);
+		AddRecordMedActivity add = App.follow();
+		App.settle();
+		// the drug taken last is offered
+		assertEquals("二甲双胍", shown(add, R.id.actv_medication));
+		App.click(add, R.id.task_bt);
+		assertEquals("请选择用药时段", App.toast());
+		App.click(add, R.id.tv_medtime);
+		pick(dialog(), R.id.fat1, 6);
+		dialog().findViewById(R.id.btn_confirm).performClick();
+		assertEquals("睡前", shown(add, R.id.tv_medtime));
+		// another kind of drug: the name is cleared and then chosen from the server's list of that kind
+		App.click(add, R.id.actv_medication_type);
+		pick(dialog(), R.id.fat1, 1);
+		dialog().findViewById(R.id.btn_confirm).performClick();
+		assertEquals("降压", shown(add, R.id.actv_medication_type));
+		App.click(add, R.id.task_bt);
+		assertEquals("请输入用药", App.toast());
+		App.click(add, R.id.actv_medication);
+		pick(dialog(), R.id.medNameWv, 1);
+		dialog().findViewById(R.id.btn_confirm).performClick();
+		assertEquals("缬沙坦胶囊 80mg", shown(add, R.id.actv_medication));
+		App.click(add, R.id.task_bt);
+		assertEquals("请选择用量", App.toast());
+		assertEquals(1, server.meds.medications.size());
+		App.click(add, R.id.rl_list_medamount);
+		pick(dialog(), R.id.med_amount, 1);
+		dialog().findViewById(R.id.positiveBu).performClick();
+		App.click(add, R.id.task_bt);
+		waitForRecords(2);
+		assertEquals("缬沙坦胶囊 80mg", server.meds.medications.get(1).getString("name"));
+		assertEquals(7, server.meds.medications.get(1).getIntValue("mark"));
+		assertEquals(30, user.getIntValue("score"));
+
+		// a second record the same day: no more points, the screen closes at once
+		App.settle();
+		App.forgetStarted();
+		App.click(day, R.id.tv_add);
+		final AddRecordMedActivity again = App.follow();
+		App.settle();
+		assertEquals("缬沙坦胶囊 80mg", shown(again, R.id.actv_medication));
+		App.click(again, R.id.tv_medtime);
+		dialog().findViewById(R.id.btn_confirm).performClick();
+		App.click(again, R.id.rl_list_medamount);
+		dialog().findViewById(R.id.positiveBu).performClick();
+		App.click(again, R.id.task_bt);
+		waitForRecords(3);
+		App.waitFor("the screen to close", new App.Condition() {
+			@Override
+			public boolean done() {
+				return again.isFinishing();
+			}
+		});
+		assertEquals(0.5f, server.meds.medications.get(2).getFloatValue("dose"), 0);
+		assertEquals(30, user.getIntValue("score"));
+		waitForRows((ListView) day.findViewById(R.id.main_lv), 2);
+	}
+
+	@Test
+	public void logAnInsulinInjectionFromTheDayList() throws Exception {
+		HomeActivity home = home();
+		App.click(home, R.id.iv_insulin);
+		InsulinFragment day = App.follow();
+		App.settle();
+		App.click(day, R.id.tv_add);
+		final AddInsulinActivity add = App.follow();
+		App.waitFor("the insulin taken last", new App.Condition() {
+			@Override
+			public boolean done() {
+				return "添加胰岛素".equals(shown(add, R.id.actv_addinsu));
+			}
+		});
+		App.click(add, R.id.task_bt);
+		assertEquals("请输入胰岛素", App.toast());
+		App.click(add, R.id.actv_addinsu);
+		Intent request = App.started(ChooseMedicine.class);
+		assertEquals("2", request.getStringExtra("type"));
+		chooseFromCatalogue(add, request, "甘", "甘精胰岛素");
+		App.click(add, R.id.task_bt);
+		assertEquals("请输剂量", App.toast());
+		App.click(add, R.id.rl_list_medamount);
+		pick(dialog(), R.id.med_amount, 11);
+		dialog().findViewById(R.id.positiveBu).performClick();
+		assertEquals("U", shown(add, R.id.tv_unit));
+		App.click(add, R.id.task_bt);
+		assertEquals("请选择用药时段", App.toast());
+		App.click(add, R.id.tv_mtime);
+		pick(dialog(), R.id.year, 2);
+		pick(dialog(), R.id.month, 1);
+		dialog().findViewById(R.id.btn_confirm).performClick();
+		assertEquals("晚餐前 1.0 小时", shown(add, R.id.tv_mtime));
+		App.click(add, R.id.task_bt);
+		waitForRecords(1);
+		JSONObject record = server.meds.medications.get(0);
+		assertEquals("2", record.getString("type"));
+		assertEquals("甘精胰岛素", record.getString("name"));
+		assertEquals(6.0f, record.getFloatValue("dose"), 0);
+		assertEquals("U", record.getString("unit"));
+		assertEquals(5, record.getIntValue("mark"));
+		assertEquals("1.0", record.getString("hour"));
+		assertEquals(30, user.getIntValue("score"));
+		ListView list = (ListView) day.findViewById(R.id.main_lv);
+		waitForRows(list, 1);
+		View row = list.getChildAt(0);
+		assertEquals("甘精胰岛素", text(row, R.id.tv_item_name));
+		assertEquals("6.0", text(row, R.id.tv_item_amount));
+		assertEquals("晚餐前1.0小时", text(row, R.id.tv_item_date));
+	}
+
+	@Test
+	public void deleteRecordsFromTheDayLists() throws Exception {
+		Date today = new Date();
+		server.meds.addRecord(uid, 1, "二甲双胍", 1.0f, "片", 1, null, "", today);
+		server.meds.addRecord(uid, 1, "阿卡波糖", 1.0f, "片", 3, null, "随餐", today);
+		server.meds.addRecord(uid, 2, "门冬胰岛素", 4.0f, "U", 1, "0.5", "", today);
+		HomeActivity home = home();
+		App.click(home, R.id.iv_med);
+		MedFragment meds = App.follow();
+		ListView list = (ListView) meds.findViewById(R.id.main_lv);
+		waitForRows(list, 2);
+		list.getChildAt(0).findViewById(R.id.btn_itemClear_med).performClick();
+		assertEquals("您确认删除吗？", text(dialog().getWindow().getDecorView(), R.id.tv2));
+		dialog().findViewById(R.id.go_to_cart).performClick();
+		waitForRecords(2);
+		waitForRows(list, 1);
+		assertEquals("阿卡波糖", text(list.getChildAt(0), R.id.tv_item_medic));
+		assertEquals("随餐", text(list.getChildAt(0), R.id.tv_record));
+		meds.finish();
+
+		App.click(home, R.id.iv_insulin);
+		InsulinFragment insulin = App.follow();
+		list = (ListView) insulin.findViewById(R.id.main_lv);
+		waitForRows(list, 1);
+		assertEquals("早餐前0.5小时", text(list.getChildAt(0), R.id.tv_item_date));
+		list.getChildAt(0).findViewById(R.id.btn_itemClear_insulin).performClick();
+		dialog().findViewById(R.id.go_to_cart).performClick();
+		waitForRecords(1);
+		App.settle();
+		assertEquals(View.VISIBLE, insulin.findViewById(R.id.tv_null).getVisibility());
+		assertEquals("阿卡波糖", server.meds.medications.get(0).getString("name"));
 	}
 }
