@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -201,6 +202,10 @@ public class MedsTest {
 		App.click(screen, R.id.img_addMed);
 		waitForRows(list, 1);
 		assertFalse(screen.findViewById(R.id.img_addMed).isEnabled());
+		// a time alone is not enough
+		list.getChildAt(0).findViewById(R.id.tView4).performClick();
+		dialog().findViewById(R.id.time_btn_confirm).performClick();
+		assertEquals("信息不能为空", App.toast());
 		fillRow(list.getChildAt(0), 0, 3, 21, 15);
 		waitForToast("设置提醒成功");
 
@@ -857,5 +862,42 @@ public class MedsTest {
 		App.settle();
 		assertEquals(View.VISIBLE, insulin.findViewById(R.id.tv_null).getVisibility());
 		assertEquals("阿卡波糖", server.meds.medications.get(0).getString("name"));
+	}
+
+	@Test
+	public void aCalendarDayShowsThatDaysMedication() throws Exception {
+		Calendar other = Calendar.getInstance();
+		int dayOfMonth = other.get(Calendar.DAY_OF_MONTH) == 5 ? 6 : 5;
+		other.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+		server.meds.addRecord(uid, 1, "格列齐特", 1.0f, "片", 5, null, "", other.getTime());
+		HomeActivity home = home();
+		App.click(home, R.id.iv_med);
+		MedFragment day = App.follow();
+		App.settle();
+		assertEquals(View.VISIBLE, day.findViewById(R.id.tv_null).getVisibility());
+		App.click(day, R.id.rl_calendar);
+		App.settle();
+		// the page of this month: the grid under the title "yyyy年M月"
+		String title = other.get(Calendar.YEAR) + "年" + (other.get(Calendar.MONTH) + 1) + "月";
+		GridView days = null;
+		ArrayList<View> titles = new ArrayList<View>();
+		day.getWindow().getDecorView().findViewsWithText(titles, title, View.FIND_VIEWS_WITH_TEXT);
+		for (View view : titles) {
+			if (view.getId() == R.id.tv_month) {
+				days = (GridView) ((View) view.getParent()).findViewById(R.id.gv_calendar);
+			}
+		}
+		assertNotNull(days);
+		int first = 0;
+		while (!"1".equals(text(days.getChildAt(first), R.id.tv_day))) {
+			first++;
+		}
+		int at = first + dayOfMonth - 1;
+		days.performItemClick(days.getChildAt(at), at, at);
+		ListView list = (ListView) day.findViewById(R.id.main_lv);
+		waitForRows(list, 1);
+		assertEquals("格列齐特", text(list.getChildAt(0), R.id.tv_item_medic));
+		assertEquals("晚餐前", text(list.getChildAt(0), R.id.tv_date_med));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(other.getTime()), shown(day, R.id.tv_calendar));
 	}
 }
