@@ -270,7 +270,7 @@ public class MedsApi {
 				JSONObject data = new JSONObject();
 				if (!tasks.get(uid).contains(task)) {
 					tasks.get(uid).add(task);
-					int points = server.seed.getJSONObject("recordScore").getIntValue(String.valueOf(type));
+					int points = server.seed.getJSONObject("medsTaskScore").getIntValue(String.valueOf(type + 2));
 					user.put("score", user.getIntValue("score") + points);
 					JSONObject scoreStatus = new JSONObject();
 					scoreStatus.put("type", String.valueOf(type + 2));
