@@ -37,8 +37,6 @@ public class MedsApi {
 	 * hour (insulin), note, recorddate (yyyy-MM-dd 00:00:00), adddate (ms)
 	 */
 	public final List<JSONObject> medications = new ArrayList<JSONObject>();
-	/** uid -> points tasks done, "type yyyy-MM-dd" (3 medication record, 4 insulin record) */
-	private final Map<Long, List<String>> tasks = new HashMap<Long, List<String>>();
 	/** one sequence for both kinds: the app arms an alarm per warnid, whatever the kind */
 	private long nextWarnid = 1;
 	private long nextId = 1;
@@ -263,18 +261,11 @@ public class MedsApi {
 				addRecord(uid, type, r.get("name").trim(), dose, r.get("unit"), mark, r.get("hour"),
 						r.get("note") == null ? "" : r.get("note"), day);
 				// the first record of a kind each day earns the points task 3 (medication) or 4 (insulin)
-				String task = (type + 2) + " " + AccountApi.today();
-				if (tasks.get(uid) == null) {
-					tasks.put(uid, new ArrayList<String>());
-				}
 				JSONObject data = new JSONObject();
-				if (!tasks.get(uid).contains(task)) {
-					tasks.get(uid).add(task);
-					int points = server.seed.getJSONObject("medsTaskScore").getIntValue(String.valueOf(type + 2));
-					user.put("score", user.getIntValue("score") + points);
-					JSONObject scoreStatus = new JSONObject();
-					scoreStatus.put("type", String.valueOf(type + 2));
-					scoreStatus.put("score", points);
+				String task = String.valueOf(type + 2);
+				JSONObject scoreStatus = server.account.award(uid, task,
+						server.seed.getJSONObject("medsTaskScore").getIntValue(task));
+				if (scoreStatus != null) {
 					data.put("scoreStatus", scoreStatus);
 				}
 				return ReplacementServer.ok("保存成功", data);
