@@ -414,7 +414,8 @@ public class InsulinRemindActivity extends BaseActivity implements
 			listImg.get(index).setTag("0");
 			listImg.get(index).setImageResource(R.drawable.remind_u);
 			listSwitch.put(index, false);
-			if (medWarnid != null) {
+			// 列表里只是所选那天(weekIndex)的提醒
+			if (medWarnid != null && index == weekIndex) {
 				for (int i = 0; i < medWarnid.size(); i++) {
 					cancleAlarmClocks(medWarnid.get(i).intValue());
 				}
@@ -423,7 +424,7 @@ public class InsulinRemindActivity extends BaseActivity implements
 			listImg.get(index).setTag("1");
 			listImg.get(index).setImageResource(R.drawable.remind);
 			listSwitch.put(index, true);
-			for (int i = 0; i < medWarntime.size(); i++) {
+			for (int i = 0; index == weekIndex && i < medWarnid.size(); i++) {
 				setAlarmClock(medWarnid.get(i), medWarntime.get(i), false);
 			}
 		}
@@ -866,9 +867,11 @@ public class InsulinRemindActivity extends BaseActivity implements
 				}
 			});
 
+			// 行被复用时先去掉上一个位置的备注监听，否则重设文字会把别的提醒的备注改掉
+			holder.tView3.removeTextChangedListener((TextWatcher) holder.tView3.getTag());
 			holder.tView3.setText(item.tView3);
-			holder.tView3.addTextChangedListener(new LoginTextWatcher(
-					position));
+			holder.tView3.setTag(new LoginTextWatcher(position));
+			holder.tView3.addTextChangedListener((TextWatcher) holder.tView3.getTag());
 
 			holder.tView4.setText(item.tView4);
 			holder.tView4.setOnClickListener(new OnClickListener() {
@@ -1187,7 +1190,8 @@ public class InsulinRemindActivity extends BaseActivity implements
 			intent.putExtras(bundle);
 			Long timeNow = calendar.getTimeInMillis();
 			// 保存数据库
-			if (isSet) {
+			// 重新设置的闹钟也要记下，基本设置里关闭提醒时才能取消它
+			if (isSet || !new DatabaseHelperDrugs(this).findClock("InsulinRemindActivity").contains(new Long(id).intValue())) {
 				HashMap<String, Object> clockMap = new HashMap<String, Object>();
 				clockMap.put("id", new Long(id).intValue());
 				clockMap.put("name", "InsulinRemindActivity");
