@@ -39,8 +39,6 @@ public class AssayApi {
 	public final List<JSONObject> completions = new ArrayList<JSONObject>();
 	/** shared experiences: id, uid, svid, comment, dayCount, addTime (ms), likes (uids), comments */
 	public final List<JSONObject> shares = new ArrayList<JSONObject>();
-	/** points tasks done: "uid type day" */
-	private final Set<String> tasks = new HashSet<String>();
 	private long nextId = 1;
 	private final ReplacementServer server;
 
@@ -250,7 +248,7 @@ public class AssayApi {
 			@Override
 			public Object handle(ReplacementServer.Request r) {
 				JSONObject data = new JSONObject();
-				JSONObject scoreStatus = task(r.getLong("uid"), r.get("type"));
+				JSONObject scoreStatus = task(r.getLong("uid"));
 				if (scoreStatus != null) {
 					data.put("scoreStatus", scoreStatus);
 				}
@@ -322,7 +320,7 @@ public class AssayApi {
 				}
 				complete(uid, svid, System.currentTimeMillis());
 				JSONObject data = new JSONObject();
-				data.put("scoreStatus", task(uid, "video"));
+				data.put("scoreStatus", task(uid));
 				data.put("completionRank", completionRank(uid, svid));
 				return ReplacementServer.ok("", data);
 			}
@@ -635,18 +633,15 @@ public class AssayApi {
 		return times;
 	}
 
-	/** A points task, once a day: adds its points and returns the score status, else null. */
-	private JSONObject task(long uid, String type) {
-		JSONObject user = server.account.user(uid);
-		if (user == null || !tasks.add(uid + " " + type + " " + today())) {
+	/**
+	 * The health task (6: a timed walk or a whole video), once a day whichever it is: adds its
+	 * points and returns the score status, else null.
+	 */
+	private JSONObject task(long uid) {
+		if (server.account.user(uid) == null) {
 			return null;
 		}
-		int points = server.seed.getJSONObject("sportTaskScore").getIntValue(type);
-		user.put("score", user.getIntValue("score") + points);
-		JSONObject scoreStatus = new JSONObject();
-		scoreStatus.put("type", type);
-		scoreStatus.put("score", points);
-		return scoreStatus;
+		return server.account.award(uid, "6", server.seed.getJSONObject("taskScore").getIntValue("6"));
 	}
 
 	private static JSONObject byId(List<JSONObject> list, long id) {

@@ -166,7 +166,7 @@ public class ReplacementServer {
 			byte[] body = read(exchange.getRequestBody());
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("multipart/form-data")) {
-				parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), request);
+				parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].trim(), request);
 			} else {
 				parseQuery(new String(body, StandardCharsets.UTF_8), request.params);
 			}

@@ -50,8 +50,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 		HttpPost httpPost = new HttpPost(url);
 		try {
 			Charset utf8 = Charset.forName(HTTP.UTF_8);
-			// 与HttpClientUtil.doPost2一样，Content-Type只带boundary；文本部分各自以UTF-8编码
-			MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+			MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null, utf8);
 			if (paramsMap != null) {
 				for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
 					if (entry.getValue() != null) {
