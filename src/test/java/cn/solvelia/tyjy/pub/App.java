@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.solvelia.tyjy.pub.ui.activity.HomeActivity;
+import cn.solvelia.tyjy.pub.ui.activity.SplashActivity;
+import cn.solvelia.tyjy.pub.util.manager.ShareManager;
 import cn.solvelia.tyjy.server.ReplacementServer;
 
 import com.alibaba.fastjson.JSONObject;
@@ -126,11 +129,26 @@ public class App {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** A registered user who logged in earlier: the account is saved as the app saves it. */
-	public static JSONObject loggedIn(ReplacementServer server, String phone, String password) {
-		JSONObject user = server.account.addUser(phone, password);
+	/**
+	 * A user who has chosen a doctor, filled in the profile and logged in earlier (the account is
+	 * saved as the app saves it); the intro was seen on an earlier start.
+	 */
+	public static JSONObject settledUser(ReplacementServer server) {
+		ShareManager.setFirstStart(RuntimeEnvironment.getApplication(), false);
+		JSONObject user = server.account.addUser("13800138000", "secret1");
+		user.put("did", 1);
+		user.put("sex", "1");
+		user.put("age", "1960-05-01");
 		saveAccount(server, user);
 		return user;
+	}
+
+	/** The app started as a logged-in user starts it: the splash, then home. */
+	public static HomeActivity home() throws Exception {
+		open(SplashActivity.class);
+		HomeActivity home = follow();
+		settle();
+		return home;
 	}
 
 	/** Saves the user's current account, as login does. */

@@ -30,7 +30,7 @@ import cn.solvelia.tyjy.pub.ui.activity.HomeActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SettingInfoNewActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SingleGoodsPicsActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SplashActivity;
-import cn.solvelia.tyjy.pub.util.manager.ShareManager;
+
 import cn.solvelia.tyjy.server.ReplacementServer;
 
 import com.alibaba.fastjson.JSONObject;
@@ -58,12 +58,7 @@ public class AssayTest {
 	@Before
 	public void loggedIn() throws Exception {
 		server = App.server();
-		ShareManager.setFirstStart(RuntimeEnvironment.getApplication(), false);
-		user = server.account.addUser("13800138000", "secret1");
-		user.put("did", 1);
-		user.put("sex", "1");
-		user.put("age", "1960-05-01");
-		App.saveAccount(server, user);
+		user = App.settledUser(server);
 	}
 
 	/** The device's photo library: the pictures the album lists. */

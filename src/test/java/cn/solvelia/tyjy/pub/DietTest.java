@@ -47,7 +47,7 @@ import cn.solvelia.tyjy.pub.ui.activity.SugarDietActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SugarDietSecondActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SugarFoodMyCollectActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SuiFangIntroActivity;
-import cn.solvelia.tyjy.pub.util.manager.ShareManager;
+
 import cn.solvelia.tyjy.server.ReplacementServer;
 
 import com.alibaba.fastjson.JSONObject;
@@ -82,19 +82,7 @@ public class DietTest {
 	@Before
 	public void loggedIn() throws Exception {
 		server = App.server();
-		ShareManager.setFirstStart(RuntimeEnvironment.getApplication(), false);
-		user = server.account.addUser("13800138000", "secret1");
-		user.put("did", 1);
-		user.put("sex", "1");
-		user.put("age", "1960-05-01");
-		App.saveAccount(server, user);
-	}
-
-	private HomeActivity home() throws Exception {
-		App.open(SplashActivity.class);
-		HomeActivity home = App.follow();
-		App.settle();
-		return home;
+		user = App.settledUser(server);
 	}
 
 	private static String text(Activity activity, int id) {
@@ -197,7 +185,7 @@ public class DietTest {
 
 	@Test
 	public void theEncyclopediaShowsEachCategorysArticles() throws Exception {
-		HomeActivity home = home();
+		HomeActivity home = App.home();
 		App.click(home, R.id.iv_baike);
 		KnowledgeActivity knowledge = App.follow();
 		// under each tile the newest article of its category
@@ -225,7 +213,7 @@ public class DietTest {
 
 	@Test
 	public void anArticleOpensFromTheHomeBannerAndFromAPush() throws Exception {
-		HomeActivity home = home();
+		HomeActivity home = App.home();
 		ViewPager banner = (ViewPager) home.findViewById(R.id.view_banner);
 		// the banner's three pages: the community, then two articles
 		Set<String> opened = new HashSet<String>();
@@ -269,7 +257,7 @@ public class DietTest {
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
-		HomeActivity home = home();
+		HomeActivity home = App.home();
 		App.click(home, R.id.iv_baike);
 		KnowledgeActivity knowledge = App.follow();
 		App.click(knowledge, R.id.rl_food);
@@ -577,7 +565,7 @@ public class DietTest {
 
 	@Test
 	public void aPhraseIsAddedAndPutIntoTheGlucoseNote() throws Exception {
-		HomeActivity home = home();
+		HomeActivity home = App.home();
 		App.click(home, R.id.blood_add_iv);
 		AddBloodSugarActivity glucose = App.follow();
 		App.type(glucose, R.id.et_bnote, "今天");

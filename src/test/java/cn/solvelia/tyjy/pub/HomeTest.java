@@ -52,24 +52,13 @@ public class HomeTest {
 	@Before
 	public void loggedIn() throws Exception {
 		server = App.server();
-		ShareManager.setFirstStart(RuntimeEnvironment.getApplication(), false);
-		user = server.account.addUser("13800138000", "secret1");
-		user.put("did", 1);
-		user.put("sex", "1");
-		user.put("age", "1960-05-01");
-		App.saveAccount(server, user);
+		user = App.settledUser(server);
 	}
 
-	private HomeActivity home() throws Exception {
-		App.open(SplashActivity.class);
-		HomeActivity home = App.follow();
-		App.settle();
-		return home;
-	}
 
 	@Test
 	public void homeShowsTheDashboardAndTheMenuOpensScreens() throws Exception {
-		HomeActivity home = home();
+		HomeActivity home = App.home();
 		DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
 		App.click(home, R.id.img_menu);
 		App.settle();
@@ -121,7 +110,7 @@ public class HomeTest {
 		long now = System.currentTimeMillis();
 		server.records.addDiabetes(user.getLong("uid"), 1, 5.2f, "", now - 3600000);
 		server.records.addDiabetes(user.getLong("uid"), 2, 11.5f, "", now);
-		HomeActivity home = home();
+		HomeActivity home = App.home();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.blood_ll).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.blood_add_iv).getVisibility());
 		TextView value = (TextView) home.findViewById(R.id.blood_add_num);
@@ -132,7 +121,7 @@ public class HomeTest {
 
 	@Test
 	public void dailySignInCountsOnceADay() throws Exception {
-		HomeActivity home = home();
+		HomeActivity home = App.home();
 		App.click(home, R.id.iv_sign);
 		App.waitFor("the sign-in", new App.Condition() {
 			@Override
@@ -142,7 +131,7 @@ public class HomeTest {
 		});
 		assertEquals(10, user.getIntValue("score"));
 		home.finish();
-		home = home();
+		home = App.home();
 		assertFalse(home.findViewById(R.id.iv_sign).isEnabled());
 	}
 
@@ -165,7 +154,7 @@ public class HomeTest {
 
 	@Test
 	public void theUpdateCheckOffersTheServersNewerVersion() throws Exception {
-		HomeActivity home = home();
+		HomeActivity home = App.home();
 		App.click(home, R.id.rl_setassist);
 		SettingBasicActivity settings = App.follow();
 		App.waitFor("the update prompt", new App.Condition() {
@@ -188,7 +177,7 @@ public class HomeTest {
 
 	@Test
 	public void logOutReturnsToLoginAndANewStartStaysThere() throws Exception {
-		HomeActivity home = home();
+		HomeActivity home = App.home();
 		App.click(home, R.id.rl_setaccount);
 		AccountManageActivity account = App.follow();
 		App.click(account, R.id.btn_exit);

@@ -31,12 +31,12 @@ import cn.solvelia.tyjy.pub.ui.activity.InsulinRemindActivity;
 import cn.solvelia.tyjy.pub.ui.activity.MedRemindActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SettingBasicActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SettingRemindActivity;
-import cn.solvelia.tyjy.pub.ui.activity.SplashActivity;
+
 import cn.solvelia.tyjy.pub.ui.adapter.widgets.WheelView;
 import cn.solvelia.tyjy.pub.ui.fragment.InsulinFragment;
 import cn.solvelia.tyjy.pub.ui.fragment.MedFragment;
 import cn.solvelia.tyjy.pub.util.manager.AlarmReceiver;
-import cn.solvelia.tyjy.pub.util.manager.ShareManager;
+
 import cn.solvelia.tyjy.server.ReplacementServer;
 
 import com.alibaba.fastjson.JSONObject;
@@ -75,26 +75,13 @@ public class MedsTest {
 	@Before
 	public void loggedIn() throws Exception {
 		server = App.server();
-		ShareManager.setFirstStart(RuntimeEnvironment.getApplication(), false);
-		user = server.account.addUser("13800138000", "secret1");
-		user.put("did", 1);
-		user.put("sex", "1");
-		user.put("age", "1960-05-01");
-		App.saveAccount(server, user);
+		user = App.settledUser(server);
 		uid = user.getLongValue("uid");
-	}
-
-	/** The app started as the user does: splash (which puts the drug catalogue in place), then home. */
-	private HomeActivity home() throws Exception {
-		App.open(SplashActivity.class);
-		HomeActivity home = App.follow();
-		App.settle();
-		return home;
 	}
 
 	/** The reminder hub, from the home menu. */
 	private SettingRemindActivity hub() throws Exception {
-		HomeActivity home = home();
+		HomeActivity home = App.home();
 		App.click(home, R.id.rl_setbasic);
 		return App.follow();
 	}
@@ -402,7 +389,7 @@ public class MedsTest {
 	@Test
 	public void turningMedicationRemindersOffInSettingsSilencesThem() throws Exception {
 		server.account.setting(uid).put("medication", "1");
-		HomeActivity home = home();
+		HomeActivity home = App.home();
 		App.click(home, R.id.rl_setbasic);
 		SettingRemindActivity hub = App.follow();
 		App.click(hub, R.id.rl_med_remind);
@@ -643,7 +630,7 @@ public class MedsTest {
 
 	@Test
 	public void logAMedicationFromTheDayList() throws Exception {
-		HomeActivity home = home();
+		HomeActivity home = App.home();
 		App.click(home, R.id.iv_med);
 		MedFragment day = App.follow();
 		App.settle();
@@ -718,7 +705,7 @@ public class MedsTest {
 		Calendar yesterday = Calendar.getInstance();
 		yesterday.add(Calendar.DAY_OF_YEAR, -1);
 		server.meds.addRecord(uid, 1, "二甲双胍", 1.0f, "片", 1, null, "", yesterday.getTime());
-		HomeActivity home = home();
+		HomeActivity home = App.home();
 		App.click(home, R.id.iv_med);
 		MedFragment day = App.follow();
 		App.settle();
@@ -782,7 +769,7 @@ public class MedsTest {
 
 	@Test
 	public void logAnInsulinInjectionFromTheDayList() throws Exception {
-		HomeActivity home = home();
+		HomeActivity home = App.home();
 		App.click(home, R.id.iv_insulin);
 		InsulinFragment day = App.follow();
 		App.settle();
@@ -837,7 +824,7 @@ public class MedsTest {
 		server.meds.addRecord(uid, 1, "二甲双胍", 1.0f, "片", 1, null, "", today);
 		server.meds.addRecord(uid, 1, "阿卡波糖", 1.0f, "片", 3, null, "随餐", today);
 		server.meds.addRecord(uid, 2, "门冬胰岛素", 4.0f, "U", 1, "0.5", "", today);
-		HomeActivity home = home();
+		HomeActivity home = App.home();
 		App.click(home, R.id.iv_med);
 		MedFragment meds = App.follow();
 		ListView list = (ListView) meds.findViewById(R.id.main_lv);
@@ -870,7 +857,7 @@ public class MedsTest {
 		int dayOfMonth = other.get(Calendar.DAY_OF_MONTH) == 5 ? 6 : 5;
 		other.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 		server.meds.addRecord(uid, 1, "格列齐特", 1.0f, "片", 5, null, "", other.getTime());
-		HomeActivity home = home();
+		HomeActivity home = App.home();
 		App.click(home, R.id.iv_med);
 		MedFragment day = App.follow();
 		App.settle();

@@ -35,12 +35,12 @@ import cn.solvelia.tyjy.pub.ui.activity.ExcelActivity;
 import cn.solvelia.tyjy.pub.ui.activity.HomeActivity;
 import cn.solvelia.tyjy.pub.ui.activity.IntelligentActivity;
 import cn.solvelia.tyjy.pub.ui.activity.PhraseActivity;
-import cn.solvelia.tyjy.pub.ui.activity.SplashActivity;
+
 import cn.solvelia.tyjy.pub.ui.adapter.widgets.WheelView;
 import cn.solvelia.tyjy.pub.ui.fragment.BloodFragment;
 import cn.solvelia.tyjy.pub.ui.fragment.BloodPressFragment;
 import cn.solvelia.tyjy.pub.ui.widget.DemoView;
-import cn.solvelia.tyjy.pub.util.manager.ShareManager;
+
 import cn.solvelia.tyjy.server.ReplacementServer;
 
 import com.alibaba.fastjson.JSONObject;
@@ -80,20 +80,8 @@ public class RecordsTest {
 	@Before
 	public void loggedIn() throws Exception {
 		server = App.server();
-		ShareManager.setFirstStart(RuntimeEnvironment.getApplication(), false);
-		user = server.account.addUser("13800138000", "secret1");
-		user.put("did", 1);
-		user.put("sex", "1");
-		user.put("age", "1960-05-01");
-		App.saveAccount(server, user);
+		user = App.settledUser(server);
 		uid = user.getLongValue("uid");
-	}
-
-	private HomeActivity home() throws Exception {
-		App.open(SplashActivity.class);
-		HomeActivity home = App.follow();
-		App.settle();
-		return home;
 	}
 
 	private static String text(Activity activity, int id) {
@@ -306,7 +294,7 @@ public class RecordsTest {
 
 	@Test
 	public void recordAGlucoseReadingFromTheDashboard() throws Exception {
-		HomeActivity home = home();
+		HomeActivity home = App.home();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.blood_add_iv).getVisibility());
 		App.click(home, R.id.blood_add_iv);
 		final AddBloodSugarActivity add = App.follow();
@@ -368,7 +356,7 @@ public class RecordsTest {
 	@Test
 	public void aPeriodAlreadyRecordedThatDayIsOverwrittenOnlyAfterAsking() throws Exception {
 		server.records.addDiabetes(uid, 1, 5.0f, "", at("07:00"));
-		HomeActivity home = home();
+		HomeActivity home = App.home();
 		App.click(home, R.id.iv_blood);
 		BloodFragment list = App.follow();
 		App.settle();
@@ -455,7 +443,7 @@ public class RecordsTest {
 		server.records.addDiabetes(uid, 4, 12.3f, "", at("13:10"));
 		server.records.addDiabetes(uid, 7, 3.9f, "", at("22:00"));
 		server.records.addDiabetes(uid, 1, 6.1f, "", at("07:30") - 86400000L);
-		HomeActivity home = home();
+		HomeActivity home = App.home();
 		App.click(home, R.id.blood_ll);
 		final BloodFragment list = App.follow();
 		App.settle();
@@ -532,7 +520,7 @@ public class RecordsTest {
 		server.records.addMeterReading(uid, 1, 6.2f, at("06:50"));
 		server.records.addMeterReading(uid, 2, 10.8f, at("09:00"));
 		server.records.addMeterReading(uid, 3, 5.9f, at("11:00") - 86400000L);
-		HomeActivity home = home();
+		HomeActivity home = App.home();
 		App.click(home, R.id.iv_tomeature);
 		final IntelligentActivity meter = App.follow();
 		App.settle();
@@ -579,7 +567,7 @@ public class RecordsTest {
 
 	@Test
 	public void recordBloodPressureSeeItInTheDaysListAndDeleteIt() throws Exception {
-		HomeActivity home = home();
+		HomeActivity home = App.home();
 		App.click(home, R.id.iv_bloodpress);
 		final BloodPressFragment list = App.follow();
 		App.settle();
@@ -693,7 +681,7 @@ public class RecordsTest {
 		fat.put("hdlc", null);
 		fat.put("ldlc", null);
 		server.records.bloodFat.put(uid, fat);
-		HomeActivity home = home();
+		HomeActivity home = App.home();
 		App.click(home, R.id.rl_setuserinfo);
 		Activity profile = App.follow();
 		App.settle();

@@ -40,7 +40,7 @@ import cn.solvelia.tyjy.pub.ui.activity.SetDataActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SettingInfoBloodEditorActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SettingInfoEditorActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SettingInfoNewActivity;
-import cn.solvelia.tyjy.pub.ui.activity.SplashActivity;
+
 import cn.solvelia.tyjy.pub.ui.adapter.widgets.WheelView;
 import cn.solvelia.tyjy.pub.ui.fragment.MedFragment;
 import cn.solvelia.tyjy.pub.util.RongYunUtil;
@@ -169,17 +169,9 @@ public class RegTest {
 		return user;
 	}
 
-	/** The home screen, reached from the app's start. */
-	private HomeActivity home() throws Exception {
-		App.open(SplashActivity.class);
-		HomeActivity home = App.follow();
-		App.settle();
-		return home;
-	}
-
 	/** The health profile, opened from the menu. */
 	private SettingInfoNewActivity healthProfile() throws Exception {
-		return healthProfile(home());
+		return healthProfile(App.home());
 	}
 
 	private SettingInfoNewActivity healthProfile(HomeActivity home) throws Exception {
@@ -385,7 +377,7 @@ public class RegTest {
 	@Test
 	public void editNameSexAndWeightThenTheProfileSavesThem() throws Exception {
 		final JSONObject user = settledUser();
-		HomeActivity home = home();
+		HomeActivity home = App.home();
 		final SettingInfoNewActivity info = healthProfile(home);
 		App.click(info, R.id.iv_editor);
 		Intent[] opened = new Intent[1];
@@ -583,7 +575,7 @@ public class RegTest {
 	@Test
 	public void pickADrugNameFromTheCatalogueWhenRecordingADose() throws Exception {
 		settledUser();
-		HomeActivity home = home();
+		HomeActivity home = App.home();
 		App.click(home, R.id.iv_med);
 		MedFragment meds = App.follow();
 		App.click(meds, R.id.tv_add);
@@ -607,7 +599,7 @@ public class RegTest {
 
 	/** The account screen, opened from the menu. */
 	private AccountManageActivity accountScreen() throws Exception {
-		HomeActivity home = home();
+		HomeActivity home = App.home();
 		App.click(home, R.id.rl_setaccount);
 		AccountManageActivity account = App.follow();
 		waitForText(account, R.id.secate_phone, "138****8000");
@@ -738,7 +730,7 @@ public class RegTest {
 	@Test
 	public void aboutLeadsToFeedbackTheTermsAndTheAppsStory() throws Exception {
 		final JSONObject user = settledUser();
-		HomeActivity home = home();
+		HomeActivity home = App.home();
 		App.click(home, R.id.rl_setabout);
 		AboutTyjyActivity about = App.follow();
 		assertEquals("关于益疗", text(about, R.id.tv_text));

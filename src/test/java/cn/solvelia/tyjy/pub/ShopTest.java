@@ -45,7 +45,7 @@ import cn.solvelia.tyjy.pub.ui.activity.SingleGoodsActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SingleGoodsPicsActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SplashActivity;
 import cn.solvelia.tyjy.pub.ui.pull.PullToRefreshGridView;
-import cn.solvelia.tyjy.pub.util.manager.ShareManager;
+
 import cn.solvelia.tyjy.server.ReplacementServer;
 
 import com.alibaba.fastjson.JSONObject;
@@ -54,7 +54,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -74,12 +74,7 @@ public class ShopTest {
 	@Before
 	public void loggedIn() throws Exception {
 		server = App.server();
-		ShareManager.setFirstStart(RuntimeEnvironment.getApplication(), false);
-		user = server.account.addUser("13800138000", "secret1");
-		user.put("did", 1);
-		user.put("sex", "1");
-		user.put("age", "1960-05-01");
-		App.saveAccount(server, user);
+		user = App.settledUser(server);
 		uid = user.getLongValue("uid");
 	}
 

@@ -31,7 +31,6 @@ import cn.solvelia.tyjy.pub.ui.activity.FriendCircleUrlActivity;
 import cn.solvelia.tyjy.pub.ui.activity.HealthActivityNew;
 import cn.solvelia.tyjy.pub.ui.activity.HealthResultActivity;
 import cn.solvelia.tyjy.pub.ui.activity.HomeActivity;
-import cn.solvelia.tyjy.pub.ui.activity.SplashActivity;
 import cn.solvelia.tyjy.pub.ui.activity.TodaySportActivity;
 import cn.solvelia.tyjy.pub.ui.activity.TodaySportFollowMeActivity;
 import cn.solvelia.tyjy.pub.ui.activity.TodaySportVideosActivity;
@@ -41,7 +40,7 @@ import cn.solvelia.tyjy.pub.ui.pedemoter.WalkStepService;
 import cn.solvelia.tyjy.pub.ui.adapter.widgets.WheelView;
 import cn.solvelia.tyjy.pub.ui.widget.StepCounterService;
 import cn.solvelia.tyjy.pub.ui.widget.StepDetector;
-import cn.solvelia.tyjy.pub.util.manager.ShareManager;
+
 import cn.solvelia.tyjy.server.ReplacementServer;
 
 import com.alibaba.fastjson.JSONObject;
@@ -81,11 +80,7 @@ public class SportTest {
 	@Before
 	public void loggedIn() throws Exception {
 		server = App.server();
-		ShareManager.setFirstStart(RuntimeEnvironment.getApplication(), false);
-		user = server.account.addUser("13800138000", "secret1");
-		user.put("did", 1);
-		user.put("sex", "1");
-		user.put("age", "1960-05-01");
+		user = App.settledUser(server);
 		user.put("nickname", "老王");
 		App.saveAccount(server, user);
 		// the phone's accelerometer
@@ -127,9 +122,7 @@ public class SportTest {
 	}
 
 	private HomeActivity home() throws Exception {
-		App.open(SplashActivity.class);
-		HomeActivity home = App.follow();
-		App.settle();
+		HomeActivity home = App.home();
 		App.forgetStarted();
 		return home;
 	}
