@@ -181,7 +181,11 @@ public class ReplacementServer {
 				result = "no such path: " + path;
 			} else {
 				try {
-					result = route.handle(request);
+					// the stores are plain collections: one request at a time, and tests that
+					// read them lock the same class (App.waitFor)
+					synchronized (ReplacementServer.class) {
+						result = route.handle(request);
+					}
 				} catch (Exception e) {
 					// a request without the fields a path needs
 					result = fail("参数错误: " + e);

@@ -45,12 +45,19 @@ public class App {
 	 */
 	public static void waitFor(String what, Condition condition) throws InterruptedException {
 		long deadline = System.currentTimeMillis() + 20000;
-		while (!condition.done()) {
+		while (!done(condition)) {
 			if (System.currentTimeMillis() > deadline) {
 				throw new AssertionError("timed out waiting for " + what);
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(5);
+		}
+	}
+
+	/** Checks the condition under the server's lock, so that what its threads stored is seen. */
+	private static boolean done(Condition condition) {
+		synchronized (ReplacementServer.class) {
+			return condition.done();
 		}
 	}
 
