@@ -16,6 +16,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -209,7 +210,11 @@ public class AssayTest {
 		ListView types = (ListView) upload.findViewById(R.id.listViewIns);
 		types.performItemClick(types.getChildAt(1), 1, 1);
 		assertEquals("验血化验单", shown(upload, R.id.tv_assay_type));
-		App.type(upload, R.id.et_assay, "空腹血糖偏高");
+		App.type(upload, R.id.et_assay, "空腹血糖正常");
+		// a paste over a selection
+		EditText note = (EditText) upload.findViewById(R.id.et_assay);
+		note.setSelection(4, 6);
+		note.getText().replace(4, 6, "偏高");
 		App.click(upload, R.id.tv_record);
 		App.waitFor("the upload", new App.Condition() {
 			@Override

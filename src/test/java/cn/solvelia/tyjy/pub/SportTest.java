@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -319,6 +320,9 @@ public class SportTest {
 		// fifteen minutes later the walk ends
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16));
 		Intent end = App.started(HealthResultActivity.class);
+		// the end reminder rings once, not again every week
+		AlarmManager alarms = (AlarmManager) timed.getSystemService(Context.ALARM_SERVICE);
+		assertEquals("false", shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent().getStringExtra("walk"));
 		assertEquals("15", end.getStringExtra("minutes"));
 		assertEquals(steps + "", end.getStringExtra("steps"));
 		assertEquals(distance, end.getStringExtra("distances"));

@@ -441,9 +441,9 @@ public class AssayUploadActivity extends BaseActivity {
 			// event skip the check once and then clears itself.
 			if(!resetText){  
 	            if(count >= 1){  
-	                // cursorPos is the selection end saved before the edit, so this slice is
+	                // start is where the change begins, so this slice is
 	                // exactly the newly inserted characters.
-	                CharSequence input = s.subSequence(cursorPos, cursorPos + count);  
+	                CharSequence input = s.subSequence(start, start + count);  
 	                Matcher matcher = pattern.matcher(input.toString());  
 	                if(matcher.matches()){  
 	                    resetText = true;  

@@ -636,7 +636,6 @@ public class HealthActivityNew extends BaseActivity {
 		// PendingIntent, so reminders set at different moments get their own PendingIntent.
 		int clockID = new Long(calendar.getTimeInMillis()).intValue();
 		bundle.putInt("clockIds", clockID);
-		bundle.putString("walk", "true");
 		bundle.putString("remind", "提醒您：健康大步走任务完成，计时结束了");
 		// The reminder fires 2000 ms after the run ends, waking the device if needed.
 		Long timeNow = calendar.getTimeInMillis() + 2000;
