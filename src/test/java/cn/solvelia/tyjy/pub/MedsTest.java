@@ -376,6 +376,32 @@ public class MedsTest {
 		assertEquals(1, alarms().getScheduledAlarms().size());
 	}
 
+	@Test
+	public void anotherDaysSwitchArmsAndCancelsThatDaysReminders() throws Exception {
+		int other = today() % 7 + 1;
+		long[] warnids = { server.meds.addWarn("medication", uid, other, "阿卡波糖", 2.0f, "片", "12:30", "").getLongValue("warnid"),
+				server.meds.addWarn("insulin", uid, other, "门冬胰岛素", 4.0f, "U", "07:30", "").getLongValue("warnid") };
+		int[] screens = { R.id.rl_med_remind, R.id.rl_insulin_remind };
+		SettingRemindActivity hub = hub();
+		for (int k = 0; k < 2; k++) {
+			App.click(hub, screens[k]);
+			Activity screen = App.follow();
+			App.settle();
+			App.click(screen, SWITCHES[other - 1]);
+			App.click(screen, SWITCHES[other - 1]);
+			App.settle();
+			// on again: that day's reminder, not listed, is armed for that day
+			Calendar at = Calendar.getInstance();
+			at.setTimeInMillis(alarm(warnids[k]).getTriggerAtMs());
+			assertEquals(other % 7 + 1, at.get(Calendar.DAY_OF_WEEK));
+			assertEquals(k == 0 ? "12:30" : "07:30", hourMinute(alarm(warnids[k])));
+			App.click(screen, SWITCHES[other - 1]);
+			App.settle();
+			assertNull(alarm(warnids[k]));
+			App.click(screen, R.id.img_backAdd);
+		}
+	}
+
 	private static void waitForSetting(final JSONObject setting, final String key, final String value)
 			throws InterruptedException {
 		App.waitFor(key + "=" + value, new App.Condition() {

@@ -331,7 +331,7 @@ public class InsulinRemindActivity extends BaseActivity implements
 										warnId,
 										medWarntime
 												.get(medWarntime.size() - 1)
-												.toString(), true);
+												.toString(), true, weekIndex);
 								addMed.setEnabled(true);
 							} else {
 								NormalUtil.showToast(mBaseActivity,
@@ -364,7 +364,7 @@ public class InsulinRemindActivity extends BaseActivity implements
 							JSONObject json = JSONObject.parseObject(result);
 							if (json.getBooleanValue("state")) {
 								setAlarmClock(medWarnid.get(position),
-										medWarntime.get(position), false);
+										medWarntime.get(position), false, weekIndex);
 							} else {
 								NormalUtil.showToast(mBaseActivity,
 										json.getString("msg"));
@@ -409,7 +409,7 @@ public class InsulinRemindActivity extends BaseActivity implements
 	}
 
 	// 切换某天的提醒开关
-	private void setImageVisibility(int index) {
+	private void setImageVisibility(final int index) {
 		if (listSwitch.get(index)) {
 			listImg.get(index).setTag("0");
 			listImg.get(index).setImageResource(R.drawable.remind_u);
@@ -425,8 +425,33 @@ public class InsulinRemindActivity extends BaseActivity implements
 			listImg.get(index).setImageResource(R.drawable.remind);
 			listSwitch.put(index, true);
 			for (int i = 0; index == weekIndex && i < medWarnid.size(); i++) {
-				setAlarmClock(medWarnid.get(i), medWarntime.get(i), false);
+				setAlarmClock(medWarnid.get(i), medWarntime.get(i), false, weekIndex);
 			}
+		}
+		// 别的那天的提醒不在列表里：向服务器取来，先取消，开着的再设置
+		if (index != weekIndex) {
+			Map<String, String> map = new HashMap<String, String>();
+			map.put("uid",
+					Long.toString(RongYunUtil
+							.getCurrentLoginReponseEntity(this).getUserinfo()
+							.getUid()));
+			map.put("week", index + 1 + "");
+			HttpClientUtil.doPost(mBaseActivity,
+					"http://health.example/interfaces/insulin/getWarn", map,
+					new HttpCallBack() {
+
+						@Override
+						public void callBack(String result) {
+							List<InsulinAddRemindEntity> warns = JSON.parseArray(
+									JSONObject.parseObject(result).getString("data"),
+									InsulinAddRemindEntity.class);
+							for (int i = 0; warns != null && i < warns.size(); i++) {
+								cancleAlarmClocks((int) warns.get(i).getWarnid());
+								setAlarmClock(warns.get(i).getWarnid(),
+										warns.get(i).getWarntime(), false, index);
+							}
+						}
+					});
 		}
 	}
 
@@ -1136,7 +1161,7 @@ public class InsulinRemindActivity extends BaseActivity implements
 	/*********************************************************
 	 * 闹钟提醒
 	 *********************************************************************/
-	private void setAlarmClock(long id, String date, boolean isSet) {
+	private void setAlarmClock(long id, String date, boolean isSet, int weekIndex) {
 		if (listImg.get(weekIndex).getTag().equals("1")) {
 			String[] timeStings = date.split(":");
 			int hour = Integer.parseInt(timeStings[0]);

@@ -398,7 +398,7 @@ public class MedRemindActivity extends BaseActivity implements SlideView.OnSlide
                         Long long1 = jsonp.getLong("warnid");
                         medWarnid.add(long1);
                         Toast.makeText(mBaseActivity, "设置提醒成功", Toast.LENGTH_SHORT).show();
-                        setAlarmClock(long1, medWarntime.get(medWarntime.size() - 1).toString(), true);
+                        setAlarmClock(long1, medWarntime.get(medWarntime.size() - 1).toString(), true, weekIndex);
                         addMed.setEnabled(true);
                     } else {
                         NormalUtil.showToast(mBaseActivity, json.getString("msg"));
@@ -432,7 +432,7 @@ public class MedRemindActivity extends BaseActivity implements SlideView.OnSlide
                 if (result != null) {
                     JSONObject json = JSONObject.parseObject(result);
                     if (json.getBooleanValue("state")) {
-                        setAlarmClock(medWarnid.get(position), medWarntime.get(position), false);
+                        setAlarmClock(medWarnid.get(position), medWarntime.get(position), false, weekIndex);
                     } else {
                         NormalUtil.showToast(mBaseActivity, json.getString("msg"));
                     }
@@ -482,7 +482,7 @@ public class MedRemindActivity extends BaseActivity implements SlideView.OnSlide
     /**
      * 判断用药是否打开或取消
      */
-    private void setImageVisibility(int index) {
+    private void setImageVisibility(final int index) {
         if (listSwitch.get(index)) {
             listImg.get(index).setTag("0");
             listImg.get(index).setImageResource(R.drawable.remind_u);
@@ -498,8 +498,27 @@ public class MedRemindActivity extends BaseActivity implements SlideView.OnSlide
             listImg.get(index).setImageResource(R.drawable.remind);
             listSwitch.put(index, true);
             for (int i = 0; index == weekIndex && i < medWarnid.size(); i++) {
-                setAlarmClock(medWarnid.get(i), medWarntime.get(i), false);
+                setAlarmClock(medWarnid.get(i), medWarntime.get(i), false, weekIndex);
             }
+        }
+        // 别的那天的提醒不在列表里：向服务器取来，先取消，开着的再设置
+        if (index != weekIndex) {
+            Map<String, String> map = new HashMap<String, String>();
+            map.put("uid", Long.toString(RongYunUtil.getCurrentLoginReponseEntity(this).getUserinfo().getUid()));
+            map.put("week", (index + 1) + "");
+            HttpClientUtil.doPost(mBaseActivity, "http://remind.example/interfaces/medication/getWarn", map,
+                    new HttpClientUtil.HttpCallBack() {
+
+                        @Override
+                        public void callBack(String result) {
+                            List<MedAddRemindEntity> warns = JSON.parseArray(
+                                    JSONObject.parseObject(result).getString("data"), MedAddRemindEntity.class);
+                            for (int i = 0; warns != null && i < warns.size(); i++) {
+                                cancleAlarmClocks((int) warns.get(i).getWarnid());
+                                setAlarmClock(warns.get(i).getWarnid(), warns.get(i).getWarntime(), false, index);
+                            }
+                        }
+                    });
         }
     }
 
@@ -820,7 +839,7 @@ public class MedRemindActivity extends BaseActivity implements SlideView.OnSlide
     /**
      * 设置闹钟
      */
-    private void setAlarmClock(long id, String date, boolean isSet) {
+    private void setAlarmClock(long id, String date, boolean isSet, int weekIndex) {
         if (listImg.get(weekIndex).getTag().equals("1")) {
             // 获取必要的时间信息，用于稍候的AlarmManager设置闹钟时间
             String[] timeStings = date.split(":");
