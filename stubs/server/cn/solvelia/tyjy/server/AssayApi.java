@@ -19,8 +19,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public class AssayApi {
@@ -111,7 +113,8 @@ public class AssayApi {
 						|| pictures == null || pictures.size() > SHEET_PHOTOS) {
 					return ReplacementServer.fail("化验单不完整");
 				}
-				addSheet(r.getLong("uid"), type, r.get("note"), pictures, System.currentTimeMillis());
+				addPhotos(addSheet(r.getLong("uid"), type, r.get("note"), new ArrayList<String>(), System.currentTimeMillis()),
+						pictures, r.uploads);
 				return "1";
 			}
 		});
@@ -127,7 +130,7 @@ public class AssayApi {
 				if (r.get("note") != null) {
 					sheet.put("note", r.get("note"));
 				}
-				addPhotos(sheet, pictures);
+				addPhotos(sheet, pictures, r.uploads);
 				return "1";
 			}
 		});
@@ -239,6 +242,7 @@ public class AssayApi {
 				}
 				String url = "http://api.example/upload/cover/" + newest + "/" + files.get(0);
 				covers.put(newest, url);
+				server.serve(url, r.uploads.get(files.get(0)));
 				JSONObject data = new JSONObject();
 				data.put("coverUrl", url);
 				return ReplacementServer.ok("更换成功", data);
@@ -472,16 +476,21 @@ public class AssayApi {
 		sheet.put("addDate", String.valueOf(addDate));
 		sheet.put("urls", new JSONArray());
 		sheet.put("commentViews", new JSONArray());
-		addPhotos(sheet, pictures);
+		addPhotos(sheet, pictures, new HashMap<String, byte[]>());
 		sheets.add(sheet);
 		return sheet;
 	}
 
-	private void addPhotos(JSONObject sheet, List<String> pictures) {
+	/** Adds photos named by the uploaded files; those uploaded (name -> bytes) are served. */
+	private void addPhotos(JSONObject sheet, List<String> pictures, Map<String, byte[]> uploads) {
 		JSONArray urls = sheet.getJSONArray("urls");
 		for (String picture : pictures) {
-			urls.add("http://health.example/upload/sheet/" + sheet.getLong("lid") + "/" + (urls.size() + 1) + "-"
-					+ picture);
+			String url = "http://health.example/upload/sheet/" + sheet.getLong("lid") + "/" + (urls.size() + 1) + "-"
+					+ picture;
+			urls.add(url);
+			if (uploads.get(picture) != null) {
+				server.serve(url, uploads.get(picture));
+			}
 		}
 	}
 

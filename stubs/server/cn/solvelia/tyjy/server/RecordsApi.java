@@ -26,6 +26,8 @@ import java.util.Set;
 
 public class RecordsApi {
 	private static final long DAY = 24L * 3600 * 1000;
+	/** the periods of the day, by mark 1-7 */
+	private static final String[] PERIODS = { "早餐前", "早餐后", "午餐前", "午餐后", "晚餐前", "晚餐后", "睡前" };
 	private final ReplacementServer server;
 	/** blood-glucose records: id, uid, mark (1-7), bgvalue, status, note, adddate, recorddate (ms) */
 	public final List<JSONObject> diabetes = new ArrayList<JSONObject>();
@@ -103,6 +105,26 @@ public class RecordsApi {
 				return ReplacementServer.ok("", data);
 			}
 		});
+		// the history table pages (ExcelActivity, and its link sent to the doctor): /{uid}/{yyyyMMdd}/{yyyyMMdd}
+		ReplacementServer.Route table = new ReplacementServer.Route() {
+			@Override
+			public Object handle(ReplacementServer.Request r) throws Exception {
+				String[] parts = r.path.split("/");
+				SimpleDateFormat compact = new SimpleDateFormat("yyyyMMdd");
+				StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><table>"
+						+ "<tr><th>时间</th><th>时段</th><th>血糖</th></tr>");
+				for (Object o : between(diabetes, Long.parseLong(parts[4]), compact.parse(parts[5]).getTime(),
+						compact.parse(parts[6]).getTime())) {
+					JSONObject record = (JSONObject) o;
+					html.append("<tr><td>").append(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(record.getLongValue("adddate"))))
+							.append("</td><td>").append(PERIODS[record.getIntValue("mark") - 1])
+							.append("</td><td>").append(record.getString("bgvalue")).append("</td></tr>");
+				}
+				return html.append("</table></body></html>").toString();
+			}
+		};
+		server.route("/view/record/list1/", table);
+		server.route("/view/record/list2/", table);
 		server.route("/interfaces/record/modifyDiabetes", new ReplacementServer.Route() {
 			@Override
 			public Object handle(ReplacementServer.Request r) throws Exception {

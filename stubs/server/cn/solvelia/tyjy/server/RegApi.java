@@ -122,13 +122,7 @@ public class RegApi {
 				}
 				String url = "http://api.example/upload/head/" + user.getLong("uid") + "_" + nextId++ + "." + extension;
 				pictures.put(url, image);
-				final byte[] picture = image;
-				server.route(url.substring(url.indexOf("/upload/")), new ReplacementServer.Route() {
-					@Override
-					public Object handle(ReplacementServer.Request request) {
-						return picture;
-					}
-				});
+				server.serve(url, image);
 				user.put("picture", url);
 				JSONObject data = new JSONObject();
 				data.put("uid", user.getLong("uid"));

@@ -43,6 +43,8 @@ public class ReplacementServer {
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
 		/** multipart file parts: field name -> file names */
 		public final Map<String, List<String>> files = new LinkedHashMap<String, List<String>>();
+		/** multipart file parts: file name -> bytes */
+		public final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
 
 		Request(String method, String path) {
 			this.method = method;
@@ -112,6 +114,16 @@ public class ReplacementServer {
 		routes.put(path, route);
 	}
 
+	/** Serves an uploaded file's bytes at the path of its URL. */
+	public void serve(String url, final byte[] bytes) {
+		route(url.substring(url.indexOf("/upload/")), new Route() {
+			@Override
+			public Object handle(Request request) {
+				return bytes;
+			}
+		});
+	}
+
 	/** {"state":true,"msg":msg,"data":data} */
 	public static JSONObject ok(String msg, Object data) {
 		JSONObject json = new JSONObject(true);
@@ -174,6 +186,11 @@ public class ReplacementServer {
 				received.add(request);
 			}
 			Route route = routes.get(path);
+			// a path that carries its arguments (/view/record/list1/{uid}/...) goes to the route of its start
+			for (String start = path; route == null && start.lastIndexOf('/') > 0;) {
+				start = start.substring(0, start.lastIndexOf('/'));
+				route = routes.get(start + "/");
+			}
 			int status = 200;
 			Object result;
 			if (route == null) {
@@ -250,6 +267,7 @@ public class ReplacementServer {
 					request.files.put(name, names);
 				}
 				names.add(file);
+				request.uploads.put(file, value.getBytes(StandardCharsets.ISO_8859_1));
 			} else {
 				request.params.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 			}

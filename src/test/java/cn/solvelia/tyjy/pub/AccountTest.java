@@ -47,7 +47,7 @@ public class AccountTest {
 		JSONObject user = server.account.addUser(phone, password);
 		user.put("did", 1);
 		user.put("sex", "1");
-		user.put("age", "1960-05-01");
+		user.put("age", "66");
 		return user;
 	}
 

@@ -6,11 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.solvelia.tyjy.pub.ui.activity.ChatActivity;
 import cn.solvelia.tyjy.pub.ui.activity.HomeActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SplashActivity;
 import cn.solvelia.tyjy.pub.util.manager.ShareManager;
@@ -22,9 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 /** The way into the app for the tests and the start class: screens, waiting, the server. */
 public class App {
@@ -100,8 +105,17 @@ public class App {
 		});
 		Intent intent = next;
 		next = null;
-		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		Class<T> type = (Class<T>) Class.forName(
+				intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()).getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** A conversation opened as the IM kit opens it: by its address, which the system resolves. */
+	public static ChatActivity chat(String targetId, String title) throws Exception {
+		RuntimeEnvironment.getApplication().startActivity(new Intent(Intent.ACTION_VIEW,
+				Uri.parse("rong://cn.solvelia.tyjy.pub/conversation/private?targetId=" + targetId + "&title=" + title))
+				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		return follow();
 	}
 
 	/** Waits for the app to start a screen and checks which one, without opening it. */
@@ -145,7 +159,7 @@ public class App {
 		JSONObject user = server.account.addUser("13800138000", "secret1");
 		user.put("did", 1);
 		user.put("sex", "1");
-		user.put("age", "1960-05-01");
+		user.put("age", "66");
 		saveAccount(server, user);
 		return user;
 	}
@@ -189,6 +203,15 @@ public class App {
 				collect(group.getChildAt(i), out);
 			}
 		}
+	}
+
+	/** The page a web view loads, fetched as its engine would. */
+	public static String fetch(String url) throws Exception {
+		InputStream in = new URL(url).openStream();
+		Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
+		String page = scanner.next();
+		scanner.close();
+		return page;
 	}
 
 	public static String toast() {

@@ -228,6 +228,8 @@ public class AssayTest {
 		assertEquals("2", sheet.getString("type"));
 		assertEquals("空腹血糖偏高", sheet.getString("note"));
 		assertEquals(2, sheet.getJSONArray("urls").size());
+		// the photos are served: the PNG thumbnails the app made and sent
+		assertTrue(App.fetch(sheet.getJSONArray("urls").getString(1)).contains("PNG"));
 
 		returnResult(list, upload);
 		App.settle();

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -360,10 +359,8 @@ public class DietTest {
 		RichContentMessage chart = new RichContentMessage("我的血糖图表", "http://www.health-app.example/view/record/list2/x", null);
 		chart.setExtra("http://www.health-app.example/view/record/list2/1001/20261201/20261215");
 		RongIM.getInstance().sendMessage(RongIMClient.ConversationType.PRIVATE, "1", chart, null);
-		// nothing in the app opens the conversation: the IM kit does, with this address
-		Intent open = new Intent(Intent.ACTION_VIEW,
-				Uri.parse("rong://cn.solvelia.tyjy.pub/conversation/private?targetId=1&title=王建国"));
-		ChatActivity chat = App.open(ChatActivity.class, open);
+		// the IM kit opens the conversation by its address
+		ChatActivity chat = App.chat("1", "王建国");
 		App.settle();
 		assertEquals("王建国", text(chat, R.id.chat_title));
 
@@ -450,9 +447,20 @@ public class DietTest {
 	}
 
 	@Test
-	public void ratingMyDoctorOnce() throws Exception {
-		// nothing in the app opens the rating screen; it is opened for the patient's doctor
-		SetEvaluationActivity rate = App.open(SetEvaluationActivity.class, new Intent().putExtra("docId", "1"));
+	public void ratingADoctorOnce() throws Exception {
+		// the scores on a doctor's profile lead to rating the doctor
+		user.remove("did");
+		App.saveAccount(server, user);
+		App.open(SplashActivity.class);
+		DoctorListActivity doctors = App.follow();
+		ListView list = (ListView) doctors.findViewById(R.id.lv_doctor);
+		waitForRows(list, 3);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		SelectDoctorNewActivity profile = App.follow();
+		App.click(profile, R.id.doc_pingjia);
+		App.click(profile, R.id.ll_to_evaluation);
+		SetEvaluationActivity rate = App.follow();
+		assertEquals("1", rate.getIntent().getStringExtra("docId"));
 		waitForText(rate, R.id.tv_doctorname, "王建国");
 		assertEquals("市第一人民医院内分泌科", text(rate, R.id.tv_doctorfrom));
 		assertEquals("男", text(rate, R.id.tv_sex));
@@ -499,8 +507,8 @@ public class DietTest {
 		// the doctor's plan started a week ago: two visits are past, one is today
 		user.put("serviceDate", day(-7));
 		App.saveAccount(server, user);
-		// nothing in the app opens the follow-up list; it opens on its own
-		FollowUpActivity plan = App.open(FollowUpActivity.class);
+		App.click(App.home(), R.id.home_followup);
+		FollowUpActivity plan = App.follow();
 		ListView list = (ListView) plan.findViewById(R.id.suifang_lv);
 		waitForRows(list, 4);
 		assertEquals(View.VISIBLE, plan.findViewById(R.id.rl_visiter).getVisibility());
@@ -536,9 +544,12 @@ public class DietTest {
 
 	@Test
 	public void withoutADoctorTheFollowUpScreenOffersOne() throws Exception {
+		// applied for a doctor, not yet approved: home, without a doctor
 		user.remove("did");
+		user.put("apply", new JSONObject());
 		App.saveAccount(server, user);
-		FollowUpActivity plan = App.open(FollowUpActivity.class);
+		App.click(App.home(), R.id.home_followup);
+		FollowUpActivity plan = App.follow();
 		App.settle();
 		assertEquals(View.VISIBLE, plan.findViewById(R.id.layout_include).getVisibility());
 		assertEquals(View.GONE, plan.findViewById(R.id.rl_visiter).getVisibility());

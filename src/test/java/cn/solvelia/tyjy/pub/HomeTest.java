@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -137,14 +140,24 @@ public class HomeTest {
 
 	@Test
 	public void aPushOpensTheScreenItNames() throws Exception {
-		Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
-		push.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-		push.putExtra(JPushInterface.EXTRA_EXTRA,
-				"{\"type\":\"pushHealthEncyclopediaPost\",\"data\":{\"postId\":\"286\",\"purpose\":\"控糖饮食\"}}");
-		RuntimeEnvironment.getApplication().sendBroadcast(push);
-		Intent article = App.started(ArticleActivity.class);
+		// a custom message: a notification that opens the article it names
+		Intent message = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+		message.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		String extras = "{\"type\":\"pushHealthEncyclopediaPost\",\"data\":{\"postId\":\"286\",\"purpose\":\"控糖饮食\"}}";
+		message.putExtra(JPushInterface.EXTRA_MESSAGE, "{\"android\":{\"alert\":\"控糖饮食\",\"extras\":" + extras + "}}");
+		RuntimeEnvironment.getApplication().sendBroadcast(message);
+		App.settle();
+		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+		Intent article = shadowOf(shown.contentIntent).getSavedIntent();
+		assertEquals(ArticleActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals("286", article.getStringExtra("pid"));
 		assertEquals("Jpush", article.getStringExtra("from"));
+
+		Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
+		push.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		push.putExtra(JPushInterface.EXTRA_EXTRA, extras);
 
 		// no IM token saved: the push opens the app from its start
 		RuntimeEnvironment.getApplication().getSharedPreferences("RCIM", 0).edit().putString("token", "").commit();

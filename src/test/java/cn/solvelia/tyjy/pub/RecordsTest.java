@@ -2,6 +2,7 @@ package cn.solvelia.tyjy.pub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,13 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -105,6 +106,12 @@ public class RecordsTest {
 			}
 		}
 		return mine;
+	}
+
+	/** The user's own table, from home. */
+	private static ExcelActivity table() throws Exception {
+		App.click(App.home(), R.id.home_excel);
+		return App.follow();
 	}
 
 	/** Slides the glucose ruler to a value and lets go, as a finger would. */
@@ -329,6 +336,15 @@ public class RecordsTest {
 		App.click(add, R.id.task_bt);
 
 		Dialog result = waitForDialog(R.id.blood_rl);
+		// the result's own picture, not the fallback
+		final ImageView picture = (ImageView) result.findViewById(R.id.blood_iv);
+		App.waitFor("the result's picture", new App.Condition() {
+			@Override
+			public boolean done() {
+				return picture.getDrawable() != null;
+			}
+		});
+		assertNotEquals(R.drawable.bg_default_img, shadowOf(picture.getDrawable()).getCreatedFromResId());
 		result.findViewById(R.id.blood_tv).performClick();
 		App.waitFor("the screen to close after the points", new App.Condition() {
 			@Override
@@ -716,8 +732,9 @@ public class RecordsTest {
 
 	@Test
 	public void theHistoryTableGoesToTheDoctorAndOpensFromTheChat() throws Exception {
-		// the screen's own table (weblink 1): nothing in the app opens it so; opened as a caller would
-		ExcelActivity table = App.open(ExcelActivity.class, new Intent().putExtra("weblink", "1"));
+		server.records.addDiabetes(uid, 2, 9.1f, "", at("09:00"));
+		server.records.addDiabetes(uid, 1, 7.7f, "", at("07:00") - 20 * 86400000L);
+		ExcelActivity table = table();
 		SimpleDateFormat compact = new SimpleDateFormat("yyyyMMdd");
 		SimpleDateFormat shown = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar start = daysFromToday(-15);
@@ -739,6 +756,10 @@ public class RecordsTest {
 		assertEquals("自  " + shown.format(week.getTime()), text(table, R.id.excel_tv_start));
 		String range = uid + "/" + compact.format(week.getTime()) + "/" + compact.format(new Date());
 		assertEquals("http://www.health-app.example/view/record/list1/" + range, url(table, R.id.excel_webView));
+		// the page: the readings of that range only
+		String page = App.fetch(url(table, R.id.excel_webView));
+		assertTrue(page.contains("<td>早餐后</td><td>9.1</td>"));
+		assertFalse(page.contains("7.7"));
 
 		// send it to the doctor (did 1) as a chat message
 		App.click(table, R.id.excel_iv_send);
@@ -752,9 +773,7 @@ public class RecordsTest {
 		assertEquals("http://www.health-app.example/view/record/list2/" + range, message.getExtra());
 
 		// in the conversation, tapping the message shows that table only
-		Intent conversation = new Intent(Intent.ACTION_VIEW,
-				Uri.parse("rong://cn.solvelia.tyjy.pub/conversation/private?targetId=1&title=王医生"));
-		ChatActivity chat = App.open(ChatActivity.class, conversation);
+		ChatActivity chat = App.chat("1", "王医生");
 		App.settle();
 		ArrayList<View> rows = new ArrayList<View>();
 		chat.getWindow().getDecorView().findViewsWithText(rows, title, View.FIND_VIEWS_WITH_TEXT);
@@ -762,15 +781,20 @@ public class RecordsTest {
 		rows.get(0).performClick();
 		ExcelActivity received = App.follow();
 		assertEquals("http://www.health-app.example/view/record/list2/" + range, url(received, R.id.excel_webView));
+		assertEquals(page, App.fetch(url(received, R.id.excel_webView)));
 		assertEquals(View.GONE, received.findViewById(R.id.excel_ll_date).getVisibility());
 		assertEquals(View.GONE, received.findViewById(R.id.excel_iv_send).getVisibility());
+		App.click(received, R.id.tv_chart);
+		App.started(ChartActivity.class);
 	}
 
 	@Test
 	public void withoutADoctorTheTableOffersToChooseOne() throws Exception {
+		// applied for a doctor, not yet approved: home, without a doctor
 		user.remove("did");
+		user.put("apply", new JSONObject());
 		App.saveAccount(server, user);
-		ExcelActivity table = App.open(ExcelActivity.class, new Intent().putExtra("weblink", "1"));
+		ExcelActivity table = table();
 		App.click(table, R.id.excel_iv_send);
 		Dialog offer = waitForDialog(R.id.doc_null_confirm);
 		offer.findViewById(R.id.doc_null_confirm).performClick();
@@ -786,7 +810,7 @@ public class RecordsTest {
 		server.records.addDiabetes(uid, 1, 6.5f, "", at("07:00"));
 		server.records.addDiabetes(uid, 2, 9.0f, "", at("09:00"));
 		server.records.addDiabetes(uid, 5, 5.0f, "", at("18:00"));
-		ExcelActivity table = App.open(ExcelActivity.class, new Intent().putExtra("weblink", "1"));
+		ExcelActivity table = table();
 		App.click(table, R.id.tv_chart);
 		ChartActivity chart = App.follow();
 		assertEquals(today, text(chart, R.id.btn_date));
@@ -872,9 +896,7 @@ public class RecordsTest {
 		JSONObject other = server.account.addUser("13900001111", "secret2");
 		other.put("nickname", "老李");
 		// a conversation with another patient: tapping the portrait opens the details
-		Intent conversation = new Intent(Intent.ACTION_VIEW, Uri.parse(
-				"rong://cn.solvelia.tyjy.pub/conversation/private?targetId=" + other.getString("uid") + "&title=老李"));
-		ChatActivity chat = App.open(ChatActivity.class, conversation);
+		ChatActivity chat = App.chat(other.getString("uid"), "老李");
 		App.settle();
 		ArrayList<View> peer = new ArrayList<View>();
 		chat.getWindow().getDecorView().findViewsWithText(peer, "对方：老李", View.FIND_VIEWS_WITH_TEXT);

@@ -771,8 +771,7 @@ public class RegTest {
 		evaluation.put("evaluateTime", "1450000000000");
 		server.account.evaluations.add(evaluation);
 		// the conversation with the doctor, as the IM kit opens it; the doctor's portrait leads there
-		ChatActivity chat = App.open(ChatActivity.class, new Intent(Intent.ACTION_VIEW,
-				Uri.parse("rong://cn.solvelia.tyjy.pub/conversation/private?targetId=1&title=王建国")));
+		ChatActivity chat = App.chat("1", "王建国");
 		ArrayList<View> portrait = new ArrayList<View>();
 		chat.getWindow().getDecorView().findViewsWithText(portrait, "对方：王建国", View.FIND_VIEWS_WITH_TEXT);
 		portrait.get(0).performClick();

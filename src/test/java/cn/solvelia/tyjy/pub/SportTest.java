@@ -281,6 +281,7 @@ public class SportTest {
 			}
 		});
 		assertTrue(server.assay.covers.getString(today).endsWith(output.getLastPathSegment()));
+		assertEquals("photo", App.fetch(server.assay.covers.getString(today)));
 		assertNull(server.assay.covers.get(yesterday));
 	}
 
@@ -543,15 +544,6 @@ public class SportTest {
 		assertEquals("第1次", shown(shareRow(feed), R.id.tv_count));
 	}
 
-	/** The page a web view loads, fetched as its engine would. */
-	private static String fetch(String url) throws Exception {
-		java.io.InputStream in = new java.net.URL(url).openStream();
-		java.util.Scanner scanner = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A");
-		String page = scanner.next();
-		scanner.close();
-		return page;
-	}
-
 	@Test
 	public void theFriendCircleBannerOpensTheSiteSignedIn() throws Exception {
 		HomeActivity home = home();
@@ -565,10 +557,10 @@ public class SportTest {
 		FriendCircleUrlActivity circle = App.follow();
 		String url = shadowOf((WebView) circle.findViewById(R.id.webView)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://www.circle.example/tyjylogin?id=" + user.getLong("uid") + "&timestamp="));
-		assertTrue(fetch(url).contains("<title>糖友圈</title>"));
+		assertTrue(App.fetch(url).contains("<title>糖友圈</title>"));
 		// the site checks the token
 		String forged = url.replaceAll("token=.*", "token=0123456789ABCDEF0123456789ABCDEF");
-		assertTrue(fetch(forged).contains("<title>登录失败</title>"));
+		assertTrue(App.fetch(forged).contains("<title>登录失败</title>"));
 	}
 
 	@Test

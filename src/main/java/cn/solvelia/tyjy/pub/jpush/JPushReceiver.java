@@ -198,9 +198,6 @@ public class JPushReceiver extends BroadcastReceiver {
 			}
                 //设置点击后跳转
                 Intent intent = decodePushDataToIntent(mctx, extras);
-				// This replaces the class chosen by decodePushDataToIntent, so every notification
-				// opens SuiFangIntroActivity. The extras put by decode are kept.
-				intent.setClass(mctx, SuiFangIntroActivity.class);
                 // Request code 0 with FLAG_ONE_SHOT: the pending intent can be sent only once.
                 PendingIntent contentIntent = PendingIntent.getActivity(mctx, 0, intent, PendingIntent.FLAG_ONE_SHOT);
                 Notification notification = getNotification(mctx, content,contentIntent);

@@ -14,7 +14,7 @@ import cn.solvelia.tyjy.pub.ui.fragment.FragmentSetting;
 import cn.solvelia.tyjy.pub.util.BaseActivity;
 
 /**
- * 主页：首页（FragmentMainNew）和左侧菜单（FragmentSetting）。
+ * 主页：首页（FragmentMainNew）和左侧菜单（FragmentSetting），底部进入随访记录和血糖表格。
  * 广播 close_slidingMenu 打开或关闭菜单，close_all_activity（退出登录）关闭主页。
  */
 public class HomeActivity extends BaseActivity {
@@ -48,6 +48,18 @@ public class HomeActivity extends BaseActivity {
 					.add(R.id.home_menu, new FragmentSetting())
 					.commit();
 		}
+		findViewById(R.id.home_followup).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(HomeActivity.this, FollowUpActivity.class));
+			}
+		});
+		findViewById(R.id.home_excel).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(HomeActivity.this, ExcelActivity.class).putExtra("weblink", "1"));
+			}
+		});
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("close_slidingMenu");
 		filter.addAction("close_all_activity");

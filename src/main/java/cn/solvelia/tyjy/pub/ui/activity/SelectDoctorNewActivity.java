@@ -388,6 +388,12 @@ public class SelectDoctorNewActivity extends BaseActivity {
 				intent2.putExtra("did", docId);
 				startActivity(intent2);
 				break;
+			case R.id.ll_to_evaluation:
+				Intent intent3 = new Intent(SelectDoctorNewActivity.this,
+						SetEvaluationActivity.class);
+				intent3.putExtra("docId", docId);
+				startActivity(intent3);
+				break;
 			default:
 				break;
 			}
