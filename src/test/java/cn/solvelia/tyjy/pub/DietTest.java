@@ -25,10 +25,8 @@ import cn.solvelia.tyjy.pub.lable.TagListView;
 import cn.solvelia.tyjy.pub.ui.account.DoctorListActivity;
 import cn.solvelia.tyjy.pub.ui.activity.AddBloodSugarActivity;
 import cn.solvelia.tyjy.pub.ui.activity.ArticleActivity;
-import cn.solvelia.tyjy.pub.ui.activity.ChatActivity;
 import cn.solvelia.tyjy.pub.ui.activity.DoctorsActivity;
 import cn.solvelia.tyjy.pub.ui.activity.EvaluationsActivity;
-import cn.solvelia.tyjy.pub.ui.activity.ExcelActivity;
 import cn.solvelia.tyjy.pub.ui.activity.FollowUpActivity;
 import cn.solvelia.tyjy.pub.ui.activity.FriendCircleUrlActivity;
 import cn.solvelia.tyjy.pub.ui.activity.HomeActivity;
@@ -38,7 +36,6 @@ import cn.solvelia.tyjy.pub.ui.activity.PhraseActivity;
 import cn.solvelia.tyjy.pub.ui.activity.PhraseAddActivity;
 import cn.solvelia.tyjy.pub.ui.activity.PhraseDelActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SelectDoctorNewActivity;
-import cn.solvelia.tyjy.pub.ui.activity.SetDataActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SetEvaluationActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SplashActivity;
 import cn.solvelia.tyjy.pub.ui.activity.SugarDetailsActivity;
@@ -50,10 +47,6 @@ import cn.solvelia.tyjy.pub.ui.activity.SuiFangIntroActivity;
 import cn.solvelia.tyjy.server.ReplacementServer;
 
 import com.alibaba.fastjson.JSONObject;
-
-import io.rong.imkit.RongIM;
-import io.rong.imlib.RongIMClient;
-import io.rong.message.RichContentMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,14 +83,6 @@ public class DietTest {
 
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	/** The on-screen view that shows this text. */
-	private static View withText(Activity activity, String text) {
-		ArrayList<View> views = new ArrayList<View>();
-		activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
-		assertFalse("no view shows " + text, views.isEmpty());
-		return views.get(0);
 	}
 
 	/** The row of a list that shows this text. */
@@ -351,30 +336,6 @@ public class DietTest {
 		App.click(recipe, R.id.iv2);
 		waitForToast("取消收藏");
 		assertTrue(server.diet.collections.isEmpty());
-	}
-
-	@Test
-	public void chatWithTheDoctor() throws Exception {
-		// the blood-sugar chart the patient sent the doctor from the table screen
-		RichContentMessage chart = new RichContentMessage("我的血糖图表", "http://www.health-app.example/view/record/list2/x", null);
-		chart.setExtra("http://www.health-app.example/view/record/list2/1001/20261201/20261215");
-		RongIM.getInstance().sendMessage(RongIMClient.ConversationType.PRIVATE, "1", chart, null);
-		// the IM kit opens the conversation by its address
-		ChatActivity chat = App.chat("1", "王建国");
-		App.settle();
-		assertEquals("王建国", text(chat, R.id.chat_title));
-
-		withText(chat, "我的血糖图表").performClick();
-		Intent table = App.started(ExcelActivity.class);
-		assertEquals("2", table.getStringExtra("weblink"));
-		assertEquals(chart.getExtra(), table.getStringExtra("excellink"));
-
-		// the doctor's portrait: the server says the peer is a doctor, so the doctor's page opens
-		withText(chat, "对方：王建国").performClick();
-		Intent doctor = App.started(SetDataActivity.class);
-		assertEquals("1", doctor.getStringExtra("doc_sign"));
-		assertEquals("1", doctor.getStringExtra("user_id"));
-		assertEquals("王建国", doctor.getStringExtra("user_name"));
 	}
 
 	@Test

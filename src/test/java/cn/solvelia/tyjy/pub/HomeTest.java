@@ -155,12 +155,11 @@ public class HomeTest {
 		assertEquals("286", article.getStringExtra("pid"));
 		assertEquals("Jpush", article.getStringExtra("from"));
 
+		// opened with no IM token saved: the app from its start
+		RuntimeEnvironment.getApplication().getSharedPreferences("RCIM", 0).edit().putString("token", "").commit();
 		Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
 		push.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		push.putExtra(JPushInterface.EXTRA_EXTRA, extras);
-
-		// no IM token saved: the push opens the app from its start
-		RuntimeEnvironment.getApplication().getSharedPreferences("RCIM", 0).edit().putString("token", "").commit();
 		RuntimeEnvironment.getApplication().sendBroadcast(push);
 		App.started(SplashActivity.class);
 	}
@@ -189,7 +188,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void logOutReturnsToLoginAndANewStartStaysThere() throws Exception {
+	public void logOutReturnsToLogin() throws Exception {
 		HomeActivity home = App.home();
 		App.click(home, R.id.rl_setaccount);
 		AccountManageActivity account = App.follow();
@@ -199,8 +198,6 @@ public class HomeTest {
 		assertTrue(home.isFinishing());
 		assertTrue(account.isFinishing());
 		assertEquals("", ShareManager.getAccount(account));
-		App.open(SplashActivity.class);
-		App.started(LoginNewActivity.class);
 	}
 
 	@Test

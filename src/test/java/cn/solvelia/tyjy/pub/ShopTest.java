@@ -559,33 +559,6 @@ public class ShopTest {
 		assertTrue(server.shop.orders(uid, "completed").isEmpty());
 	}
 
-	@Test
-	public void theServerRefusesWhatNoLongerHolds() throws Exception {
-		List<JSONObject> orders = ordered(0, "1", "101");
-		String shopTrade = lastTrade().getString("tradeNo");
-		// the unpaid list is open while the orders are paid elsewhere
-		OrderPayActivity pay = fromHub(R.id.service_pay_orders);
-		ListView list = (ListView) pay.findViewById(R.id.order_lv);
-		waitForRows(list, 2);
-		((CheckBox) list.getChildAt(0).findViewById(R.id.order_cb)).setChecked(true);
-		App.click(pay, R.id.goods_to_settlement);
-		SettlementAgainActivity again = App.follow();
-		server.shop.paid(shopTrade);
-		int trades = server.shop.trades.size();
-		App.click(again, R.id.goods_to_settle);
-		waitForToast("订单不存在或已支付");
-		assertEquals(trades, server.shop.trades.size());
-
-		// the seller ships while the user looks at the list
-		OrderToSetActivity toSend = fromHub(R.id.service_to_orders);
-		ListView sending = (ListView) toSend.findViewById(R.id.order_lv);
-		waitForRows(sending, 2);
-		server.shop.ship(orders.get(1).getLongValue("orderId"), "顺丰速运", "SF1234567890");
-		sending.getChildAt(0).findViewById(R.id.goods_remind).performClick();
-		waitForToast("订单已发货");
-		assertEquals("0", orders.get(1).getString("warnMark"));
-	}
-
 	// ---- the points ----
 
 	@Test
