@@ -85,6 +85,18 @@ public class DietTest {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
+	/** A user without a doctor starts the app: the list of doctors, and this row's profile. */
+	private SelectDoctorNewActivity doctorFromTheList(int row) throws Exception {
+		user.remove("did");
+		App.saveAccount(server, user);
+		App.open(SplashActivity.class);
+		DoctorListActivity doctors = App.follow();
+		ListView list = (ListView) doctors.findViewById(R.id.lv_doctor);
+		waitForRows(list, 3);
+		list.performItemClick(list.getChildAt(row), row, row);
+		return App.follow();
+	}
+
 	/** The row of a list that shows this text. */
 	private static View row(ListView list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {
@@ -356,14 +368,7 @@ public class DietTest {
 			evaluation(2, "糖友" + i, "第" + i + "条评价", i <= 6 ? 8 : 6, now - (13 - i) * 3600000L);
 		}
 		evaluation(1, "糖友0", "别的医生", 10, now);
-		user.remove("did");
-		App.saveAccount(server, user);
-		App.open(SplashActivity.class);
-		DoctorListActivity doctors = App.follow();
-		ListView list = (ListView) doctors.findViewById(R.id.lv_doctor);
-		waitForRows(list, 3);
-		list.performItemClick(list.getChildAt(1), 1, 1);
-		SelectDoctorNewActivity doctor = App.follow();
+		SelectDoctorNewActivity doctor = doctorFromTheList(1);
 		waitForText(doctor, R.id.tv_doctorname, "李秀兰");
 		assertEquals("女", text(doctor, R.id.tv_sex));
 		assertEquals("市中心医院内分泌科", text(doctor, R.id.tv_doctorfrom));
@@ -410,14 +415,7 @@ public class DietTest {
 	@Test
 	public void ratingADoctorOnce() throws Exception {
 		// the scores on a doctor's profile lead to rating the doctor
-		user.remove("did");
-		App.saveAccount(server, user);
-		App.open(SplashActivity.class);
-		DoctorListActivity doctors = App.follow();
-		ListView list = (ListView) doctors.findViewById(R.id.lv_doctor);
-		waitForRows(list, 3);
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		SelectDoctorNewActivity profile = App.follow();
+		SelectDoctorNewActivity profile = doctorFromTheList(0);
 		App.click(profile, R.id.doc_pingjia);
 		App.click(profile, R.id.ll_to_evaluation);
 		SetEvaluationActivity rate = App.follow();
