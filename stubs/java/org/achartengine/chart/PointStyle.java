@@ -1,5 +1,6 @@
 /*
- * Stand-in for AChartEngine (a chart renderer library which no registry serves): point shapes.
+ * Stand-in for AChartEngine (a chart renderer library which no registry serves): point
+ * shapes (points are not drawn).
  */
 package org.achartengine.chart;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for AChartEngine (a chart renderer library which no registry serves): one series of
- * (x, y) points, kept in the order they are added.
+ * (x, y) points, kept in the order they are added. The title is not drawn, so not kept.
  */
 package org.achartengine.model;
 
@@ -8,19 +8,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class XYSeries {
-	private final String title;
 	private final List<double[]> points = new ArrayList<double[]>();
 
 	public XYSeries(String title) {
-		this.title = title;
 	}
 
 	public synchronized void add(double x, double y) {
 		points.add(new double[] { x, y });
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	public synchronized int getItemCount() {

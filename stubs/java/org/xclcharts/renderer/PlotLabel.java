@@ -1,17 +1,11 @@
 /*
  * Stand-in for XCL-Charts (a chart renderer library which no registry serves): how a point's value
- * label is framed; a box is drawn round it unless hidden.
+ * label is framed. Value labels are not drawn, so it keeps nothing.
  */
 package org.xclcharts.renderer;
 
 public class PlotLabel {
-	private boolean boxVisible = true;
 
 	public void hideBox() {
-		boxVisible = false;
-	}
-
-	public boolean isBoxVisible() {
-		return boxVisible;
 	}
 }
