@@ -1,6 +1,6 @@
 /*
  * Stand-in for RongCloud's rich-content message type (an IM cloud service which can't be had
- * here): title, content, image URL and an extra text.
+ * here): title, content and an extra text; the image URL is not kept.
  */
 package io.rong.message;
 
@@ -11,13 +11,11 @@ public class RichContentMessage extends RongIMClient.MessageContent {
 
 	private final String title;
 	private final String content;
-	private final String imageUrl;
 	private String extra;
 
 	public RichContentMessage(String title, String content, String imageUrl) {
 		this.title = title;
 		this.content = content;
-		this.imageUrl = imageUrl;
 	}
 
 	public String getTitle() {
@@ -26,10 +24,6 @@ public class RichContentMessage extends RongIMClient.MessageContent {
 
 	public String getContent() {
 		return content;
-	}
-
-	public String getImageUrl() {
-		return imageUrl;
 	}
 
 	public String getExtra() {

@@ -28,20 +28,14 @@ public class UMServiceFactory {
 	public static synchronized UMSocialService getUMSocialService(String descriptor, RequestType type) {
 		UMSocialService service = services.get(descriptor);
 		if (service == null) {
-			service = new LocalSocialService(descriptor);
+			service = new LocalSocialService();
 			services.put(descriptor, service);
 		}
 		return service;
 	}
 
 	private static class LocalSocialService implements UMSocialService {
-		private final String descriptor;
 		private final List<SnsPostListener> listeners = new ArrayList<SnsPostListener>();
-		private String shareContent;
-
-		LocalSocialService(String descriptor) {
-			this.descriptor = descriptor;
-		}
 
 		@Override
 		public void registerListener(SnsPostListener listener) {
@@ -57,13 +51,12 @@ public class UMServiceFactory {
 
 		@Override
 		public void setShareContent(String content) {
-			shareContent = content;
 		}
 
 		@Override
 		public void openShare(Activity activity, boolean forceShowPanel) {
 			Toast.makeText(activity, "分享平台不可用，分享未完成", Toast.LENGTH_SHORT).show();
-			SocializeEntity entity = new SocializeEntity(descriptor);
+			SocializeEntity entity = new SocializeEntity();
 			for (SnsPostListener listener : new ArrayList<SnsPostListener>(listeners)) {
 				listener.onStart();
 				listener.onComplete(null, SHARE_NOT_DONE, entity);

@@ -52,14 +52,6 @@ public class TagListView extends ViewGroup {
 		TextView tagView = (TextView) View.inflate(getContext(), R.layout.tag, null);
 		tagView.setText(t.getTitle());
 		tagView.setTag(t);
-		if (t.getBackgroundResId() > 0) {
-			tagView.setBackgroundResource(t.getBackgroundResId());
-		}
-		if (t.getLeftDrawableResId() > 0 || t.getRightDrawableResId() > 0) {
-			tagView.setCompoundDrawablesWithIntrinsicBounds(t.getLeftDrawableResId(), 0,
-					t.getRightDrawableResId(), 0);
-		}
-		tagView.setSelected(t.isChecked());
 		addView(tagView);
 	}
 

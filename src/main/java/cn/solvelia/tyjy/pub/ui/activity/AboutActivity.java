@@ -9,7 +9,7 @@ import cn.solvelia.tyjy.pub.util.AppInfoUtil;
 import cn.solvelia.tyjy.pub.util.BaseActivity;
 
 /**
- * 关于我们：应用名、版本和简介
+ * 关于我们：版本
  */
 public class AboutActivity extends BaseActivity {
 

@@ -35,12 +35,6 @@ public class WalkStepService extends Service {
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-		// 被系统回收后重新启动，继续计步
-		return START_STICKY;
-	}
-
-	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		FLAG = false;

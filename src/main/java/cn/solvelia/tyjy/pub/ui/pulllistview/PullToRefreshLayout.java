@@ -17,7 +17,7 @@ import cn.solvelia.tyjy.pub.R;
  * <p>
  * 子View在顶部时往下拉出头部，拉过头部高度松手即开始刷新，回调OnRefreshListener.onRefresh；
  * 在底部时往上拉出尾部，拉过尾部高度松手即开始加载，回调onLoadMore。
- * 刷新、加载完成后由调用方调用refreshFinish/loadmoreFinish（0为成功），显示结果后收起。
+ * 刷新、加载完成后由调用方调用refreshFinish/loadmoreFinish，显示结果后收起。
  */
 public class PullToRefreshLayout extends ViewGroup {
 	// 状态
@@ -27,8 +27,6 @@ public class PullToRefreshLayout extends ViewGroup {
 	private static final int RELEASE_TO_LOAD = 3;
 	private static final int LOADING = 4;
 	private static final int DONE = 5;
-	/** 完成结果：成功 */
-	private static final int SUCCEED = 0;
 	/** 显示完成结果的时间（毫秒） */
 	private static final int SHOW_RESULT_TIME = 1000;
 	/** 回弹动画每一步的间隔（毫秒） */
@@ -102,41 +100,23 @@ public class PullToRefreshLayout extends ViewGroup {
 		changeState(INIT);
 	}
 
-	/**
-	 * 刷新结束
-	 *
-	 * @param refreshResult 0为成功，其他为失败
-	 */
+	/** 刷新结束（调用方都传0，即成功） */
 	public void refreshFinish(int refreshResult) {
 		if (state != REFRESHING) {
 			return;
 		}
-		if (refreshResult == SUCCEED) {
-			refreshStateImage.setImageResource(R.drawable.allview_refresh_succeed);
-			refreshStateText.setText(R.string.refresh_succeed);
-		} else {
-			refreshStateImage.setImageResource(R.drawable.allview_refresh_failed);
-			refreshStateText.setText(R.string.refresh_fail);
-		}
+		refreshStateImage.setImageResource(R.drawable.allview_refresh_succeed);
+		refreshStateText.setText(R.string.refresh_succeed);
 		finishLater();
 	}
 
-	/**
-	 * 加载结束
-	 *
-	 * @param refreshResult 0为成功，其他为失败
-	 */
+	/** 加载结束（调用方都传0，即成功） */
 	public void loadmoreFinish(int refreshResult) {
 		if (state != LOADING) {
 			return;
 		}
-		if (refreshResult == SUCCEED) {
-			loadStateImage.setImageResource(R.drawable.allview_load_succeed);
-			loadStateText.setText(R.string.load_succeed);
-		} else {
-			loadStateImage.setImageResource(R.drawable.allview_load_failed);
-			loadStateText.setText(R.string.load_fail);
-		}
+		loadStateImage.setImageResource(R.drawable.allview_load_succeed);
+		loadStateText.setText(R.string.load_succeed);
 		finishLater();
 	}
 

@@ -11,12 +11,11 @@ import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 /**
- * 可缩放的图片：图片先按比例居中放满视图，两指缩放（1到4倍），放大后可拖动，双击在原大和2倍之间切换。
+ * 可缩放的图片：图片先按比例居中放满视图，两指缩放（1到4倍），放大后可拖动。
  * 放大时不让外层（ViewPager）截走手势，原大时左右滑动照常翻页。
  */
 public class ZoomableImageView extends ImageView {
 	private static final float MAX_SCALE = 4.0f;
-	private static final float DOUBLE_TAP_SCALE = 2.0f;
 
 	/** 图片放满视图的基础矩阵 */
 	private final Matrix baseMatrix = new Matrix();
@@ -55,17 +54,6 @@ public class ZoomableImageView extends ImageView {
 					return true;
 				}
 				return false;
-			}
-
-			@Override
-			public boolean onDoubleTap(MotionEvent e) {
-				if (getScale() > 1.0f) {
-					suppMatrix.reset();
-				} else {
-					suppMatrix.postScale(DOUBLE_TAP_SCALE, DOUBLE_TAP_SCALE, e.getX(), e.getY());
-				}
-				applyMatrix();
-				return true;
 			}
 		});
 	}

@@ -50,10 +50,6 @@ public abstract class TosAdapterView<T extends Adapter> extends ViewGroup {
 		mOnItemSelectedListener = listener;
 	}
 
-	public final OnItemSelectedListener getOnItemSelectedListener() {
-		return mOnItemSelectedListener;
-	}
-
 	public int getSelectedItemPosition() {
 		return mSelectedPosition;
 	}

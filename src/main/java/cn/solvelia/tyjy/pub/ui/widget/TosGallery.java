@@ -14,13 +14,10 @@ import android.widget.Scroller;
 import java.util.ArrayList;
 
 /**
- * 可拖动、可甩动的画廊：子项沿一个方向（默认水平）排开，停在中间的一项为选中项。
+ * 可拖动、可甩动的画廊：子项竖直排开，停在中间的一项为选中项。
  * 松手后总是停在某一项的正中；setScrollCycle(true) 时首尾相接、可无限滚动。
  */
 public class TosGallery extends TosAdapterView<Adapter> {
-
-	public static final int HORIZONTAL = 0;
-	public static final int VERTICAL = 1;
 
 	/** 子项的布局参数 */
 	public static class LayoutParams extends ViewGroup.LayoutParams {
@@ -37,7 +34,6 @@ public class TosGallery extends TosAdapterView<Adapter> {
 	private static final int DEFAULT_VISIBLE_ITEMS = 5;
 
 	private Adapter mAdapter;
-	private int mOrientation = HORIZONTAL;
 	private boolean mScrollCycle = false;
 	/** 滚动位置（像素）：停在第i项时等于 i * mItemExtent */
 	private int mScrollPos = 0;
@@ -95,16 +91,6 @@ public class TosGallery extends TosAdapterView<Adapter> {
 		mTouchSlop = configuration.getScaledTouchSlop();
 		mMinFlingVelocity = configuration.getScaledMinimumFlingVelocity();
 		mMaxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
-	}
-
-	protected void setOrientation(int orientation) {
-		mOrientation = orientation;
-		mItemExtent = 0;
-		requestLayout();
-	}
-
-	private boolean isVertical() {
-		return mOrientation == VERTICAL;
 	}
 
 	/** 是否首尾相接循环滚动 */
@@ -181,12 +167,12 @@ public class TosGallery extends TosAdapterView<Adapter> {
 		ViewGroup.LayoutParams lp = child.getLayoutParams();
 		int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 		child.measure(unspecified, unspecified);
-		int size = lp == null ? 0 : (isVertical() ? lp.height : lp.width);
-		mItemExtent = size > 0 ? size : (isVertical() ? child.getMeasuredHeight() : child.getMeasuredWidth());
+		int size = lp == null ? 0 : lp.height;
+		mItemExtent = size > 0 ? size : child.getMeasuredHeight();
 		if (mItemExtent <= 0) {
 			mItemExtent = (int) Utils.pixelToDp(getContext(), 40);
 		}
-		mItemCross = isVertical() ? child.getMeasuredWidth() : child.getMeasuredHeight();
+		mItemCross = child.getMeasuredWidth();
 		mScrap.add(child);
 		if (mSelectedPosition > 0) {
 			mScrollPos = mSelectedPosition * mItemExtent;
@@ -206,15 +192,8 @@ public class TosGallery extends TosAdapterView<Adapter> {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		ensureExtent();
 		int axisWanted = mItemExtent * DEFAULT_VISIBLE_ITEMS;
-		int width;
-		int height;
-		if (isVertical()) {
-			width = resolveSize(Math.max(mItemCross, getSuggestedMinimumWidth()) + getPaddingLeft() + getPaddingRight(), widthMeasureSpec);
-			height = resolveSize(axisWanted + getPaddingTop() + getPaddingBottom(), heightMeasureSpec);
-		} else {
-			width = resolveSize(axisWanted + getPaddingLeft() + getPaddingRight(), widthMeasureSpec);
-			height = resolveSize(Math.max(mItemCross, getSuggestedMinimumHeight()) + getPaddingTop() + getPaddingBottom(), heightMeasureSpec);
-		}
+		int width = resolveSize(Math.max(mItemCross, getSuggestedMinimumWidth()) + getPaddingLeft() + getPaddingRight(), widthMeasureSpec);
+		int height = resolveSize(axisWanted + getPaddingTop() + getPaddingBottom(), heightMeasureSpec);
 		setMeasuredDimension(width, height);
 	}
 
@@ -234,10 +213,9 @@ public class TosGallery extends TosAdapterView<Adapter> {
 		if (count == 0 || mItemExtent <= 0) {
 			return;
 		}
-		boolean vertical = isVertical();
-		int start = vertical ? getPaddingTop() : getPaddingLeft();
-		int axis = (vertical ? getHeight() - getPaddingTop() - getPaddingBottom() : getWidth() - getPaddingLeft() - getPaddingRight());
-		int cross = (vertical ? getWidth() - getPaddingLeft() - getPaddingRight() : getHeight() - getPaddingTop() - getPaddingBottom());
+		int start = getPaddingTop();
+		int axis = getHeight() - getPaddingTop() - getPaddingBottom();
+		int cross = getWidth() - getPaddingLeft() - getPaddingRight();
 		if (axis <= 0 || cross <= 0) {
 			return;
 		}
@@ -263,13 +241,8 @@ public class TosGallery extends TosAdapterView<Adapter> {
 			}
 			View child = obtainView(position);
 			addViewInLayout(child, -1, child.getLayoutParams(), true);
-			if (vertical) {
-				child.measure(crossSpec, axisSpec);
-				child.layout(getPaddingLeft(), itemStart, getPaddingLeft() + cross, itemStart + extent);
-			} else {
-				child.measure(axisSpec, crossSpec);
-				child.layout(itemStart, getPaddingTop(), itemStart + extent, getPaddingTop() + cross);
-			}
+			child.measure(crossSpec, axisSpec);
+			child.layout(getPaddingLeft(), itemStart, getPaddingLeft() + cross, itemStart + extent);
 			if (slot == selectedSlot) {
 				mSelectedView = child;
 			}
@@ -298,10 +271,6 @@ public class TosGallery extends TosAdapterView<Adapter> {
 			return;
 		}
 		int target = Math.round((float) mScrollPos / mItemExtent) * mItemExtent;
-		scrollTo(target);
-	}
-
-	private void scrollTo(int target) {
 		if (target == mScrollPos) {
 			settle();
 		} else {
@@ -345,7 +314,7 @@ public class TosGallery extends TosAdapterView<Adapter> {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		float coord = isVertical() ? ev.getY() : ev.getX();
+		float coord = ev.getY();
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			mDownMotion = coord;
@@ -373,7 +342,7 @@ public class TosGallery extends TosAdapterView<Adapter> {
 			mVelocityTracker = VelocityTracker.obtain();
 		}
 		mVelocityTracker.addMovement(ev);
-		float coord = isVertical() ? ev.getY() : ev.getX();
+		float coord = ev.getY();
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			if (!mScroller.isFinished()) {
@@ -404,23 +373,12 @@ public class TosGallery extends TosAdapterView<Adapter> {
 		case MotionEvent.ACTION_UP:
 			if (mDragging) {
 				mVelocityTracker.computeCurrentVelocity(1000, mMaxFlingVelocity);
-				float velocity = isVertical() ? mVelocityTracker.getYVelocity() : mVelocityTracker.getXVelocity();
+				float velocity = mVelocityTracker.getYVelocity();
 				if (Math.abs(velocity) > mMinFlingVelocity) {
 					fling((int) -velocity);
 				} else {
 					snap();
 				}
-			} else {
-				// 轻点某一项：把它滚到正中
-				int start = isVertical() ? getPaddingTop() : getPaddingLeft();
-				int axis = isVertical() ? getHeight() - getPaddingTop() - getPaddingBottom() : getWidth() - getPaddingLeft() - getPaddingRight();
-				float offset = coord - (start + axis / 2f);
-				int slot = Math.round((mScrollPos + offset) / mItemExtent);
-				int target = slot * mItemExtent;
-				if (!mScrollCycle) {
-					target = Math.max(0, Math.min(target, (getCount() - 1) * mItemExtent));
-				}
-				scrollTo(target);
 			}
 			mDragging = false;
 			recycleVelocityTracker();
@@ -460,10 +418,7 @@ public class TosGallery extends TosAdapterView<Adapter> {
 
 	@Override
 	protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-		if (isVertical()) {
-			return new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		}
-		return new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		return new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	@Override

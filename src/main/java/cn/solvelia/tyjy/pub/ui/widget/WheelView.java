@@ -30,7 +30,6 @@ public class WheelView extends TosGallery {
 	}
 
 	private void init() {
-		setOrientation(VERTICAL);
 		mLinePaint.setColor(Color.parseColor("#3dc976"));
 		mLinePaint.setStrokeWidth(Utils.pixelToDp(getContext(), 1));
 		mBandPaint.setColor(Color.parseColor("#1a3dc976"));

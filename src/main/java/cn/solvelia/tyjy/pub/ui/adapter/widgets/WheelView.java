@@ -57,7 +57,6 @@ public class WheelView extends View {
 	private int lastScrollY;
 
 	private List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
 
 	public WheelView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -130,25 +129,9 @@ public class WheelView extends View {
 		changingListeners.add(listener);
 	}
 
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
 	private void notifyChangingListeners(int oldValue, int newValue) {
 		for (OnWheelChangedListener listener : new ArrayList<OnWheelChangedListener>(changingListeners)) {
 			listener.onChanged(this, oldValue, newValue);
-		}
-	}
-
-	private void notifyScrollingListenersAboutStart() {
-		for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
-			listener.onScrollingStarted(this);
-		}
-	}
-
-	private void notifyScrollingListenersAboutEnd() {
-		for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
-			listener.onScrollingFinished(this);
 		}
 	}
 
@@ -374,7 +357,7 @@ public class WheelView extends View {
 		}
 
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-			startScrolling();
+			isScrollingPerformed = true;
 			doScroll((int) -distanceY);
 			return true;
 		}
@@ -457,18 +440,8 @@ public class WheelView extends View {
 		}
 	}
 
-	private void startScrolling() {
-		if (!isScrollingPerformed) {
-			isScrollingPerformed = true;
-			notifyScrollingListenersAboutStart();
-		}
-	}
-
 	private void finishScrolling() {
-		if (isScrollingPerformed) {
-			notifyScrollingListenersAboutEnd();
-			isScrollingPerformed = false;
-		}
+		isScrollingPerformed = false;
 		scrollingOffset = 0;
 		invalidate();
 	}
