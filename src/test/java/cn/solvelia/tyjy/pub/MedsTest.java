@@ -15,6 +15,7 @@ import android.app.NotificationManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -539,12 +540,18 @@ public class MedsTest {
 		App.click(hub, R.id.rl_bg_remind);
 		BgRemindActivity screen = App.follow();
 		final TextView first = (TextView) screen.findViewById(R.id.tv_mealDate1);
+		int[] days = { R.id.tv_monday, R.id.tv_tuesday, R.id.tv_wednesday, R.id.tv_thursday, R.id.tv_friday,
+				R.id.tv_saturday, R.id.tv_sunday };
+		// the layout already says 未提醒: wait until the loaded times show today's tab
+		final View todayTab = screen.findViewById(days[today() - 1]);
 		App.waitFor("today's times", new App.Condition() {
 			@Override
 			public boolean done() {
-				return "未提醒".equals(first.getText().toString());
+				return todayTab.getBackground() instanceof ColorDrawable
+						&& ((ColorDrawable) todayTab.getBackground()).getColor() == 0xffeeeeee;
 			}
 		});
+		assertEquals("未提醒", first.getText().toString());
 		assertEquals("血糖提醒", text(screen.getWindow().getDecorView(), R.id.tv_text));
 		App.click(screen, R.id.rl_mealRemind1);
 		Dialog time = dialog();
@@ -579,8 +586,7 @@ public class MedsTest {
 				return "06:45".equals(again.getText().toString());
 			}
 		});
-		App.click(screen, new int[] { R.id.tv_monday, R.id.tv_tuesday, R.id.tv_wednesday, R.id.tv_thursday,
-				R.id.tv_friday, R.id.tv_saturday, R.id.tv_sunday }[today() % 7]);
+		App.click(screen, days[today() % 7]);
 		assertEquals("未提醒", again.getText().toString());
 	}
 
