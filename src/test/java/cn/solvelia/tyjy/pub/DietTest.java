@@ -546,6 +546,7 @@ public class DietTest {
 		App.settle();
 		ListView list = (ListView) phrases.findViewById(R.id.phrases_lv);
 
+		Set<String> sent = new HashSet<String>();
 		for (String phrase : new String[] { "", "饭后散步半小时", "空腹", "空腹" }) {
 			App.click(phrases, R.id.rl_addphrases);
 			PhraseAddActivity add = App.follow();
@@ -555,7 +556,7 @@ public class DietTest {
 			if (phrase.isEmpty()) {
 				assertEquals("请输入常用语", App.toast());
 				assertFalse(add.isFinishing());
-			} else if (server.diet.phrases.size() == 2) {
+			} else if (!sent.add(phrase)) {
 				waitForToast("该常用语已存在");
 				assertFalse(add.isFinishing());
 			} else {
