@@ -49,8 +49,9 @@ public class FastHttp {
 			@Override
 			public void run() {
 				AjaxStatus status = null;
+				HttpURLConnection conn = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					conn = (HttpURLConnection) new URL(url).openConnection();
 					conn.setConnectTimeout(5 * 1000);
 					conn.setReadTimeout(10 * 1000);
 					if (body != null) {
@@ -76,6 +77,10 @@ public class FastHttp {
 					status = new AjaxStatus(code, out.toString("UTF-8"));
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				final AjaxStatus result = status;
 				handler.post(new Runnable() {
