@@ -159,6 +159,7 @@ public class DatabaseHelperDrugs extends SQLiteOpenHelper {
             sqliteDatabase.close();
             return allUserInfos;
         } else {
+            sqliteDatabase.close();
             return allUserInfos;
         }
     }
