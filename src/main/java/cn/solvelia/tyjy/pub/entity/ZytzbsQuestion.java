@@ -14,6 +14,7 @@ public class ZytzbsQuestion {
 		this.qid = qid;
 		this.tcmquestion = tcmquestion;
 		this.xbsx = xbsx;
+		this.selectitem = selectitem;
 	}
 	
 	/**
