@@ -94,8 +94,8 @@ public class JPushReceiver extends BroadcastReceiver {
 			  SharedPreferences sp =  context.getSharedPreferences( "RCIM",0);
 			  String tokenNow = sp.getString("token","");
 			  // A target is chosen only when "type" is present and a non-empty "token" is stored
-			  // in the "RCIM" preferences. Otherwise the intent stays null and the splash screen
-			  // opens.
+			  // in the "RCIM" preferences. Otherwise, or when the type names no screen, the splash
+			  // screen opens.
 			  if(type!=null&&!tokenNow.equals("")){
 				  intent = new Intent();
 				  if(type.equals("pushFollowUpWarnToUser")){
@@ -131,17 +131,17 @@ public class JPushReceiver extends BroadcastReceiver {
 					  intent.setClass(context, ExerciseNewActivity.class);
 				  }else if(type.equals("informCheckResult")){
 					  // Only resultType "2" and "3" set a target activity.
-					  String resultType = (String)data.get("resultType");
-					  if(resultType.equals("2")){
+					  String resultType = data==null?null:(String)data.get("resultType");
+					  if("2".equals(resultType)){
 						  intent.setClass(context, HomeActivity.class);
-					  }else if(resultType.equals("3")){
+					  }else if("3".equals(resultType)){
 						  intent.setClass(context, DoctorListActivity.class);
 					  }				  
 				  }
 				  intent.putExtra("from", "Jpush");
 			  }
 		  }
-		  if(intent==null){
+		  if(intent==null || intent.getComponent()==null){
 			  intent = new Intent(context, SplashActivity.class);  //默认打开splash 界面
 		  }
 		  // Required because the activity is started from a receiver context, not an activity.
@@ -198,8 +198,9 @@ public class JPushReceiver extends BroadcastReceiver {
 			}
                 //设置点击后跳转
                 Intent intent = decodePushDataToIntent(mctx, extras);
-                // Request code 0 with FLAG_ONE_SHOT: the pending intent can be sent only once.
-                PendingIntent contentIntent = PendingIntent.getActivity(mctx, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                int notifyId = MyApp.getNotifyId();
+                // Request code is the notification id with FLAG_ONE_SHOT: the pending intent can be sent only once.
+                PendingIntent contentIntent = PendingIntent.getActivity(mctx, notifyId, intent, PendingIntent.FLAG_ONE_SHOT);
                 Notification notification = getNotification(mctx, content,contentIntent);
                 // Assigning flags and defaults here overwrites what the builder set. The result is
                 // auto-cancel with lights, sound and vibration.
@@ -210,7 +211,7 @@ public class JPushReceiver extends BroadcastReceiver {
 
                 // Send the notification.
                 // 设置notification Bar上的ID，主要用于通知栏通知，为防止重复 Id
-                manager.notify(MyApp.getNotifyId(), notification);
+                manager.notify(notifyId, notification);
 	    }
 	    /**
 	     * 构建通知
