@@ -54,6 +54,11 @@ public class FindPasswordActivity extends BaseActivity {
 		et_set_name.setText(setname);
 		et_setcode.setText(setcode);
 	}
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
 
 	private void initViews() {
 		((TextView)findViewById(R.id.tv_text)).setText("忘记密码");
@@ -140,7 +145,7 @@ public class FindPasswordActivity extends BaseActivity {
 	/** 检查手机号码 */
 	private boolean checkUsername(String setname) {
 		boolean result = false;
-		String regex = "^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$";
+		String regex = "^1[3-9]\\d{9}$";
 		if (StringUtil.isEmpty(setname)) {
 			NormalUtil.showToast(mBaseActivity, R.string.reg_usname_null);
 		} else if (!setname.matches(regex)){
