@@ -111,7 +111,7 @@ public class LoginYiLianActivity extends BaseActivity {
 
 				if (!isCanLook1) {
 					// 设置EditText的显示方式为可见的
-					et_pass.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
+					et_pass.setInputType(InputType.TYPE_CLASS_TEXT
 							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					isCanLook1 = true;
 
@@ -356,6 +356,7 @@ public class LoginYiLianActivity extends BaseActivity {
 									R.string.doclist_error);
 						}
 
+						btn_login.setEnabled(true);
 						mBaseActivity.dismissLoadingView();
 					}
 				});
