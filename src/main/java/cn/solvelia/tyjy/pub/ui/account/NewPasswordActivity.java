@@ -59,7 +59,7 @@ public class NewPasswordActivity extends BaseActivity {
 				if (!isCanLook1) {
 					// 设置EditText的显示方式为可见的
 					et_set_pass
-							.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
+							.setInputType(InputType.TYPE_CLASS_TEXT
 									| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					isCanLook1 = true;
 
