@@ -228,6 +228,10 @@ public class RegUserComplication extends BaseActivity implements SlideView.OnSli
 							medicineEntity.setName(name);
 							medicineEntity.setDuration(Float.valueOf(duration));
 							mListItem.add(medicineEntity);
+							if (adapter2 == null) {
+								adapter2 = new MedicineList2Adapter(mBaseActivity, mListItem);
+								selected_list.setAdapter(adapter2);
+							}
 							adapter2.refresh(mListItem);
 						}else{
 							
@@ -273,6 +277,7 @@ public class RegUserComplication extends BaseActivity implements SlideView.OnSli
 
 		Map<String,String> map=new HashMap<String,String>();
 		map.put("uid", Long.toString(RongYunUtil.getCurrentLoginReponseEntity(this).getUserinfo().getUid()));
+		final MedicineEntity item = mListItem.get(position);
 		map.put("id", mListItem.get(position).getId()+"");	
 		
 		HttpClientUtil.doPost(mBaseActivity,"http://health.example/interfaces/record/complication/deleteBasComplication",map, new HttpClientUtil.HttpCallBack() {
@@ -282,10 +287,11 @@ public class RegUserComplication extends BaseActivity implements SlideView.OnSli
 						JSONObject json=JSONObject.parseObject(result);
 						if(json.getBooleanValue("state")){
 
-							mListItem.remove(position);
+							mListItem.remove(item);
 							adapter2.refresh(mListItem);
 							int size = mListItem.size();
 						}else{
+							NormalUtil.showToast(mBaseActivity, json.getString("msg"));
 							
 						}
 					}else {
