@@ -220,7 +220,12 @@ public class RegUserInfoMedicine extends BaseActivity implements
 								medicineEntity.setName(name);
 								medicineEntity.setDose(Float.valueOf(dose));
 								mListItem.add(medicineEntity);
-								adapter2.refresh(mListItem);
+								if (adapter2 == null) {
+									adapter2 = new MedicineList2Adapter(mBaseActivity, mListItem);
+									selected_list.setAdapter(adapter2);
+								} else {
+									adapter2.refresh(mListItem);
+								}
 							} else {
 								NormalUtil.showToast(mBaseActivity,
 										json.getString("msg"));
@@ -266,6 +271,7 @@ public class RegUserInfoMedicine extends BaseActivity implements
 				.getUid();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("uid", Long.toString(uid));
+		final MedicineEntity item = mListItem.get(position);
 		map.put("id", mListItem.get(position).getId()+"");
 		HttpClientUtil.doPost(mBaseActivity, "http://api.example/interfaces/record/usedrug/deleteBasUsedrug", map,
 				new HttpClientUtil.HttpCallBack() {
@@ -274,7 +280,7 @@ public class RegUserInfoMedicine extends BaseActivity implements
 						if (result != null) {
 							JSONObject json = JSONObject.parseObject(result);
 							if (json.getBooleanValue("state")) {
-								mListItem.remove(position);
+								mListItem.remove(item);
 								adapter2.refresh(mListItem);
 							}
 						} else {
