@@ -213,6 +213,7 @@ public class RegUserInfoNewActivity extends BaseActivity {
 			bind_name.setText(userinfo.getNickname());
 		}
 		if (userinfo.getPicture() != null) {
+			isHavePic = true;
 			Glide.with(RegUserInfoNewActivity.this).load(userinfo.getPicture()).thumbnail(.5f).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.liaojie_head)
 					.centerCrop().crossFade().into(head_image);
 		} else {
@@ -528,6 +529,7 @@ public class RegUserInfoNewActivity extends BaseActivity {
 						ComponentInteractive.cropPic(RegUserInfoNewActivity.this, Uri.fromFile(new File(strPhotoName)), CROP_IMAGE);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(this, "请释放手机缓存，再尝试更换头像", Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
