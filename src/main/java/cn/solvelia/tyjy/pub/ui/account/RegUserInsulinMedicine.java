@@ -294,7 +294,7 @@ public class RegUserInsulinMedicine extends BaseActivity implements
 
 		map.put("name", name);
 		map.put("dose", dose + "");
-		map.put("unit", "片");
+		map.put("unit", "U");
 		map.put("times", "0");
 		HttpClientUtil.doPost(mBaseActivity,
 				"http://api.health.example/interfaces/record/usedrug/userAddInsulin", map,
@@ -313,6 +313,11 @@ public class RegUserInsulinMedicine extends BaseActivity implements
 								medicineEntity.setName(name);
 								medicineEntity.setDose(Float.valueOf(dose));
 								mListItem.add(medicineEntity);
+								if (adapter2 == null) {
+									adapter2 = new MedicineList2Adapter(
+											mBaseActivity, mListItem);
+									selected_list.setAdapter(adapter2);
+								}
 								adapter2.refresh(mListItem);
 							} else {
 								NormalUtil.showToast(mBaseActivity,
@@ -356,6 +361,7 @@ public class RegUserInsulinMedicine extends BaseActivity implements
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("uid", Long.toString(RongYunUtil.getCurrentLoginReponseEntity(
 				this).getUserinfo().getUid()));
+		final MedicineEntity item = mListItem.get(position);
 		map.put("id", mListItem.get(position).getId() + "");
 		HttpClientUtil.doPost(mBaseActivity,
 				"http://api.health.example/interfaces/record/usedrug/deleteBasUsedrug", map,
@@ -366,7 +372,7 @@ public class RegUserInsulinMedicine extends BaseActivity implements
 							boolean b = JSONObject.parseObject(result)
 									.getBooleanValue("state");
 							if (b) {
-								mListItem.remove(position);
+								mListItem.remove(item);
 								adapter2.refresh(mListItem);
 								mListItem.size();
 							}
