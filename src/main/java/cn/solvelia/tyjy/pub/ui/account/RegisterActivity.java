@@ -77,6 +77,12 @@ public class RegisterActivity extends BaseActivity {
 		setContentView(R.layout.activity_register_new);
 		initViews();
 	}
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
 	
 	private void initViews() {
 		((TextView) findViewById(R.id.tv_text)).setText("注册账号");
@@ -196,6 +202,7 @@ public class RegisterActivity extends BaseActivity {
 							ShareManager.setAccount(mBaseActivity, regData);
 						
 							getServerToken(RegisterActivity.this);// 获取token
+							return;
 						} else {
 							btn_register.setEnabled(true);
 							NormalUtil.showToast(mBaseActivity,
@@ -254,9 +261,11 @@ public class RegisterActivity extends BaseActivity {
 						finish();
 					}else{
 						NormalUtil.showToast(RegisterActivity.this, json.getString("msg"));
+						btn_register.setEnabled(true);
 					}
 				}else{
 					NormalUtil.showToast(RegisterActivity.this, R.string.doclist_error);
+					btn_register.setEnabled(true);
 				}
 				mBaseActivity.dismissLoadingView();
 			}
