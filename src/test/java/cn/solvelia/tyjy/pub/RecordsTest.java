@@ -670,7 +670,7 @@ public class RecordsTest {
 		assertEquals("请输入脉搏", App.toast());
 		assertTrue(add.findViewById(R.id.task_bt).isEnabled());
 
-		// equal values pass the screen's check; the server refuses them
+		// equal values are refused too
 		enter(add, R.id.et_pluse, "70");
 		App.type(add, R.id.et_sblood, "");
 		enter(add, R.id.et_dblood, "80");

@@ -144,13 +144,15 @@ public class AddBloodPressureActivity extends BaseActivity {
 				task_bt.setFocusableInTouchMode(true);
 				task_bt.requestFocus();
 				// Disabled to block repeat taps while saving. Every path that does not submit, and
-				// the request callback, turns it back on.
+				// the request callback unless the screen closes after the points, turns it back on.
 				task_bt.setEnabled(false);
-				// isFocus holds only the result of the last field that lost focus with text in it.
+				// isFocus holds the result of the last field that lost focus with text in it, and is
+				// set after a tap that did not submit, so the next tap does.
 				// It starts false, so a tap with no earlier check does not submit.
 				if (isFocus) {
 					addBlood();
 				} else {
+					isFocus = true;
 					task_bt.setEnabled(true);
 				}
 				break;
@@ -322,7 +324,7 @@ public class AddBloodPressureActivity extends BaseActivity {
 			} else if (!StringUtil.isNotNull(add_dblood)) {
 				NormalUtil.showToast(mBaseActivity, "请输低压值");
 				task_bt.setEnabled(true);
-			} else if (Float.valueOf(add_sblood) < Float.valueOf(add_dblood)) {
+			} else if (Float.valueOf(add_sblood) <= Float.valueOf(add_dblood)) {
 				NormalUtil.showToast(mBaseActivity, "高压值必须大于低压值");
 				task_bt.setEnabled(true);
 			} else if (!StringUtil.isNotNull(add_pluse)) {
@@ -375,6 +377,8 @@ public class AddBloodPressureActivity extends BaseActivity {
 																}
 
 															}, 2200);
+											dismissLoadingView();
+											return;
 										} else {
 											finish();
 										}
