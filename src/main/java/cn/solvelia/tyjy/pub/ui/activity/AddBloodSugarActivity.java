@@ -230,6 +230,9 @@ public class AddBloodSugarActivity extends BaseActivity {
                             "网络不可用，获取不到测量时间选项");
                     return;
                 }
+                if (dateStr == null) {
+                    return;
+                }
                 if (dateStr.length < 1) {
                     NormalUtil.showToast(AddBloodSugarActivity.this,
                             "今天已添加完所有时间段的数据了");
