@@ -225,6 +225,8 @@ public class AddInsulinActivity extends BaseActivity {
 										finish();
 									        }  
 										}, 2200); 
+										dismissLoadingView();
+										return;
 									}else{
 										finish();
 									}
@@ -237,8 +239,8 @@ public class AddInsulinActivity extends BaseActivity {
 								NormalUtil.showToast(mBaseActivity,
 										R.string.doclist_error);
 							}
-							// Reached on success, server error and no response alike, so the
-							// button and loading view are always reset here.
+							// Reached on every path except the delayed close, so the button and
+							// loading view are reset here.
 							task_bt.setEnabled(true);
 							dismissLoadingView();
 						}
