@@ -105,13 +105,16 @@ public class AddressControlActivity extends BaseActivity {
 							if (hashmapResult.containsKey("data") && hashmapResult.get("data") instanceof HashMap) {
 								HashMap<String, Object> data = (HashMap<String, Object>) hashmapResult.get("data");
 								if(data.containsKey("addresses") && data.get("addresses") instanceof ArrayList){
-									order_null.setVisibility(View.GONE);
 									ArrayList<HashMap<String, Object>> addresses = (ArrayList<HashMap<String, Object>>) data.get("addresses");
+									order_null.setVisibility(addresses.isEmpty() ? View.VISIBLE : View.GONE);
 									
 									adapter = new CartGoodsAdapter(AddressControlActivity.this, addresses);
 									address_lv.setAdapter(adapter);
 									adapter.notifyDataSetChanged();
 								}
+							} else {
+								order_null.setVisibility(View.VISIBLE);
+								address_lv.setAdapter(null);
 							}
 						}else{
 							Toast.makeText(AddressControlActivity.this, "无数据", Toast.LENGTH_SHORT).show();
@@ -144,6 +147,7 @@ public class AddressControlActivity extends BaseActivity {
 							HashMap<String, Object> hashmapResult = (HashMap<String, Object>) resultObject;
 							if (hashmapResult.get("msg").toString().equals("删除成功")) {
 								Toast.makeText(AddressControlActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
+								queryAddresses();
 							}
 						}else{
 							Toast.makeText(AddressControlActivity.this, "无数据", Toast.LENGTH_SHORT).show();
@@ -204,8 +208,6 @@ public class AddressControlActivity extends BaseActivity {
 			holder.address_dele.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					deleShopCart(data.get(position).get("id").toString());//删除收获地址盒子
-					data.remove(position);
-					adapter.notifyDataSetChanged();
 				}
 			});
 			if (acString.equals("SettlementActivity")) {
