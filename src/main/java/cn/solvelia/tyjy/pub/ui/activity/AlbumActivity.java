@@ -124,6 +124,12 @@ public class AlbumActivity extends BaseActivity{
 					//若当前的图片不是选中的,则提示用户已达可选数量上限
 					if (!removeOneData(dataList.get(position))) {
 						Toast.makeText(AlbumActivity.this,R.string.only_choose_num,200).show();
+					} else {
+						integers.remove(Integer.valueOf(position+1));
+						hashMap.put(""+position, position);
+						gridImageAdapter.setDataList(integers);
+						gridImageAdapter.notifyDataSetChanged();
+						isShowOkBt();
 					}
 				} else {
 					if (!isChecked) {
