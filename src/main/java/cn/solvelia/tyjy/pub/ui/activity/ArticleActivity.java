@@ -72,7 +72,7 @@ public class ArticleActivity extends BaseActivity {
 
 		// 设置不显示滚动条
 		webView.setScrollBarStyle(0);
-		webView.getSettings().setBuiltInZoomControls(false);
+		webView.getSettings().setBuiltInZoomControls(true);
 		webView.clearCache(true);
 		webView.clearHistory();
 		webView.getSettings().setJavaScriptEnabled(true);
