@@ -223,6 +223,9 @@ public class AssayCheckActivity extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.tv_record:
+				if (viewList == null) {
+					return;
+				}
 				int amount = 9 - viewList.size();
 				if (amount == 0) {
 					NormalUtil.showToast(mBaseActivity, "不能添加更多照片了");
