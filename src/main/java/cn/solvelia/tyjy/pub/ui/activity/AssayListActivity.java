@@ -360,7 +360,17 @@ public class AssayListActivity extends BaseActivity {
 					if (json.getBooleanValue("state")) {
 						assayDataChild.get(groupPosition).remove(childPosition);
 
-						if (assayDataChild.get(groupPosition).size() == 0 && assayDataChild.size() == 0) {
+						if (assayDataChild.get(groupPosition).size() == 0) {
+							assayDataChild.remove(groupPosition);
+							typeMap.remove(new ArrayList<String>(typeMap.keySet()).get(groupPosition));
+							mAdapter = new AssayExpandListAdapter(AssayListActivity.this, assayDataChild);
+							mListView.setAdapter(mAdapter);
+							for (int i = 0; i < mAdapter.getGroupCount(); i++) {
+								mListView.expandGroup(i);
+							}
+						}
+
+						if (assayDataChild.size() == 0) {
 							mListView.setVisibility(View.GONE);
 							tv_null.setVisibility(View.VISIBLE);
 						}
