@@ -445,7 +445,7 @@ public class AssayUploadActivity extends BaseActivity {
 	                // exactly the newly inserted characters.
 	                CharSequence input = s.subSequence(start, start + count);  
 	                Matcher matcher = pattern.matcher(input.toString());  
-	                if(matcher.matches()){  
+	                if(matcher.find()){  
 	                    resetText = true;  
 	                    et_assay.setText(tmp);
 	                    et_assay.setSelection(et_assay.getText().length());  
