@@ -362,7 +362,7 @@ public class BgRemindActivity extends BaseActivity {
 	 * @param index
 	 */
 	private void setImageVisibility(int index) {
-		if(listSwitch.get(index)){
+		if(Boolean.TRUE.equals(listSwitch.get(index))){
 			listImg.get(index).setTag("0");
 			listImg.get(index).setImageResource(R.drawable.remind_u);
 			listSwitch.put(index, false);
@@ -493,6 +493,12 @@ public class BgRemindActivity extends BaseActivity {
 	}
 
 	private void saveBgSwitch() {
+		//开关未加载完成时不保存
+		for (ImageView img : listImg) {
+			if (img.getTag() == null) {
+				return;
+			}
+		}
 		String strMon=mon.getTag().toString();
 		String strTue=tue.getTag().toString();
 		String strWed=wed.getTag().toString();
@@ -534,7 +540,7 @@ public class BgRemindActivity extends BaseActivity {
     	Map<String, Object> ret = new  HashMap<String, Object>();
     	try {
     		Object value = new JSONTokener(jsonString).nextValue();  
-    		if (value instanceof JSONObject) {  
+    		if (value instanceof org.json.JSONObject) {  
     			org.json.JSONObject jsonObject=new org.json.JSONObject(jsonString);  
     			if(jsonObject.length()>0){
     			    Iterator<String> nameItr = jsonObject.keys();  
@@ -558,6 +564,10 @@ public class BgRemindActivity extends BaseActivity {
 	 */
 	@SuppressLint({ "UseValueOf", "SimpleDateFormat" })
 	private void saveWarns() {
+		//提醒数据未加载完成时不保存
+		if(list.size()<7){
+			return;
+		}
 		StringBuffer warnstrSb=new StringBuffer();
 		
 		//已注册闹钟的记录,存入数据库
@@ -878,6 +888,9 @@ public class BgRemindActivity extends BaseActivity {
 	}
 	
 	public void getBgData(int index) {
+		if(index>=list.size()){
+			return;
+		}
 		Map<String, String> map=list.get(index);
 		//key为提醒序号(1-8),-1表示该天没有设置提醒
 		Iterator<Map.Entry<String, String>> iter = map.entrySet().iterator();
