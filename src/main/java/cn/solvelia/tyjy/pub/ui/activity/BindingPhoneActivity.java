@@ -69,6 +69,11 @@ public class BindingPhoneActivity extends BaseActivity{
 		btn_register.setOnClickListener(mOnClickListener);
 		time = new TimeCount(60000, 1000);// 60秒倒计时
 	}
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
 	/**
 	 * 点击事件监听
 	 */
@@ -196,7 +201,7 @@ public class BindingPhoneActivity extends BaseActivity{
 	 */
 	private boolean checkUsername(String username) {
 		boolean result = false;
-		String regex = "^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$";
+		String regex = "^1[3-9]\\d{9}$";
 		if (StringUtil.isEmpty(username)) {// 用户名为空
 			NormalUtil.showToast(mBaseActivity, R.string.reg_usname_null);
 		} else if (!username.matches(regex)) {// 用户名不符合规则
