@@ -267,6 +267,6 @@ public class BooldFatActivity  extends BaseActivity{
 		if (keyCode == KeyEvent.KEYCODE_BACK) {// 返回键时先保存血脂
 			modifyBloodFat();
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 }
