@@ -349,8 +349,9 @@ public class Chart2Activity extends BaseActivity{
 											log.d("\u5468\u89c6\u56fe" + bgConvert.length);
 											View chart = lineAchart2(bgMealsDay,
 													bgConvert);
-											// Callers clear ll_line before querying, so this
-											// branch adds the chart without clearing.
+											// Earlier requests may also return, so the layout is
+											// cleared before the chart is added.
+											ll_line.removeAllViews();
 											ll_line.addView(chart);
 										} else {
 											ll_line.removeAllViews();
@@ -392,6 +393,10 @@ public class Chart2Activity extends BaseActivity{
 						ll_line.removeAllViews();
 						// A date change in week view always reloads the first meal.
 						if (isChange == 0) {
+							for (int i = 0; i < listMeal.size(); i++) {
+								listMeal.get(i).setTextColor(Color.WHITE);
+							}
+							listMeal.get(0).setTextColor(Color.BLACK);
 							queryWeekBg(1, year + "-" + month + "-" + day);
 						}
 						if (isChange == 1) {
@@ -619,6 +624,7 @@ public class Chart2Activity extends BaseActivity{
 										// is present.
 										log.d("bgMealsDay-----" + bgMealsDay[0]);
 										log.d("bgConvert-----" + bgConvert[0]);
+										ll_line.removeAllViews();
 										ll_line.addView(chart);
 									} else {
 										ll_line.removeAllViews();
