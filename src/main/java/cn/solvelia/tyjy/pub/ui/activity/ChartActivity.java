@@ -143,6 +143,10 @@ public class ChartActivity extends FragmentActivity {
 				strDate = (String) msg.obj;
 				if(!isChange){
 					queryWeekBg(1,strDate);
+					for (int i = 0; i < listMeal.size(); i++) {
+						listMeal.get(i).setVisibility(View.INVISIBLE);
+					}
+					ll_mealChart1.setVisibility(View.VISIBLE);
 				}else{
 					queryWeekDayBg(strDate);
 				}
@@ -502,17 +506,23 @@ public class ChartActivity extends FragmentActivity {
 				// 逐渐增加点动画时间间隔(毫秒ms)
 				for (int i = 0; i < count; i++) {
 					Thread.sleep(150);
-					LinkedList<LineData> animationData = new LinkedList<LineData>();
+					final LinkedList<LineData> animationData = new LinkedList<LineData>();
 					for (int j = 0; j <= i; j++) {
 						animationData.add(chartData.get(j));
 					}
-					chart.setDataSource(animationData);
+					final boolean last = (i == count - 1);
+					post(new Runnable() {
+						@Override
+						public void run() {
+							chart.setDataSource(animationData);
 
-					if (i == count - 1) {
-						chart.getDataAxis().show();
-						chart.getDataAxis().showAxisLabels();
-					}
-					postInvalidate();
+							if (last) {
+								chart.getDataAxis().show();
+								chart.getDataAxis().showAxisLabels();
+							}
+							invalidate();
+						}
+					});
 				}
 			} catch (Exception e) {
 				Thread.currentThread().interrupt();
