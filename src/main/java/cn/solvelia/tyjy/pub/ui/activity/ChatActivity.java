@@ -49,6 +49,12 @@ public class ChatActivity extends FragmentActivity{
 		transaction.commitAllowingStateLoss();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		RongIM.setConversationBehaviorListener(null);
+		super.onDestroy();
+	}
+	
 	private void InitUI(){
 		Intent intent = getIntent();
 		Uri uri = intent.getData();
