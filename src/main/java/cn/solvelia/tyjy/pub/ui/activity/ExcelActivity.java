@@ -231,7 +231,7 @@ public class ExcelActivity extends BaseActivity {
                     String imageUrl = "http://www.health-app.example/static/logo/lishitubiao.png";// 传递的图标地址
                     try {
                         // The recipient is the doctor's did. Any exception from this lookup or
-                        // from sending is only printed.
+                        // from sending is printed and reported to the user with a toast.
                         String userId = String.valueOf(RongYunUtil.getCurrentLoginReponseEntity(ExcelActivity.this).getDoctorinfo().getDid());
                         if (RongIM.getInstance() != null) {
                             RichContentMessage richContentMessage = new RichContentMessage(title, content, imageUrl);// 传递的标题，点击跳转的路由地址，图片的网络地址
@@ -247,6 +247,7 @@ public class ExcelActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(ExcelActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
             }
