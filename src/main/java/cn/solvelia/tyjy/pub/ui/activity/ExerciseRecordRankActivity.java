@@ -184,25 +184,27 @@ public class ExerciseRecordRankActivity extends BaseActivity{
 							String strData = json.getString("data");
 							JSONObject jsonData = JSONObject.parseObject(strData);
 							List<RankEntity> rankentities =JSONArray.parseArray(jsonData.getString("sportWalkViews"),RankEntity.class);
-							// The first entry of sportWalkViews is taken as the cover holder, so
-							// the list must hold at least one element here.
-							RankEntity entity = rankentities.get(0);
-							//占领背景图像
-							Glide.with(ExerciseRecordRankActivity.this).load(jsonData.getString("coverUrl")).thumbnail(0.5f).centerCrop().
-							error(R.drawable.bg_default_img).crossFade().into(iv_back);
-							//占领者头像
-							Glide.with(ExerciseRecordRankActivity.this).load(entity.getPicture()).thumbnail(0.5f).centerCrop().
-							error(R.drawable.sex_boy).crossFade().into(head_image_back);
-							if (isChangeBack) {
-								// Both uids are turned into decimal strings, so equal long values
-								// compare equal.
-								if (Long.toString(entity.getUid()).equals(Long.toString(RongYunUtil.getCurrentLoginReponseEntity(ExerciseRecordRankActivity.this).getUserinfo().getUid()))) {
-									iv_back.setEnabled(true);
+							// The first entry of sportWalkViews is taken as the cover holder when
+							// the list holds at least one element.
+							if (rankentities != null && !rankentities.isEmpty()) {
+								RankEntity entity = rankentities.get(0);
+								//占领背景图像
+								Glide.with(ExerciseRecordRankActivity.this).load(jsonData.getString("coverUrl")).thumbnail(0.5f).centerCrop().
+								error(R.drawable.bg_default_img).crossFade().into(iv_back);
+								//占领者头像
+								Glide.with(ExerciseRecordRankActivity.this).load(entity.getPicture()).thumbnail(0.5f).centerCrop().
+								error(R.drawable.sex_boy).crossFade().into(head_image_back);
+								if (isChangeBack) {
+									// Both uids are turned into decimal strings, so equal long values
+									// compare equal.
+									if (Long.toString(entity.getUid()).equals(Long.toString(RongYunUtil.getCurrentLoginReponseEntity(ExerciseRecordRankActivity.this).getUserinfo().getUid()))) {
+										iv_back.setEnabled(true);
+									}
 								}
+								//占领者名字
+								tv_champion_name_back.setText(entity.getNickname()+ "占据封面");
+								tv_champion_name.setText(entity.getNickname()+ "占据封面");
 							}
-							//占领者名字
-							tv_champion_name_back.setText(entity.getNickname()+ "占据封面");
-							tv_champion_name.setText(entity.getNickname()+ "占据封面");
 							//自己的排行信息
 							rankEntity=JSONObject.parseObject(jsonData.getString("mySportWorkView"), RankEntity.class);
 							//自己的头像
@@ -241,6 +243,7 @@ public class ExerciseRecordRankActivity extends BaseActivity{
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			dismissLoadingView();
 		}
 	
 	}
@@ -537,7 +540,7 @@ public class ExerciseRecordRankActivity extends BaseActivity{
 					if (fileName != null) {
 						try {
 							bitmap = ImageUtil.revitionImageSizeBimp(fileName);
-							Log.e("TAG", "拍照路径bitmap.isRecycled()-----" + bitmap.isRecycled());
+							Log.e("TAG", "拍照路径bitmap.isRecycled()-----" + (bitmap != null && bitmap.isRecycled()));
 							if (bitmap != null) {
 								// The preview shows a mutable copy, while the bitmap field keeps
 								// the decoded original.
