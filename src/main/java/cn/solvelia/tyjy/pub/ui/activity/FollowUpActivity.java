@@ -221,7 +221,10 @@ public class FollowUpActivity extends BaseActivity {
             AjaxCallBack callBack = new AjaxCallBack() {
                 @Override
                 public void callBack(AjaxStatus sta) {
-                    if (sta == null) {
+                    if (sta == null || adapter == null || listFuture == null) {
+                        if (pullToRefreshLayout != null) {
+                            pullToRefreshLayout.loadmoreFinish(0);
+                        }
                         dismissLoadingView();
                     } else {
                         final JsonUtil jsonUtil = new JsonUtil();
@@ -302,7 +305,7 @@ public class FollowUpActivity extends BaseActivity {
             AjaxCallBack callBack = new AjaxCallBack() {
                 @Override
                 public void callBack(AjaxStatus sta) {
-                    if (sta != null) {
+                    if (sta != null && adapter != null && listPastAll != null) {
 
                         JsonUtil jsonUtil = new JsonUtil();
                         Object obj = jsonUtil.initJson(sta.getContentAsString());
@@ -362,6 +365,8 @@ public class FollowUpActivity extends BaseActivity {
                             }
                             NormalUtil.showToast(FollowUpActivity.this, "数据无返回");
                         }
+                    } else if (pullToRefreshLayout != null) {
+                        pullToRefreshLayout.refreshFinish(0);
                     }
                 }
             };
