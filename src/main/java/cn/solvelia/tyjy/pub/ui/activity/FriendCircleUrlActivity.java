@@ -78,6 +78,8 @@ public class FriendCircleUrlActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
     	
+        webView.stopLoading();
+        webView.destroy();
         super.onDestroy();
 
     }
