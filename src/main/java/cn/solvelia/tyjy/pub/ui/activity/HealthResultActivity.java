@@ -224,6 +224,7 @@ public class HealthResultActivity extends BaseActivity{
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			dismissLoadingView();
 		}
 	}
 }
