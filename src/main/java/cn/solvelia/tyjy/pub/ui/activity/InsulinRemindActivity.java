@@ -380,6 +380,12 @@ public class InsulinRemindActivity extends BaseActivity implements
 	// 删除闹钟提醒
 	private void deldteWarn(final int position) {
 		final Long idDel = medWarnid.get(position);
+		medWarnid.remove(position);
+		medDose.remove(position);
+		medUnit.remove(position);
+		medNote.remove(position);
+		medWarntime.remove(position);
+		medName.remove(position);
 		HttpClientUtil.doGet(mBaseActivity,
 				"http://health.example/interfaces/insulin/deleteWarn/" + idDel,
 				null, new HttpCallBack() {
@@ -390,19 +396,15 @@ public class InsulinRemindActivity extends BaseActivity implements
 							if (json.getBooleanValue("state")) {
 								Toast.makeText(mBaseActivity, "删除成功", 0).show();
 								cancleAlarmClocks(idDel.intValue());
-								medWarnid.remove(position);
-								medDose.remove(position);
-								medUnit.remove(position);
-								medNote.remove(position);
-								medWarntime.remove(position);
-								medName.remove(position);
 							} else {
 								NormalUtil.showToast(mBaseActivity,
 										json.getString("msg"));
+								queryMedWarn(weekIndex + 1);
 							}
 						} else {
 							NormalUtil.showToast(mBaseActivity,
 									R.string.doclist_error);
+							queryMedWarn(weekIndex + 1);
 						}
 					}
 				});
@@ -410,7 +412,7 @@ public class InsulinRemindActivity extends BaseActivity implements
 
 	// 切换某天的提醒开关
 	private void setImageVisibility(final int index) {
-		if (listSwitch.get(index)) {
+		if (Boolean.TRUE.equals(listSwitch.get(index))) {
 			listImg.get(index).setTag("0");
 			listImg.get(index).setImageResource(R.drawable.remind_u);
 			listSwitch.put(index, false);
@@ -603,6 +605,12 @@ public class InsulinRemindActivity extends BaseActivity implements
 				Long.toString(RongYunUtil
 						.getCurrentLoginReponseEntity(this).getUserinfo()
 						.getUid()));
+		if (monImg.getTag() == null || tueImg.getTag() == null
+				|| wedImg.getTag() == null || thuImg.getTag() == null
+				|| friImg.getTag() == null || satImg.getTag() == null
+				|| sunImg.getTag() == null) {
+			return;
+		}
 		map.put("mon", monImg.getTag().toString());
 		map.put("tue", tueImg.getTag().toString());
 		map.put("wed", wedImg.getTag().toString());
