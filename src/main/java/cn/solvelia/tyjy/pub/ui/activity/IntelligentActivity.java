@@ -205,6 +205,7 @@ public class IntelligentActivity extends BaseActivity implements View.OnClickLis
 							}
 							dismissLoadingView();
 						} catch (Exception e) {
+							dismissLoadingView();
 						}
 
 					}
@@ -224,7 +225,12 @@ public class IntelligentActivity extends BaseActivity implements View.OnClickLis
 				Log.i("info", "xuetang" + result);
 				if (result != null) {
 					JSONObject jsonObject = JSONObject.parseObject(result);
-					entity = JSONObject.parseObject(jsonObject.getString("data"), BloodGlucoseMeterEntity.class);
+					BloodGlucoseMeterEntity reply = JSONObject.parseObject(jsonObject.getString("data"), BloodGlucoseMeterEntity.class);
+					if (reply == null || reply.getIsbind() == null) {
+						dismissLoadingView();
+						return;
+					}
+					entity = reply;
 					if (entity.getIsbind().equals("1")) {
 						tv_isbind.setText("解绑");
 						rl_bind.setVisibility(View.VISIBLE);
