@@ -467,6 +467,8 @@ public class MedRemindActivity extends BaseActivity implements SlideView.OnSlide
                                 medNote.remove(position);
                                 medWarntime.remove(position);
                                 medName.remove(position);
+                                mMessageItems.remove(position);
+                                slideAdapter.notifyDataSetChanged();
                             } else {
                                 NormalUtil.showToast(mBaseActivity, json.getString("msg"));
                             }
@@ -483,7 +485,7 @@ public class MedRemindActivity extends BaseActivity implements SlideView.OnSlide
      * 判断用药是否打开或取消
      */
     private void setImageVisibility(final int index) {
-        if (listSwitch.get(index)) {
+        if (Boolean.TRUE.equals(listSwitch.get(index))) {
             listImg.get(index).setTag("0");
             listImg.get(index).setImageResource(R.drawable.remind_u);
             listSwitch.put(index, false);
@@ -647,6 +649,11 @@ public class MedRemindActivity extends BaseActivity implements SlideView.OnSlide
      * 返回保存用药提醒数据
      */
     private void saveMedSwitch() {
+        for (ImageView img : listImg) {
+            if (img.getTag() == null) {
+                return;
+            }
+        }
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", Long.toString(RongYunUtil.getCurrentLoginReponseEntity(this).getUserinfo().getUid()));
         map.put("mon", monImg.getTag().toString());
@@ -1110,7 +1117,6 @@ public class MedRemindActivity extends BaseActivity implements SlideView.OnSlide
                 @Override
                 public void onClick(View v) {
                     if (position < medWarnid.size()) {
-                        mMessageItems.remove(position);
                         deldteWarn(position);
                     } else {
                         mMessageItems.remove(position);
