@@ -97,6 +97,11 @@ public class OrderPaiedActivity extends BaseActivity {
 									orderAdapter = new CartOrderAdapter(OrderPaiedActivity.this,order);
 									order_lv.setAdapter(orderAdapter);
 									orderAdapter.notifyDataSetChanged();
+									if (order.isEmpty()) {
+										order_null.setVisibility(View.VISIBLE);
+									}
+								}else{
+									order_null.setVisibility(View.VISIBLE);
 								}
 							}else{
 								order_null.setVisibility(View.VISIBLE);
