@@ -446,6 +446,14 @@ public class OrderPayActivity extends BaseActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							deleShopCart(data.get(position).get("orderId")
 									.toString());
+							if ("true".equals(data.get(position).get("isFlag"))) {
+								arrayListSettleAgain.remove(data.get(position));
+								cartTotalPrice -= Double.parseDouble(data
+										.get(position).get("totalPrice").toString());
+								cart_total.setText("¥"
+										+ String.format("%.2f",
+												Math.abs(cartTotalPrice)));
+							}
 							data.remove(position);
 							orderAdapter.notifyDataSetChanged();
 							dialog.dismiss();
