@@ -90,7 +90,7 @@ public class OrderToReceiveActivity extends BaseActivity {
 							HashMap<String, Object> map = (HashMap) object;
 							if(map.containsKey("data")&&map.get("data") instanceof HashMap){
 								HashMap<String, Object> mapJson = (HashMap) map.get("data");
-								if(mapJson.containsKey("orders")&&mapJson.get("orders")instanceof ArrayList<?>){
+								if(mapJson.containsKey("orders")&&mapJson.get("orders")instanceof ArrayList<?>&&!((ArrayList<?>) mapJson.get("orders")).isEmpty()){
 									ArrayList<HashMap<String, Object>> arrayListCart=(ArrayList) mapJson.get("orders");	
 									Collections.reverse(arrayListCart);
 									Log.i("clock", "长度.........."+arrayListCart.size());
@@ -102,6 +102,8 @@ public class OrderToReceiveActivity extends BaseActivity {
 									orderAdapter = new CartOrderAdapter(OrderToReceiveActivity.this, arrayListCart);
 									order_lv.setAdapter(orderAdapter);
 									orderAdapter.notifyDataSetChanged();
+								}else{
+									order_null.setVisibility(View.VISIBLE);
 								}
 							}else{
 								order_null.setVisibility(View.VISIBLE);
@@ -121,6 +123,8 @@ public class OrderToReceiveActivity extends BaseActivity {
 					callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mBaseActivity.dismissLoadingView();
+			NormalUtil.showToast(mBaseActivity, R.string.doclist_error);
 		}
 
 	}
