@@ -122,6 +122,11 @@ public class OrderToSetActivity extends BaseActivity {
 									order_lv.setAdapter(orderAdapter);
 
 									orderAdapter.notifyDataSetChanged();
+									if (ayMap.isEmpty()) {
+										order_null.setVisibility(View.VISIBLE);
+									}
+								} else {
+									order_null.setVisibility(View.VISIBLE);
 								}
 							}else {
 								order_null.setVisibility(View.VISIBLE);
@@ -411,7 +416,7 @@ public class OrderToSetActivity extends BaseActivity {
 	/**
 	 * 提醒发货接口
 	 */
-	private void updateOrder(String OrderId, final TextView goods_remind,
+	private void updateOrder(final String OrderId, final TextView goods_remind,
 			final TextView goods_reminded) {
 		Map<String, String> map = new HashMap<String, String>();
 
@@ -435,6 +440,15 @@ public class OrderToSetActivity extends BaseActivity {
 
 								goods_remind.setVisibility(View.GONE);
 								goods_reminded.setVisibility(View.VISIBLE);
+
+								if (orderAdapter != null && orderAdapter.data != null) {
+									for (HashMap<String, Object> row : orderAdapter.data) {
+										if (OrderId.equals(String.valueOf(row.get("orderId")))) {
+											row.put("warnMark", "1");
+										}
+									}
+									orderAdapter.notifyDataSetChanged();
+								}
 
 							} else {
 								NormalUtil.showToast(mBaseActivity,
