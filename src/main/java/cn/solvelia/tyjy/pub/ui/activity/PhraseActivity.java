@@ -201,6 +201,8 @@ public class PhraseActivity extends BaseActivity {
 			}
 			holder.phrase_tv.setText(data.get(position).get("language")
 					.toString());
+			holder.iv_ischoose.setImageResource("true".equals(data.get(position).get("isFlag"))
+					? R.drawable.s_kuang : R.drawable.s_kuang_button);
 			final Holder holder1=holder;
 			view.setOnClickListener(new OnClickListener() {
 				
