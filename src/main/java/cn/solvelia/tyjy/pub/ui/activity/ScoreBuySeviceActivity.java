@@ -366,6 +366,9 @@ public class ScoreBuySeviceActivity extends BaseActivity{
 			holder.quan_buy.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (score == null) {
+						return;
+					}
 					// Not enough points: offer to buy more
 					if(Integer.parseInt(map.get("serviceScore").toString())>Integer.parseInt(score)){
 					   View.OnClickListener mListener = null;
