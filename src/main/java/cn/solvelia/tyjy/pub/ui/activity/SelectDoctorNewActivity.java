@@ -173,6 +173,7 @@ public class SelectDoctorNewActivity extends BaseActivity {
 								EvaluationDoctorEntity entity1 = JSONObject
 										.parseObject(regData2,
 												EvaluationDoctorEntity.class);
+								if (entity1 != null) {
 								iv_question1
 										.setRating((float) (entity1
 												.getAnswerScore() / 2.0));
@@ -182,6 +183,7 @@ public class SelectDoctorNewActivity extends BaseActivity {
 								iv_attitude1
 										.setRating((float) (entity1
 												.getAttitudeScore() / 2.0));
+								}
 								String regData3 = json1
 										.getString("doctorEvaluateList");
 								entities = JSONArray.parseArray(regData3,
