@@ -26,6 +26,7 @@ import com.bumptech.glide.Glide;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -105,21 +106,21 @@ public class SetEvaluationActivity extends BaseActivity {
 			
 			@Override
 			public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-				question = String.format("%.1f", rating*2);
+				question = String.format(Locale.US, "%.1f", rating*2);
 			}
 		});
 		iv_speed1.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 			
 			@Override
 			public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-				speed = String.format("%.1f", rating*2);
+				speed = String.format(Locale.US, "%.1f", rating*2);
 			}
 		});
 		iv_attitude1.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 			
 			@Override
 			public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-				attitude = String.format("%.1f", rating*2);
+				attitude = String.format(Locale.US, "%.1f", rating*2);
 			}
 		});
 		scrollView1.setOnTouchListener(new View.OnTouchListener() {
@@ -230,6 +231,7 @@ public class SetEvaluationActivity extends BaseActivity {
 							NormalUtil.showToast(mBaseActivity,
 									R.string.doclist_error);
 						}
+						btn_please.setEnabled(true);
 						dismissLoadingView();
 					}
 				});
