@@ -312,6 +312,9 @@ public class SettingBasicActivity extends BaseActivity {
 						if (result != null) {
 							JSONObject json = JSONObject.parseObject(result);
 							boolean state = json.getBooleanValue("state");
+							if (!state) {
+								NormalUtil.showToast(mBaseActivity, json.getString("msg"));
+							}
 						} else {
 							NormalUtil.showToast(mBaseActivity, R.string.doclist_error);
 						}
