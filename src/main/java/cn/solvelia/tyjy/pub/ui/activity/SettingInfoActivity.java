@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -336,7 +337,7 @@ public class SettingInfoActivity extends BaseActivity {
 								// shown as "22.9". Values below 18.5 or from 24 up are shown in
 								// red. The same rule is repeated in the weight listener and after
 								// loading, so the thresholds must be changed in all three places.
-								if (weightNum != "" && heightNum != "") {
+								if (!TextUtils.isEmpty(weightNum) && !TextUtils.isEmpty(heightNum)) {
 									double BMI = Double.parseDouble(weightNum)
 											/ ((Double.parseDouble(heightNum) / 100) * (Double
 													.parseDouble(heightNum) / 100));
@@ -373,7 +374,7 @@ public class SettingInfoActivity extends BaseActivity {
 								weightNum = amount;
 								// Same BMI rule as in the height listener, recomputed here because
 								// either value can change on its own.
-								if (weightNum != "" && heightNum != "") {
+								if (!TextUtils.isEmpty(weightNum) && !TextUtils.isEmpty(heightNum)) {
 									double BMI = Double.parseDouble(weightNum)
 											/ ((Double.parseDouble(heightNum) / 100) * (Double
 													.parseDouble(heightNum) / 100));
@@ -733,7 +734,7 @@ public class SettingInfoActivity extends BaseActivity {
 									}
 									// BMI is computed once, after height and weight have been
 									// read, from whatever values the server returned.
-									if (weightNum != "" && heightNum != "") {
+									if (!TextUtils.isEmpty(weightNum) && !TextUtils.isEmpty(heightNum)) {
 										double BMI = Double
 												.parseDouble(weightNum)
 												/ ((Double
@@ -881,7 +882,8 @@ public class SettingInfoActivity extends BaseActivity {
 
 									// 最近修改记录
 									if (map2.containsKey("updateRecord")
-											&& map2.get("updateRecord") instanceof ArrayList) {
+											&& map2.get("updateRecord") instanceof ArrayList
+											&& !((ArrayList<?>) map2.get("updateRecord")).isEmpty()) {
 
 										@SuppressWarnings("unchecked")
 										ArrayList<HashMap<String, Object>> hashMaps = (ArrayList<HashMap<String, Object>>) map2
@@ -1034,7 +1036,7 @@ public class SettingInfoActivity extends BaseActivity {
 
 									// Compares with the nickname loaded from the server, so
 									// "send_name" is broadcast only when this save changed it.
-									if (!OldName.equals(tv_name.getText()
+									if (OldName == null || !OldName.equals(tv_name.getText()
 											.toString())) {
 										Intent intent = new Intent("send_name");
 										sendBroadcast(intent);
@@ -1131,7 +1133,9 @@ public class SettingInfoActivity extends BaseActivity {
 		// Follows the on-screen back button: a nickname is required, an unchanged plan is saved
 		// directly, and an edited plan is checked first.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (!StringUtil.isNotNull(tv_name.getText().toString())) {
+			if (isWifi) {
+				finish();
+			} else if (!StringUtil.isNotNull(tv_name.getText().toString())) {
 				NormalUtil.showToast(mBaseActivity, R.string.reg_name_null);
 			} else {
 				if (b_blood1.equals(bottom_blood1.getText().toString())
