@@ -572,7 +572,7 @@ public class SettingInfoNewActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 			saveSet();
 		}
 		return false;
@@ -652,18 +652,12 @@ public class SettingInfoNewActivity extends BaseActivity {
 									Intent intent = new Intent();
 									sendBroadcast(intent);	
 								}
-								try {
-									if (!OldName.equals(tv_name.getText().toString())) {
-										Intent intent = new Intent("send_name");
-										sendBroadcast(intent);
-									}
-								} catch (Exception e) {
-									e.printStackTrace();
-								}
 								saveData();
 							} else {
 								finish();
 							}
+						} else {
+							finish();
 						}
 						dismissLoadingView();
 					}
