@@ -134,6 +134,11 @@ public class SettlementActivity extends BaseActivity implements IWXAPIEventHandl
         setSlipButton1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // The preview reply has not filled the totals yet, so the toggle stays off.
+                if (totalValue1 == null) {
+                    if (isChecked) buttonView.setChecked(false);
+                    return;
+                }
 
                 // Turning on deducts the amount shown in goods_deduction from totalValue. Turning
                 // off restores the full amount.
