@@ -41,11 +41,11 @@ public class ShopCartActivity extends BaseActivity {
 	private ListView cart_lv;
 	private TextView goods_to_settlement,cart_total;
 	private ImageView iv_cart_del;
-	private ArrayList<HashMap<String, Object>> arrayListCart;
+	private ArrayList<HashMap<String, Object>> arrayListCart = new ArrayList<>();
 	private ArrayList<HashMap<String, Object>> arrayListSettle;
 	private CartGoodsAdapter goodsAdapter;
 	private int count=1;
-	private ArrayList<String> arrayListIds;
+	private ArrayList<String> arrayListIds = new ArrayList<String>();
 	private boolean isChoose=false;
 	private double cartTotalPrice=0.00;// 购物车商品总价
 	@Override
