@@ -67,7 +67,7 @@ public class ShopCenterActivity extends BaseActivity {
 	private boolean isloading = false, isloading2 = false, isWhich = false,
 			isWhichOne = false, isWhichTwo = false;
 	private ArrayList<HashMap<String, Object>> arrayListAll, arrayListAll2;
-	private String mPageName;
+	private String mPageName = "ShopCenterActivity";
 	private AnimationDrawable animationDrawable = null;
 
 	// Sets up both grids and their refresh listeners, then clicks the first tab, which makes that
@@ -164,6 +164,8 @@ public class ShopCenterActivity extends BaseActivity {
 	public void queryShop(String url, int page) {
 		try {
 
+			final boolean first = pageUrl.equals(url);
+			final int requested = page;
 			AjaxCallBack callback = new AjaxCallBack() {
 				@SuppressWarnings("unchecked")
 				@Override
@@ -176,6 +178,8 @@ public class ShopCenterActivity extends BaseActivity {
 					if (sta == null) {
 						isloading = false;
 						isloading2 = false;
+						shop_gv.onRefreshComplete();
+						shop_gv2.onRefreshComplete();
 					} else {
 						JsonUtil net_cmp = new JsonUtil();
 						Object drugData = net_cmp.initJson(sta
@@ -195,15 +199,17 @@ public class ShopCenterActivity extends BaseActivity {
 									// Items are appended to the tab's accumulated list before the
 									// page counter moves on. Once pages 1 and 2 have loaded,
 									// pageNow is 3, so the next load-more asks for page 3.
-									if (isWhich) {
-										for (final HashMap<String, Object> item : listAll) {
-											arrayListAll.add(item);
+									if (first) {
+										if (requested == pageNow) {
+											for (final HashMap<String, Object> item : listAll) {
+												arrayListAll.add(item);
+											}
+											adapter.setData(arrayListAll);
+											adapter.notifyDataSetChanged();
+											pageNow++;
+											isloading = false;
 										}
-										adapter.setData(arrayListAll);
-										adapter.notifyDataSetChanged();
-										pageNow++;
-										isloading = false;
-									} else {
+									} else if (requested == pageNow2) {
 										for (final HashMap<String, Object> item : listAll) {
 											arrayListAll2.add(item);
 										}
@@ -218,7 +224,7 @@ public class ShopCenterActivity extends BaseActivity {
 								// A reply without a data object is taken as the end of the list.
 								// The loading flag stays true, so load-more sends nothing until a
 								// pull-up refresh or a tab click clears it.
-								if (isWhich) {
+								if (first) {
 									isloading = true;
 								} else {
 									isloading2 = true;
@@ -280,7 +286,7 @@ public class ShopCenterActivity extends BaseActivity {
 				}
 				break;
 			case R.id.shop_tv2:
-				isloading = false;
+				isloading2 = false;
 				isWhich = false;
 				shop_tv2.setTextColor(0xffddb26d);
 				shop_tv2_line.setVisibility(View.VISIBLE);
