@@ -74,7 +74,14 @@ public class ShopLogisticsActivity extends BaseActivity {
 										.get("data");
 
 								// expTextName, mailNo and status must all be present in data. A
-								// missing key throws on toString inside the callback.
+								// missing key shows the query failure message instead.
+								if (map1.get("expTextName") == null
+										|| map1.get("mailNo") == null
+										|| map1.get("status") == null) {
+									Toast.makeText(ShopLogisticsActivity.this,
+											"查询失败，请稍后重试", Toast.LENGTH_SHORT).show();
+									return;
+								}
 								logistics_name.setText(map1.get("expTextName")
 										.toString());
 								logistics_num.setText("运单编号："
