@@ -650,6 +650,7 @@ public class SingleGoodsActivity extends BaseActivity {
 				@Override
 				public void callBack(final AjaxStatus sta) {
 					dismissLoadingView();// 关闭动画
+					goods_add_cart.setEnabled(true);
 					if (null != sta) {
 						JsonUtil jsonUtil = new JsonUtil();
 						Object object = jsonUtil.initJson(sta
