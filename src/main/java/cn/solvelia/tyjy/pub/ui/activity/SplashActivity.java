@@ -151,6 +151,7 @@ public class SplashActivity extends BaseActivity implements HandlerCallback {
 			os = new FileOutputStream(dbpath);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		InputStream is = getResources().openRawResource(R.raw.bas_drugs);
 		byte[] buffer = new byte[8192];
@@ -162,7 +163,14 @@ public class SplashActivity extends BaseActivity implements HandlerCallback {
 				os.flush();
 			}
 		} catch (IOException e1){
-			
+			try {
+				is.close();
+				os.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			new File(dbpath).delete();
+			throw e1;
 		}
 		
 		try {
