@@ -78,10 +78,9 @@ public class SuiFangIntroActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		// The slide transition is applied right after the account check queues navigation.
+		// The slide transition is applied once the queued navigation runs.
 		if (FromJPush) {
 			checkLocalAccount();
-			this.overridePendingTransition(R.anim.in_from_left, R.anim.out_from_right); // 出栈动画
 		} else
 			super.onBackPressed();
 	}
@@ -125,6 +124,7 @@ public class SuiFangIntroActivity extends BaseActivity {
 			case SKIP:
 				// arg1 != 0 means a saved account was found and restored.
 				ActivityGoToUtil.goTo(msg.arg1 != 0, SuiFangIntroActivity.this);
+				overridePendingTransition(R.anim.in_from_left, R.anim.out_from_right); // 出栈动画
 				break;
 			default:
 				break;
@@ -156,6 +156,7 @@ public class SuiFangIntroActivity extends BaseActivity {
 								if (dataMap.containsKey("followUpRecordView")
 										&& dataMap.get("followUpRecordView") instanceof HashMap) {
 									HashMap<?, ?> map = (HashMap<?, ?>) dataMap.get("followUpRecordView");
+									try {
 									tv_doc.setText("随访医生：" + map.get("doctorRealName").toString());
 									tv_purpose.setText("随访目的：" + map.get("purpose").toString());
 									tv_tip.setText(map.get("note").toString());
@@ -166,6 +167,9 @@ public class SuiFangIntroActivity extends BaseActivity {
 									Date curDate = new Date(Long.parseLong(map.get("purposeTime").toString()));
 									String strDate = formatter.format(curDate);
 									tv_date.setText("随访时间：" + strDate);
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
 								}
 							}
 						} else {
