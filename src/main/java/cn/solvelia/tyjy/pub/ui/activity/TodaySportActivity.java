@@ -396,7 +396,7 @@ public class TodaySportActivity extends BaseActivity implements AndroidBugsSolut
 							commentsAdapter.notifyDataSetChanged();
 							// This restores the row and offset saved when the reply box was
 							// opened, so a reload keeps the commented item in view.
-							if (seekToPosition!=0&&seekToOffsetY!=0) {
+							if (seekToPosition!=-1) {
 								lv_comments.setSelectionFromTop(seekToPosition,seekToOffsetY);
 							}
 						}else {
