@@ -111,6 +111,11 @@ public class TodaySportFollowMeActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		stopView();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 		View view = getWindow().peekDecorView();
 		if (view != null) {
@@ -323,7 +328,7 @@ public class TodaySportFollowMeActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.task_img_share:
-			if (completionStatus.equals("0")) {
+			if (completionStatus == null || completionStatus.equals("0")) {
 				NormalUtil.showToast(this,"请先看完视频后，再进行分享");
 				return;
 			}
@@ -364,7 +369,7 @@ public class TodaySportFollowMeActivity extends BaseActivity implements
 			break;
 		case R.id.task_playUrl:
 			isStop = true;
-			if (!playTaskUrl.equals("null")) {
+			if (playTaskUrl != null && !playTaskUrl.equals("null")) {
 				if (videoFlag) {
 					isplaying = false;// 播放中
 					if (currentPosition == 0) {
@@ -406,8 +411,16 @@ public class TodaySportFollowMeActivity extends BaseActivity implements
 								public void run() {
 									isplaying = true;
 									while (isplaying) {
-										int position = mediaPlayer
-												.getCurrentPosition();
+										MediaPlayer mp = mediaPlayer;
+										if (mp == null) {
+											break;
+										}
+										int position;
+										try {
+											position = mp.getCurrentPosition();
+										} catch (IllegalStateException e) {
+											break;
+										}
 										task_skbProgress.setProgress(position);
 										try {
 											Thread.sleep(500);
@@ -431,7 +444,7 @@ public class TodaySportFollowMeActivity extends BaseActivity implements
 			break;
 		case R.id.task_sv_start:
 			isStop = true;
-			if (!playTaskUrl.equals("null")) {
+			if (playTaskUrl != null && !playTaskUrl.equals("null")) {
 				if (!videoFlag) {
 					task_sv_start.setVisibility(View.GONE);
 					if (countFirst == 0) {
@@ -453,7 +466,7 @@ public class TodaySportFollowMeActivity extends BaseActivity implements
 
 			break;
 		case R.id.tv_send_msg:
-			if (completionStatus.equals("0")) {
+			if (completionStatus == null || completionStatus.equals("0")) {
 				NormalUtil.showToast(this,"请先看完视频后，再分享经验");
 				return;
 			}
@@ -490,8 +503,16 @@ public class TodaySportFollowMeActivity extends BaseActivity implements
 								public void run() {
 									isplaying = true;
 									while (isplaying) {
-										int position = mediaPlayer
-												.getCurrentPosition();
+										MediaPlayer mp = mediaPlayer;
+										if (mp == null) {
+											break;
+										}
+										int position;
+										try {
+											position = mp.getCurrentPosition();
+										} catch (IllegalStateException e) {
+											break;
+										}
 										task_skbProgress.setProgress(position);
 										try {
 											Thread.sleep(500);
