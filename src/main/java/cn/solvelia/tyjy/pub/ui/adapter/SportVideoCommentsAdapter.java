@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.solvelia.tyjy.pub.R;
 import cn.solvelia.tyjy.pub.entity.SportCommentViewsEntity;
@@ -32,8 +33,10 @@ import com.bumptech.glide.Glide;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class SportVideoCommentsAdapter extends BaseAdapter {
     private List<SportShareViewsEntity> data;
@@ -48,6 +51,7 @@ public class SportVideoCommentsAdapter extends BaseAdapter {
     private ForegroundColorSpan greenSpan = new ForegroundColorSpan(0xff3dc976);
     private boolean isReserve;
     private int margin10;
+    private final Set<List<SportCommentViewsEntity>> reversedLists = Collections.newSetFromMap(new IdentityHashMap<List<SportCommentViewsEntity>, Boolean>());
 
     public SportVideoCommentsAdapter(Context context) {
         this.context = context;
@@ -135,7 +139,7 @@ public class SportVideoCommentsAdapter extends BaseAdapter {
         holder.ll_answer.removeAllViews();
         final List<SportCommentViewsEntity> viewsEntity = entity.getSportCommentViews();
         if (viewsEntity.size() > 0) {
-            if (!isReserve) {
+            if (!isReserve && reversedLists.add(viewsEntity)) {
                 Collections.reverse(viewsEntity);
             }
             for (int i = 0; i < viewsEntity.size(); i++) {
@@ -301,7 +305,6 @@ public class SportVideoCommentsAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (!StringUtil.isEmpty(editText.getText().toString())) {
                     commentAndReply(sId, atId, editText.getText().toString(), position);
-                    editText.setText("");
                     view.setVisibility(View.GONE);
                     popupInputMethodWindow();
                 }
@@ -369,8 +372,11 @@ public class SportVideoCommentsAdapter extends BaseAdapter {
                             isReserve = true;
                             Intent intent = new Intent("isFlushSport");
                             context.sendBroadcast(intent);
+                            editText.setText("");
+                            return;
                         }
                     }
+                    Toast.makeText(context, "评论发送失败", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
