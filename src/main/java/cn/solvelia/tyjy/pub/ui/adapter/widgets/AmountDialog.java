@@ -33,11 +33,12 @@ public class AmountDialog extends Dialog implements View.OnClickListener {
 	public AmountDialog(Context context, PrioListener1 listener) {
 		super(context, AmountDialog.theme);
 		this.context = context;
+		this.lis = listener;
 	}
 
 	/**
-	 * Only this constructor stores the listener, size and title. The other two leave width and
-	 * height at 0 and lis unset.
+	 * Only this constructor stores the size and title. The other two leave width and height at 0;
+	 * the two-argument one stores the listener, the String one leaves lis unset.
 	 */
 	public AmountDialog(Context context, PrioListener1 listener, int width,
 			int height, String title) {
