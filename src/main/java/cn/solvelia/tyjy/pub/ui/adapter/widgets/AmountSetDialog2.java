@@ -33,10 +33,11 @@ public class AmountSetDialog2 extends Dialog implements View.OnClickListener {
 	public AmountSetDialog2(Context context, PrioListenerSet2 listener) {
 		super(context, AmountSetDialog2.theme);
 		this.context = context;
+		this.lis = listener;
 	}
 
 	/**
-	 * Only this constructor stores the listener, size and title. The others leave width and height
+	 * Only this constructor stores the size and title. The others leave width and height
 	 * at 0.
 	 */
 	public AmountSetDialog2(Context context, PrioListenerSet2 listener,
