@@ -42,12 +42,13 @@ public class AmountTimeTypeDialog extends Dialog implements android.view.View.On
 	public AmountTimeTypeDialog(Context context, PrioListenerSetType lis) {
 		super(context, theme);
 		this.context = context;
+		this.lis = lis;
 	}
 	
 	PrioListenerSetType lis;
 	
 	/**
-	 * Only this constructor stores the listener, the type and the size used for the wheel area.
+	 * Only this constructor stores the type and the size used for the wheel area.
 	 */
 	public AmountTimeTypeDialog(Context context, int type,PrioListenerSetType lis,int width,int height) {
 		super(context, theme);
