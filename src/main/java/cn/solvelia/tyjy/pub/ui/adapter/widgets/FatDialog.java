@@ -45,6 +45,7 @@ public class FatDialog extends Dialog implements android.view.View.OnClickListen
 	public FatDialog(Context context, PrioListenerFat lis) {
 		super(context, theme);
 		this.context = context;
+		this.lis = lis;
 	}
 	
     public FatDialog(Context context, PrioListenerFat lis,int width,int height) {
