@@ -45,6 +45,7 @@ public class FatDialog2 extends Dialog implements android.view.View.OnClickListe
 	public FatDialog2(Context context, PrioListenerFat2 lis) {
 		super(context, theme);
 		this.context = context;
+		this.lis = lis;
 	}
 
 	public FatDialog2(Context context, PrioListenerFat2 lis, int width, int height) {
