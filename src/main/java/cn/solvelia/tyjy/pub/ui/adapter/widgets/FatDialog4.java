@@ -46,6 +46,7 @@ public class FatDialog4 extends Dialog implements android.view.View.OnClickListe
 	public FatDialog4(Context context, PrioListenerFat4 lis) {
 		super(context, theme);
 		this.context = context;
+		this.lis = lis;
 	}
 	
     public FatDialog4(Context context, PrioListenerFat4 lis,int width,int height) {
