@@ -44,6 +44,7 @@ public class GlucoseDialog extends Dialog implements android.view.View.OnClickLi
 	public GlucoseDialog(Context context, PrioListenerGlucose lis) {
 		super(context, theme);
 		this.context = context;
+		this.lis = lis;
 	}
 
 	public GlucoseDialog(Context context, PrioListenerGlucose lis, int width, int height) {
