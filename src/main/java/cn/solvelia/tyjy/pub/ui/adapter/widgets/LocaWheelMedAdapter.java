@@ -22,6 +22,7 @@ public class LocaWheelMedAdapter<T> implements WheelAdapter {
 
 	public LocaWheelMedAdapter(T[] items) {
 		this.items = items;
+		this.length = DEFAULT_LENGTH;
 	}
 
 	@Override
@@ -30,7 +31,7 @@ public class LocaWheelMedAdapter<T> implements WheelAdapter {
 		if (index >= 0 && index < items.length) {
 
 			// items longer than the wheel length are cut to that length
-			return items[index].toString().length() > length ? items[index]
+			return length >= 0 && items[index].toString().length() > length ? items[index]
 					.toString().toString().substring(0, length) : items[index]
 					.toString();
 
