@@ -73,7 +73,9 @@ public class MeaDialog extends Dialog implements
 	public MeaDialog(Context context, PrioListenerMeal lis2) {
 		super(context, theme);
 		this.context = context;
-
+		this.lis = lis2;
+		this.width = context.getResources().getDisplayMetrics().widthPixels;
+		this.height = context.getResources().getDisplayMetrics().heightPixels;
 	}
 
 	@Override
