@@ -51,6 +51,7 @@ public class MedMealDialog extends Dialog implements
 	public MedMealDialog(Context context, PrioListenerMedMeal lis) {
 		super(context, theme);
 		this.context = context;
+		this.lis = lis;
 	}
 
 	public MedMealDialog(Context context, String currentDate) {
