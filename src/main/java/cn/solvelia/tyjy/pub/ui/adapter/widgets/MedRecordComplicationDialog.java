@@ -99,6 +99,9 @@ public class MedRecordComplicationDialog extends Dialog implements
 			PriorityListenerMed lis2) {
 		super(context, theme);
 		this.context = context;
+		this.lis = lis2;
+		this.width = context.getResources().getDisplayMetrics().widthPixels;
+		this.height = context.getResources().getDisplayMetrics().heightPixels;
 
 	}
 
@@ -219,8 +222,6 @@ public class MedRecordComplicationDialog extends Dialog implements
 
 		mDrugNames = new ArrayList<String>();
 
-		// 把药品名称用 逗号割开，然后赋给adapter
-		StringBuffer mstringbuffer = new StringBuffer();
 		DatabaseHelperDrugs dbHelper = new DatabaseHelperDrugs(context);
 		SQLiteDatabase sqliteDatabase = dbHelper.getReadableDatabase();
 		// Only rows with type=3. Column index 2 is read as the name.
@@ -237,14 +238,10 @@ public class MedRecordComplicationDialog extends Dialog implements
 			me.setTag(i++);
 			mDrugNames.add(nDrugName);
 
-			// Names are joined with commas and split again. A name that contains a comma becomes
-			// several wheel items, and a result with no rows still gives one empty item.
-			mstringbuffer.append(nDrugName + ",");
-
 		}
 
 		med_adapter = new LocaWheelMedAdapter<String>(
-				mstringbuffer.toString().split(","), sampleText.length());
+				mDrugNames.toArray(new String[0]), sampleText.length());
 		this.medNameWv.setAdapter(med_adapter); // 设置药品名称的数据
 		this.medNameWv.setCyclic(false); // 不可循环滚动
 		medNameWv.setVisibleItems(5);
@@ -254,7 +251,6 @@ public class MedRecordComplicationDialog extends Dialog implements
 	}
 
 	private void selectSearchDrugs(String searchValue) {
-		StringBuffer stringbuffer = new StringBuffer();
 		DatabaseHelperDrugs dbHelper = new DatabaseHelperDrugs(context);
 		SQLiteDatabase sqliteDatabase = dbHelper.getReadableDatabase();
 		Cursor cursor = null;
@@ -283,10 +279,9 @@ public class MedRecordComplicationDialog extends Dialog implements
 			me.setName(nDrugName);
 			me.setAmount(0);
 			mDrugNames.add(nDrugName);
-			stringbuffer.append(nDrugName + ",");
 		}
-		med_adapter = new LocaWheelMedAdapter<String>(stringbuffer.toString()
-				.split(","), sampleText.length());
+		med_adapter = new LocaWheelMedAdapter<String>(
+				mDrugNames.toArray(new String[0]), sampleText.length());
 		this.medNameWv.setAdapter(med_adapter); // 设置药品名称的数据
 		medNameWv.setCurrentItem(0); // 新的搜索结果从第一项选起，index 随之归零
 		this.medNameWv.setCyclic(false); // 不可循环滚动
