@@ -93,10 +93,13 @@ public class MedRecordDialog extends Dialog implements
 	public MedRecordDialog(Context context, PriorityListenerMed listener) {
 		super(context, theme);
 		this.context = context;
+		this.lis = listener;
+		this.width = context.getResources().getDisplayMetrics().widthPixels;
+		this.height = context.getResources().getDisplayMetrics().heightPixels;
 	}
 
 	/**
-	 * Only this constructor stores the listener and the width and height that onCreate uses for
+	 * Stores the listener and the given width and height that onCreate uses for
 	 * layout.
 	 */
 	public MedRecordDialog(Context context, PriorityListenerMed listener,
