@@ -91,10 +91,13 @@ public class MedRecordInsulinDialog extends Dialog implements
 	public MedRecordInsulinDialog(Context context, PriorityListenerMed listener) {
 		super(context, theme);
 		this.context = context;
+		this.lis = listener;
+		this.width = context.getResources().getDisplayMetrics().widthPixels;
+		this.height = context.getResources().getDisplayMetrics().heightPixels;
 	}
 
 	/**
-	 * Only this constructor keeps the listener and the width and height that drive layout in
+	 * This constructor keeps the listener and the given width and height that drive layout in
 	 * onCreate.
 	 */
 	public MedRecordInsulinDialog(Context context, PriorityListenerMed listener,
