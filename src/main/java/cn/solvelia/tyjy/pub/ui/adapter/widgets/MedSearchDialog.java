@@ -50,6 +50,7 @@ public class MedSearchDialog extends Dialog implements View.OnClickListener
 	{
 		super(context, theme);
 		this.context = context;
+		this.lis = listener;
 	}
 
     /**
