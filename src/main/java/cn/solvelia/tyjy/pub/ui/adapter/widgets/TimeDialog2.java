@@ -44,7 +44,7 @@ public interface PrioListener2 {
 private Context context;
 private PrioListener2 lis;
 /**
- * width and height stay 0 here, so the wheel layout ends up 0 wide and 10 high (0/3 + 10).
+ * width and height stay 0 here, so the wheel layout keeps the size given in its XML.
  */
 public TimeDialog2(Context context,PrioListener2 li) {
 	super(context,theme);
@@ -79,7 +79,9 @@ protected void onCreate(Bundle savedInstanceState) {
     // The wheel area is a third of the given height plus 10 px. For example, a height of 1200
     // gives 410 px.
     LinearLayout.LayoutParams lparams_hours = new LinearLayout.LayoutParams(width, height/3+10);
-    date_layout.setLayoutParams(lparams_hours);
+    if (width > 0 && height > 0) {
+        date_layout.setLayoutParams(lparams_hours);
+    }
     time_hour = (WheelView)findViewById(R.id.time_hour);
     time_minute = (WheelView)findViewById(R.id.time_minute);
         
