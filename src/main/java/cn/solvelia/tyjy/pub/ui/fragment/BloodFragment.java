@@ -134,7 +134,9 @@ public class BloodFragment extends BaseActivity {
                 Calendar selectCalendar = CalendarUtils.getSelectCalendar(i);
                 month = selectCalendar.get(Calendar.YEAR) + "-" + CalendarUtils.LeftPad_Tow_Zero(selectCalendar.get(Calendar.MONTH) + 1);
                 int currDay = selectCalendar.get(Calendar.DAY_OF_MONTH);
-                tvCalendar.setText(month + "-" + (currDay > 9 ? currDay : "0" + currDay));
+                strDate = month + "-" + (currDay > 9 ? currDay : "0" + currDay);
+                tvCalendar.setText(strDate);
+                selectAllData(strDate);
             }
 
             @Override
