@@ -211,13 +211,14 @@ public class BloodPressFragment extends FragmentActivity {
      */
     private void selectAllData(String allCalendar) {
         try {
-            showLoadingView();
             Map<String, String> regParams = new HashMap<String, String>();
             Long uid = RongYunUtil.getCurrentLoginReponseEntity(this).getUserinfo().getUid();
             if (uid == null) {
                 Intent intent = new Intent(this, LoginNewActivity.class);
                 startActivity(intent);
+                return;
             }
+            showLoadingView();
             regParams.put("uid", String.valueOf(uid));// 用户ID
             regParams.put("recorddate", strDate + " 00:00:00");// 时间
             HttpClientUtil.doPost(this, "http://health.example/interfaces/record/getBpRecordByDate", regParams, new HttpClientUtil.HttpCallBack() {
