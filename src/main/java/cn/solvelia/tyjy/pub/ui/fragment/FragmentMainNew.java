@@ -257,6 +257,7 @@ public class FragmentMainNew extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		if (broadcastReciver != null) {
 			getActivity().unregisterReceiver(broadcastReciver);
 		}
