@@ -39,7 +39,7 @@ public class FragmentSetting extends Fragment {
 	private TextView tv_username;
 	private MyBroadcastReciver broadcastReciver;
 	private boolean isUpdate;
-	private String mPageName;
+	private String mPageName = "FragmentSetting";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
