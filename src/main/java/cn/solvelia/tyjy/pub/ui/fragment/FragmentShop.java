@@ -64,7 +64,7 @@ public class FragmentShop extends Fragment {
 	private boolean isUpdate;
 
 	
-	private String mPageName;
+	private String mPageName = "FragmentShop";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -217,7 +217,7 @@ public class FragmentShop extends Fragment {
 				}
 				break;
 			case R.id.shop_tv2:
-				isloading = false;
+				isloading2 = false;
 				isWhich = false;
 				shop_tv2.setTextColor(0xFFDDB26D);
 				// 切换标签下划线
@@ -243,6 +243,7 @@ public class FragmentShop extends Fragment {
 
 	public void queryShop(String url, int currentPage) {
 
+		final boolean isFirst = pageUrl.equals(url);
 		try {
 			AjaxCallBack callBack = new AjaxCallBack() {
 
@@ -255,6 +256,8 @@ public class FragmentShop extends Fragment {
 					if (sta == null) {
 						isloading = false;
 						isloading2 = false;
+						shop_gv.onRefreshComplete();
+						shop_gv2.onRefreshComplete();
 						return;
 					} else {
 						JsonUtil jsonUtil = new JsonUtil();
@@ -276,9 +279,9 @@ public class FragmentShop extends Fragment {
 										&& m.get("goodses") instanceof ArrayList) {
 									ArrayList<HashMap<String, Object>> arrayList = (ArrayList<HashMap<String, Object>>) m
 											.get("goodses");
-									// The target list is picked by isWhich when the response
-									// arrives, not by which tab sent the request.
-									if (isWhich) {
+									// The target list is picked by the tab that sent the
+									// request.
+									if (isFirst) {
 										for (HashMap<String, Object> hashMap : arrayList) {
 											arrayListAll.add(hashMap);
 										}
@@ -302,21 +305,25 @@ public class FragmentShop extends Fragment {
 								// A response without a "data" object is taken as the end of the
 								// list. The flag is set to block further load-more until something
 								// resets it.
-								if (isWhich) {
+								if (isFirst) {
 									isloading = true;
 								} else {
 									isloading2 = true;
 								}
-								Toast.makeText(getActivity(), "已经没有更多数据了",
-										Toast.LENGTH_SHORT).show();
+								if (getActivity() != null) {
+									Toast.makeText(getActivity(), "已经没有更多数据了",
+											Toast.LENGTH_SHORT).show();
+								}
 							}
 
 						} else {
 							// A response that is not a JSON object clears both flags.
 							isloading = false;
 							isloading2 = false;
-							Toast.makeText(getActivity(), "无数据",
-									Toast.LENGTH_SHORT).show();
+							if (getActivity() != null) {
+								Toast.makeText(getActivity(), "无数据",
+										Toast.LENGTH_SHORT).show();
+							}
 						}
 						shop_gv.onRefreshComplete();
 						shop_gv2.onRefreshComplete();
