@@ -59,8 +59,8 @@ public class Fragment_boot3 extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) { 
 		super.onActivityCreated(savedInstanceState);
-		// initView runs only once per instance. This keeps the receiver from being registered
-		// twice and the sizes from being recomputed on the cached view.
+		// initView runs once per view; onDestroyView clears isUpdate so a recreated view
+		// registers the receiver and loads the animations again.
 		if (!isUpdate) {
 			initView();
 			isUpdate = true;
@@ -217,9 +217,8 @@ public class Fragment_boot3 extends Fragment {
 						} catch (Exception e) {
 						 	e.printStackTrace();
 						}
-		            	// isRegister is never reset, so nulling the field is what stops
-		            	// onDestroyView from unregistering again. Unregistering a receiver twice
-		            	// throws IllegalArgumentException.
+		            	// Nulling the field is what stops onDestroyView from unregistering again.
+		            	// Unregistering a receiver twice throws IllegalArgumentException.
 		            	if (broadcastReceiver2!=null&&isRegister) {
 		        			getActivity().unregisterReceiver(broadcastReceiver2);
 		        			broadcastReceiver2 = null;
@@ -233,6 +232,7 @@ public class Fragment_boot3 extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		isUpdate = false;
 		if (view != null) {
 			((ViewGroup)view.getParent()).removeView(view);
 			try {
@@ -241,7 +241,7 @@ public class Fragment_boot3 extends Fragment {
 	    			// This is skipped when the receiver has already removed itself after the
 	    			// fourth animation.
 	    			getActivity().unregisterReceiver(broadcastReceiver2);
-	    			broadcastReceiver2 = null;
+	    			isRegister = false;
 	    		}
 			} catch (Exception e) {
 				e.printStackTrace();
