@@ -114,7 +114,7 @@ public class InsulinFragment extends FragmentActivity {
 			strDate = month+ "-"
 					+ (dayOfMon > 9 ? dayOfMon : ("0" + dayOfMon));
 		}
-		tvCalendar.setText(month +"-"+(dayOfMon >9?dayOfMon:("0"+dayOfMon)));
+		tvCalendar.setText(strDate);
 
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -224,7 +224,6 @@ public class InsulinFragment extends FragmentActivity {
 		}
 	};
 	private void selectAllData(String allCalendar) {
-		showLoadingView();
 		Map<String, String> map = new HashMap<String, String>();
 		Long uid = RongYunUtil
 				.getCurrentLoginReponseEntity(InsulinFragment.this)
@@ -234,7 +233,9 @@ public class InsulinFragment extends FragmentActivity {
 			Intent intent = new Intent(InsulinFragment.this,
 					LoginNewActivity.class);
 			startActivity(intent);
+			return;
 		}
+		showLoadingView();
 		map.put("uid", String.valueOf(uid));
 		map.put("recorddate", strDate + " 00:00:00");
 
