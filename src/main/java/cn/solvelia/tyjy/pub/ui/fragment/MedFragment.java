@@ -173,7 +173,7 @@ public class MedFragment extends FragmentActivity {
 		if(strDate ==null){
 			strDate = month+"-" + ((day > 9) ? day : "0" + day);
 		}
-		tvCalendar.setText(month + "-" + ((day > 9) ? day : "0" + day));
+		tvCalendar.setText(strDate);
 		
 	
 		
@@ -229,7 +229,6 @@ public class MedFragment extends FragmentActivity {
 
 
 	private  void selectAllData(String allCalendar){
-		showLoadingView();
 		Map<String, String> map = new HashMap<String, String>();
 		Long uid = RongYunUtil.getCurrentLoginReponseEntity(this)
 				.getUserinfo().getUid();
@@ -237,7 +236,10 @@ public class MedFragment extends FragmentActivity {
 		if(uid ==null){
 			Intent intent = new Intent(this, LoginNewActivity.class);
 			startActivity(intent);
+			finish();
+			return;
 		}
+		showLoadingView();
 		map.put("uid",  String.valueOf(uid));
 		map.put("recorddate", strDate + " 00:00:00");
 		// 查询当日用药记录
