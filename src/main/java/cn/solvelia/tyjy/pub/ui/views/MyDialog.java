@@ -142,6 +142,9 @@ public class MyDialog extends Dialog {
       layoutParams.width=width;
       layoutParams.height=width*499/505;
       view.setLayoutParams(layoutParams);
+      if (clickListener != null) {
+        view.setOnClickListener(clickListener);
+      }
   	  ll_dialog=(LinearLayout) layout.findViewById(R.id.ll_dialog);
   	  tv_phone_num = (TextView) layout
   				.findViewById(R.id.tv_phone_num);
