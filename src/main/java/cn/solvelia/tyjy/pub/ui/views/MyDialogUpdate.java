@@ -111,8 +111,8 @@ public class MyDialogUpdate extends Dialog {
                     // 2 dialog opened with the same builder starts with fresh buttons.
                     positiveButtonClickListener.onClick(dialog,
                             DialogInterface.BUTTON_POSITIVE);
-                    go_to_cart.setBackgroundColor(context.getResources().getColor(R.color.gray4));
-                    go_to_cart.setEnabled(false);
+                    v.setBackgroundColor(context.getResources().getColor(R.color.gray4));
+                    v.setEnabled(false);
                 }
             });
 
@@ -120,8 +120,8 @@ public class MyDialogUpdate extends Dialog {
                 public void onClick(View v) {
                     negativeButtonClickListener.onClick(dialog,
                             DialogInterface.BUTTON_NEGATIVE);
-                    dialog_miss.setBackgroundColor(context.getResources().getColor(R.color.gray4));
-                    dialog_miss.setEnabled(false);
+                    v.setBackgroundColor(context.getResources().getColor(R.color.gray4));
+                    v.setEnabled(false);
                 }
             });
             update_cancel.setOnClickListener(new View.OnClickListener() {
@@ -130,8 +130,8 @@ public class MyDialogUpdate extends Dialog {
                     // the download the same as declining the update.
                     negativeButtonClickListener.onClick(dialog,
                             DialogInterface.BUTTON_NEGATIVE);
-                    update_cancel.setBackgroundColor(context.getResources().getColor(R.color.gray4));
-                    update_cancel.setEnabled(false);
+                    v.setBackgroundColor(context.getResources().getColor(R.color.gray4));
+                    v.setEnabled(false);
                 }
             });
             dialog.setContentView(layout);
