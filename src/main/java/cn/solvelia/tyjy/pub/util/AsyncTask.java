@@ -48,8 +48,8 @@ public abstract class AsyncTask extends Thread {
 
 	public void run() {
 		mTaskStatus = TaskStatus.RUNNING;
-		// Thread.interrupted() clears the flag, so each check consumes the interrupt it sees.
-		if (!Thread.interrupted()) {
+		// The first check only reads the flag; Thread.interrupted() below clears it.
+		if (!Thread.currentThread().isInterrupted()) {
 			taskExecute();
 		}
 		// An interrupt raised during taskExecute ends the run as CANCELLED instead of COMPLETE.
