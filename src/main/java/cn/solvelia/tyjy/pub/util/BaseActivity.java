@@ -119,7 +119,9 @@ public class BaseActivity extends FragmentActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				popupWindow.dismiss();
+				if (popupWindow.isShowing() && popupWindow.getContentView().getWindowToken() != null) {
+					popupWindow.dismiss();
+				}
 			}
 		}, 2000);
 	}
