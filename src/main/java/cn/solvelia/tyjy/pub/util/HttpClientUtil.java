@@ -176,7 +176,7 @@ public class HttpClientUtil {
 						if (paramsMap != null && !paramsMap.isEmpty()) {
 							for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
 								if(entry.getValue()!=null && entry.getValue().trim().length()>0)
-									reqEntity.addPart(entry.getKey(), new StringBody(entry.getValue()));
+									reqEntity.addPart(entry.getKey(), new StringBody(entry.getValue(), Charset.forName(encode)));
 							}
 						}
 						// files is read without a null check; a null array throws here and reaches
@@ -307,7 +307,16 @@ public class HttpClientUtil {
 				}
 			}
 			log.d(urls);
-			final HttpGet httpGet = new HttpGet(urls);
+			final HttpGet httpGet;
+			try {
+				httpGet = new HttpGet(urls);
+			} catch (IllegalArgumentException e) {
+				JSONObject retObj = new JSONObject();
+				retObj.put("state",false);
+				retObj.put("msg",context.getString(R.string.service_exception));
+				mHandler.sendMessage(mHandler.obtainMessage(0,retObj.toJSONString()));
+				return;
+			}
 			executorService.submit(new Runnable() {
 				@Override
 				public void run() {
@@ -367,7 +376,16 @@ public class HttpClientUtil {
 				urls = urls.substring(0, urls.length()-1);
 			}
 			log.d(urls);
-			final HttpGet httpGet = new HttpGet(urls);
+			final HttpGet httpGet;
+			try {
+				httpGet = new HttpGet(urls);
+			} catch (IllegalArgumentException e) {
+				JSONObject retObj = new JSONObject();
+				retObj.put("state",false);
+				retObj.put("msg",context.getString(R.string.service_exception));
+				mHandler.sendMessage(mHandler.obtainMessage(0,retObj.toJSONString()));
+				return;
+			}
 			executorService.submit(new Runnable() {
 				@Override
 				public void run() {
