@@ -63,9 +63,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 			try {
 				AssetFileDescriptor fileDescriptor = assets
 						.openFd("lanjingling.mp3");
-				mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
-						fileDescriptor.getStartOffset(),
-						fileDescriptor.getLength());
+				try {
+					mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
+							fileDescriptor.getStartOffset(),
+							fileDescriptor.getLength());
+				} finally {
+					fileDescriptor.close();
+				}
 				mediaPlayer.prepare();
 			} catch (IOException e) {
 				e.printStackTrace();
