@@ -47,7 +47,12 @@ public class MediaPlayerMachine {
 			mInstance.mMediaPlayer.setOnCompletionListener(mInstance.mOnCompletionListener);
 			mInstance.mMediaPlayer.reset();
 			File file = new File(path);
-			mInstance.mMediaPlayer.setDataSource(getFileInputStream(file).getFD());
+			FileInputStream fis = getFileInputStream(file);
+			try {
+				mInstance.mMediaPlayer.setDataSource(fis.getFD());
+			} finally {
+				fis.close();
+			}
 			mInstance.mMediaPlayer.prepare();
 			mInstance.mMediaPlayer.start();
 			acquireWakeLock();
@@ -110,6 +115,7 @@ public class MediaPlayerMachine {
 	 */
 	public static void resumeMedia() {
 		if (mInstance != null && mInstance.mPause) {
+			mInstance.mPause = false;
 			mInstance.mMediaPlayer.start();
 			acquireWakeLock();
 		}
@@ -131,6 +137,7 @@ public class MediaPlayerMachine {
 	 */
 	public static void stopMedia() {
 		if (mInstance != null) {
+			mInstance.mPause = false;
 			mInstance.mMediaPlayer.stop();
 			releaseWakeLock();
 		}
