@@ -14,6 +14,7 @@ import cn.solvelia.tyjy.pub.util.NormalUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -88,6 +89,7 @@ public class UpdateManager {
 		progressDialog = progressBuilder.create();
 		progressDialog.show();
 		apkFile = new File(AppInfoUtil.getAppFilePath(mContext) + Constants.FILE_DIR, "tyjy.apk");
+		interceptFlag = false;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -97,12 +99,15 @@ public class UpdateManager {
 	}
 
 	private void downloadApk() {
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(apkUrl).openConnection();
+			conn = (HttpURLConnection) new URL(apkUrl).openConnection();
 			int length = conn.getContentLength();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			apkFile.getParentFile().mkdirs();
-			FileOutputStream fos = new FileOutputStream(apkFile);
+			fos = new FileOutputStream(apkFile);
 			byte[] buf = new byte[8192];
 			int count = 0;
 			int numread;
@@ -119,6 +124,16 @@ public class UpdateManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 			mHandler.sendEmptyMessage(DOWN_FAIL);
+		} finally {
+			try {
+				if (fos != null) fos.close();
+				if (is != null) is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
