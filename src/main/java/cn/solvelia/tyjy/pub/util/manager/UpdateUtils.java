@@ -28,7 +28,17 @@ public class UpdateUtils {
 					@Override
 					public void callBack(String result) {
 						if (result != null) {
-							JSONObject json = JSONObject.parseObject(result);
+							JSONObject json = null;
+							try {
+								json = JSONObject.parseObject(result);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							if (json == null) {
+								NormalUtil.showToast(context,
+										R.string.doclist_error);
+								return;
+							}
 							boolean state = json.getBooleanValue("state");
 							if (state) {
 								String regData = json.getString("data");
