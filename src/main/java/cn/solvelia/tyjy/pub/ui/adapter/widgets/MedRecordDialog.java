@@ -198,7 +198,6 @@ public class MedRecordDialog extends Dialog implements
 
 	private void initData() {
 		mDrugNames = new ArrayList<String>();
-		StringBuffer mstringbuffer=new StringBuffer();
 		DatabaseHelperDrugs dbHelper = new DatabaseHelperDrugs(context);
 		SQLiteDatabase sqliteDatabase=dbHelper.getReadableDatabase();
 		// Column 2 is read as the drug name.
@@ -211,13 +210,9 @@ public class MedRecordDialog extends Dialog implements
 			me.setAmount(0);
 			me.setTag(i++);
 			mDrugNames.add(nDrugName);
-			mstringbuffer.append(nDrugName+",");
 		}
 		
-		// Names are joined with ',' and split back. split drops the trailing empty item, so "a,b,"
-		// gives two rows. No rows gives one empty row. A name containing ',' shows as two rows but
-		// stays one entry in mDrugNames.
-		med_adapter = new LocaWheelMedAdapter<String>(mstringbuffer.toString().split(","),str.length());
+		med_adapter = new LocaWheelMedAdapter<String>(mDrugNames.toArray(new String[0]),str.length());
 		medNameWv.setAdapter(med_adapter);
 		medNameWv.setCyclic(false);
 		medNameWv.setVisibleItems(5);
@@ -232,7 +227,6 @@ public class MedRecordDialog extends Dialog implements
 	 * %...%, so quotes in it cannot break the SQL, while % and _ still act as wildcards.
 	 */
 	private void selectSearchDrugs(String searchValue){
-		StringBuffer stringbuffer=new StringBuffer();
 		DatabaseHelperDrugs dbHelper = new DatabaseHelperDrugs(context);
 		SQLiteDatabase sqliteDatabase=dbHelper.getReadableDatabase();
 		Cursor cursor;
@@ -250,9 +244,8 @@ public class MedRecordDialog extends Dialog implements
 			me.setName(nDrugName);
 			me.setAmount(0);
 			mDrugNames.add(nDrugName);
-			stringbuffer.append(nDrugName+",");
 		}
-		med_adapter = new LocaWheelMedAdapter<String>(stringbuffer.toString().split(","),str.length());
+		med_adapter = new LocaWheelMedAdapter<String>(mDrugNames.toArray(new String[0]),str.length());
 		medNameWv.setAdapter(med_adapter);
 		medNameWv.setCurrentItem(0); // 新的搜索结果从第一项选起，index 随之归零
 		medNameWv.setCyclic(false);

@@ -197,7 +197,6 @@ public class MedRecordInsulinDialog extends Dialog implements
 
 	private void initData() {
 		mDrugNames = new ArrayList<String>();
-		StringBuffer mstringbuffer=new StringBuffer();
 		DatabaseHelperDrugs dbHelper = new DatabaseHelperDrugs(context);
 		SQLiteDatabase sqliteDatabase=dbHelper.getReadableDatabase();
 		// Only column 2 of each row is used, as the displayed drug name.
@@ -210,12 +209,9 @@ public class MedRecordInsulinDialog extends Dialog implements
 			me.setAmount(0);
 			me.setTag(i++);
 			mDrugNames.add(nDrugName);
-			mstringbuffer.append(nDrugName+",");
 		}
 		
-		// The comma join-and-split drops the trailing empty item. An empty result still yields one
-		// blank row, and a name with a comma becomes two rows.
-		med_adapter = new LocaWheelMedAdapter<String>(mstringbuffer.toString().split(","),str.length());
+		med_adapter = new LocaWheelMedAdapter<String>(mDrugNames.toArray(new String[0]),str.length());
 		medNameWv.setAdapter(med_adapter);
 		medNameWv.setCyclic(false);
 		medNameWv.setVisibleItems(5);
@@ -230,7 +226,6 @@ public class MedRecordInsulinDialog extends Dialog implements
 	 * wrapped in %, so % or _ typed by the user match as wildcards.
 	 */
 	private void selectSearchDrugs(String searchValue){
-		StringBuffer stringbuffer=new StringBuffer();
 		DatabaseHelperDrugs dbHelper = new DatabaseHelperDrugs(context);
 		SQLiteDatabase sqliteDatabase=dbHelper.getReadableDatabase();
 		Cursor cursor;
@@ -248,9 +243,8 @@ public class MedRecordInsulinDialog extends Dialog implements
 			me.setName(nDrugName);
 			me.setAmount(0);
 			mDrugNames.add(nDrugName);
-			stringbuffer.append(nDrugName+",");
 		}
-		med_adapter = new LocaWheelMedAdapter<String>(stringbuffer.toString().split(","),str.length());
+		med_adapter = new LocaWheelMedAdapter<String>(mDrugNames.toArray(new String[0]),str.length());
 		medNameWv.setAdapter(med_adapter);
 		medNameWv.setCurrentItem(0); // 新的搜索结果从第一项选起，index 随之归零
 		medNameWv.setCyclic(false);
