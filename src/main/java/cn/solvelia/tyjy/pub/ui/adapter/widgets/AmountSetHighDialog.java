@@ -34,11 +34,11 @@ public class AmountSetHighDialog extends Dialog implements View.OnClickListener 
 	public AmountSetHighDialog(Context context, PrioListenerSetHigh listener) {
 		super(context, AmountSetHighDialog.theme);
 		this.context = context;
+		this.lis = listener;
 	}
 
 	/**
-	 * Only this constructor stores the listener, size and title. The others leave width and height
-	 * at 0.
+	 * Only this constructor stores the size and title. The others leave width and height at 0.
 	 */
 	public AmountSetHighDialog(Context context, PrioListenerSetHigh listener,
 			int width, int height, String title) {

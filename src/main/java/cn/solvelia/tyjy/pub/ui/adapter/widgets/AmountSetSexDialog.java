@@ -34,6 +34,7 @@ public class AmountSetSexDialog extends Dialog implements View.OnClickListener {
 	public AmountSetSexDialog(Context context, PrioListenerSetSex listener) {
 		super(context, AmountSetSexDialog.theme);
 		this.context = context;
+		this.lis = listener;
 	}
 
 	/**

@@ -34,6 +34,7 @@ public class AmountSetTypeDialog extends Dialog implements View.OnClickListener 
 	public AmountSetTypeDialog(Context context, PrioListenerSetType listener) {
 		super(context, AmountSetTypeDialog.theme);
 		this.context = context;
+		this.lis = listener;
 	}
 
 	public AmountSetTypeDialog(Context context, String time) {
@@ -43,8 +44,8 @@ public class AmountSetTypeDialog extends Dialog implements View.OnClickListener 
 	}
 
 	/**
-	 * Only this constructor sets str, listener and size. onCreate builds the wheel from str, so it
-	 * has to be set before the dialog is shown.
+	 * Only this constructor sets str and size. onCreate builds the wheel from str, so it has to be
+	 * set before the dialog is shown.
 	 */
 	public AmountSetTypeDialog(Context context, String[] str,
 			PrioListenerSetType listener, int width, int height) {

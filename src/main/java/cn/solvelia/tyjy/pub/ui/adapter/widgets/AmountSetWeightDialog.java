@@ -34,11 +34,11 @@ public class AmountSetWeightDialog extends Dialog implements View.OnClickListene
 	public AmountSetWeightDialog(Context context, PrioListenerSetWeight listener) {
 		super(context, AmountSetWeightDialog.theme);
 		this.context = context;
+		this.lis = listener;
 	}
 
 	/**
-	 * Only this constructor stores the listener, size and title. The others leave width and height
-	 * at 0.
+	 * Only this constructor stores the size and title. The others leave width and height at 0.
 	 */
 	public AmountSetWeightDialog(Context context,
 			PrioListenerSetWeight listener, int width, int height, String title) {

@@ -41,10 +41,11 @@ public class FatDialog3 extends Dialog implements android.view.View.OnClickListe
 	public FatDialog3(Context context, PrioListenerFat3 lis) {
 		super(context, theme);
 		this.context = context;
+		this.lis = lis;
 	}
 
 	/**
-	 * Only this constructor stores the listener and the size used for the wheel area.
+	 * Only this constructor stores the size used for the wheel area.
 	 */
 	public FatDialog3(Context context, PrioListenerFat3 lis, int width, int height) {
 		super(context, theme);
