@@ -42,7 +42,7 @@ public class SystemInfoUtil {
 
 	/** 验证手机号，不合格时提示 */
 	public static boolean checkUsername(Context context, String username) {
-		String regex = "^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$";
+		String regex = "^1[3-9]\\d{9}$";
 		if (StringUtil.isEmpty(username)) {
 			NormalUtil.showToast(context, R.string.reg_usname_null);
 			return false;
