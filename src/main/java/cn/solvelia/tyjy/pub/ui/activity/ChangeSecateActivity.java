@@ -133,7 +133,7 @@ public class ChangeSecateActivity extends BaseActivity{
 				@Override
 				public void onClick(View arg0) {
 					 if (!isCanLook1) {
-						 secate_old.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+						 secate_old.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 						 isCanLook1 = true;
 						 cb_password1.setImageResource(R.drawable.islook2);
 						 secate_old.setSelection(secate_old.getText().length());
@@ -151,7 +151,7 @@ public class ChangeSecateActivity extends BaseActivity{
 				@Override
 				public void onClick(View arg0) {
 					 if (!isCanLook2) {
-						 secate_new.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+						 secate_new.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 						 isCanLook2 = true;
 						 cb_password2.setImageResource(R.drawable.islook2);
 						 secate_new.setSelection(secate_new.getText().length());
@@ -168,7 +168,7 @@ public class ChangeSecateActivity extends BaseActivity{
 				@Override
 				public void onClick(View arg0) {
 					 if (!isCanLook3) {
-						 secate_new_again.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+						 secate_new_again.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 						 isCanLook3 = true;
 						 cb_password3.setImageResource(R.drawable.islook2);
 						 secate_new_again.setSelection(secate_new_again.getText().length());
