@@ -232,6 +232,8 @@ public class AddRecordMedActivity extends BaseActivity{
 										     }
 										   
 										}, 2200);	
+										dismissLoadingView();
+										return;
 									}else{
 										finish();
 									}
