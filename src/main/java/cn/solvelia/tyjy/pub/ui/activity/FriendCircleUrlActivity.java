@@ -66,7 +66,7 @@ public class FriendCircleUrlActivity extends BaseActivity {
     	webView.getSettings().setBuiltInZoomControls(true);  //支持缩放 
     	webView.getSettings().setSaveFormData(false); 
     	 webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY); 
-   		 webView.getSettings().setBuiltInZoomControls(false) ;
+   		 webView.getSettings().setBuiltInZoomControls(true) ;
    		 webView.clearCache(true);
    		 webView.clearHistory();
          webView.getSettings().setJavaScriptEnabled(true);  

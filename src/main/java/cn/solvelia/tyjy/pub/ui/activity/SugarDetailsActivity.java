@@ -195,7 +195,7 @@ import java.util.Map;
 									webView.getSettings().setBuiltInZoomControls(true);
 									webView.getSettings().setSaveFormData(false);
 									webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-									webView.getSettings().setBuiltInZoomControls(false);
+									webView.getSettings().setBuiltInZoomControls(true);
 									webView.clearCache(true);
 									webView.clearHistory();
 									webView.getSettings().setJavaScriptEnabled(true);
