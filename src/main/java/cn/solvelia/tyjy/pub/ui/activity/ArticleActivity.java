@@ -122,6 +122,13 @@ public class ArticleActivity extends BaseActivity {
 		MobclickAgent.onResume(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		webView.stopLoading();
+		webView.destroy();
+		super.onDestroy();
+	}
+
 	private static final int SKIP = 1;
 	private static final long SKIP_DELAY_TIME = 0;
 

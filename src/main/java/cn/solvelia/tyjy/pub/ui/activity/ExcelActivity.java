@@ -77,6 +77,13 @@ public class ExcelActivity extends BaseActivity {
         MobclickAgent.onResume(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        excel_webView.stopLoading();
+        excel_webView.destroy();
+        super.onDestroy();
+    }
+
     private void initViews() {
         myApp = (MyApp) getApplication();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");

@@ -136,6 +136,8 @@ import java.util.Map;
 	
 	
 	@Override protected void onDestroy() {
+		webView.stopLoading();
+		webView.destroy();
 		super.onDestroy();
 		System.gc();
 	}
