@@ -627,12 +627,13 @@ public class AssayUploadActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back closes the screen without setting a result, unlike img_back; returning true
-		// consumes every key here.
+		// Back closes the screen without setting a result, unlike img_back; other keys get the
+		// default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
