@@ -22,6 +22,7 @@ import cn.solvelia.tyjy.helper.FastHttp;
 import cn.solvelia.tyjy.helper.JsonUtil;
 import cn.solvelia.tyjy.pub.R;
 import cn.solvelia.tyjy.pub.ui.views.MyDialog;
+import cn.solvelia.tyjy.pub.util.NormalUtil;
 import cn.solvelia.tyjy.pub.util.BaseActivity;
 import cn.solvelia.tyjy.pub.util.RongYunUtil;
 
@@ -119,6 +120,8 @@ public class OrderPaiedActivity extends BaseActivity {
 					param, callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mBaseActivity.dismissLoadingView();
+			NormalUtil.showToast(mBaseActivity, R.string.doclist_error);
 		}
 	}
 	

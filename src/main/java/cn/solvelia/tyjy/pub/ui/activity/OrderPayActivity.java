@@ -24,6 +24,7 @@ import cn.solvelia.tyjy.helper.FastHttp;
 import cn.solvelia.tyjy.helper.JsonUtil;
 import cn.solvelia.tyjy.pub.R;
 import cn.solvelia.tyjy.pub.ui.views.MyDialog;
+import cn.solvelia.tyjy.pub.util.NormalUtil;
 import cn.solvelia.tyjy.pub.util.BaseActivity;
 import cn.solvelia.tyjy.pub.util.RongYunUtil;
 
@@ -164,6 +165,13 @@ public class OrderPayActivity extends BaseActivity {
 										OrderPayActivity.this, arrayListCart);
 								order_lv.setAdapter(orderAdapter);
 								orderAdapter.notifyDataSetChanged();// 刷新数据
+								if (arrayListCart.isEmpty()) {
+									order_null.setVisibility(View.VISIBLE);
+									rl.setVisibility(View.INVISIBLE);
+								}
+							} else {
+								order_null.setVisibility(View.VISIBLE);
+								rl.setVisibility(View.INVISIBLE);
 							}
 						} else {
 							order_null.setVisibility(View.VISIBLE);
@@ -191,6 +199,8 @@ public class OrderPayActivity extends BaseActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			mBaseActivity.dismissLoadingView();
+			NormalUtil.showToast(mBaseActivity, R.string.doclist_error);
 		}
 	}
 

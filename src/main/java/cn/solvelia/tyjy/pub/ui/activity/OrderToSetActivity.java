@@ -146,6 +146,8 @@ public class OrderToSetActivity extends BaseActivity {
 			FastHttp.ajax("http://shop.example/interfaces/newshop/order/searchOrderToSend", params, ajaxCallBack);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mBaseActivity.dismissLoadingView();
+			NormalUtil.showToast(mBaseActivity, R.string.doclist_error);
 		}
 	}
 
