@@ -256,6 +256,7 @@ public class SetDataActivity extends BaseActivity {
 											.parseObject(
 													regData2,
 													EvaluationDoctorEntity.class);
+									if (entity1 != null) {
 									iv_question1
 											.setRating((float) (entity1
 													.getAnswerScore() / 2.0));
@@ -275,6 +276,7 @@ public class SetDataActivity extends BaseActivity {
 											(float) (entity1
 													.getAttitudeScore() / 2.0)
 													+ "");
+									}
 
 									// 评论
 									String regData3 = json1
