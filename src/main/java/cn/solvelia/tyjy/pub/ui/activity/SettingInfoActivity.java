@@ -56,6 +56,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -636,27 +637,27 @@ public class SettingInfoActivity extends BaseActivity {
 										// Each plan value is kept as a one-decimal string because
 										// it is later compared as text with the field contents;
 										// "%.1f" turns 5 into "5.0".
-										b_blood1 = String.format("%.1f",
+										b_blood1 = String.format(Locale.US, "%.1f",
 												Double.parseDouble(map3
 														.get("lowFasting")
 														.toString()));
-										b_blood2 = String.format("%.1f",
+										b_blood2 = String.format(Locale.US, "%.1f",
 												Double.parseDouble(map3
 														.get("lowAc")
 														.toString()));
-										b_blood3 = String.format("%.1f",
+										b_blood3 = String.format(Locale.US, "%.1f",
 												Double.parseDouble(map3
 														.get("lowPc")
 														.toString()));
-										h_blood1 = String.format("%.1f",
+										h_blood1 = String.format(Locale.US, "%.1f",
 												Double.parseDouble(map3
 														.get("highFasting")
 														.toString()));
-										h_blood2 = String.format("%.1f",
+										h_blood2 = String.format(Locale.US, "%.1f",
 												Double.parseDouble(map3
 														.get("highAc")
 														.toString()));
-										h_blood3 = String.format("%.1f",
+										h_blood3 = String.format(Locale.US, "%.1f",
 												Double.parseDouble(map3
 														.get("highPc")
 														.toString()));
@@ -967,17 +968,17 @@ public class SettingInfoActivity extends BaseActivity {
 		else
 			typeId = 4;
 		map.put("diabetestype", typeId + "");
-		map.put("lowFasting", String.format("%.1f",
+		map.put("lowFasting", String.format(Locale.US, "%.1f",
 				Double.parseDouble(bottom_blood1.getText().toString().trim())));
-		map.put("lowAc", String.format("%.1f",
+		map.put("lowAc", String.format(Locale.US, "%.1f",
 				Double.parseDouble(bottom_blood2.getText().toString().trim())));
-		map.put("lowPc", String.format("%.1f",
+		map.put("lowPc", String.format(Locale.US, "%.1f",
 				Double.parseDouble(bottom_blood3.getText().toString().trim())));
-		map.put("highFasting", String.format("%.1f",
+		map.put("highFasting", String.format(Locale.US, "%.1f",
 				Double.parseDouble(high_blood1.getText().toString().trim())));
-		map.put("highAc", String.format("%.1f",
+		map.put("highAc", String.format(Locale.US, "%.1f",
 				Double.parseDouble(high_blood2.getText().toString().trim())));
-		map.put("highPc", String.format("%.1f",
+		map.put("highPc", String.format(Locale.US, "%.1f",
 				Double.parseDouble(high_blood3.getText().toString().trim())));
 		map.put("diabetesduration", acneNum);
 		map.put("height", heightNum);
@@ -1082,27 +1083,27 @@ public class SettingInfoActivity extends BaseActivity {
 								Map<String, Object> map3 = (HashMap<String, Object>) map
 										.get("data");
 
-								b_blood1 = String.format("%.1f", Double
+								b_blood1 = String.format(Locale.US, "%.1f", Double
 										.parseDouble(map3.get("lowFasting")
 												.toString()));
 								b_blood2 = String
-										.format("%.1f", Double
+										.format(Locale.US, "%.1f", Double
 												.parseDouble(map3.get("lowAc")
 														.toString()));
 								b_blood3 = String
-										.format("%.1f", Double
+										.format(Locale.US, "%.1f", Double
 												.parseDouble(map3.get("lowPc")
 														.toString()));
 								h_blood1 = String
-										.format(
+										.format(Locale.US,
 												"%.1f",
 												Double.parseDouble(map3.get(
 														"highFasting")
 														.toString()));
-								h_blood2 = String.format("%.1f", Double
+								h_blood2 = String.format(Locale.US, "%.1f", Double
 										.parseDouble(map3.get("highAc")
 												.toString()));
-								h_blood3 = String.format("%.1f", Double
+								h_blood3 = String.format(Locale.US, "%.1f", Double
 										.parseDouble(map3.get("highPc")
 												.toString()));
 							}

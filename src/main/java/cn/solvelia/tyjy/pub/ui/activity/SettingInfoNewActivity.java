@@ -54,6 +54,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 @SuppressLint({ "NewApi", "ShowToast" })
@@ -322,12 +323,12 @@ public class SettingInfoNewActivity extends BaseActivity {
 											if(userInfoOj.containsKey("bgStandard")){
 												if(userInfoOj.get("bgStandard") instanceof HashMap){
 													HashMap<String, Object> bgStandardOj = (HashMap<String, Object>) userInfoOj.get("bgStandard");
-													b_blood1 = String.format("%.1f", Double.parseDouble(bgStandardOj.get("lowFasting").toString()));
-													b_blood2 = String.format("%.1f", Double.parseDouble(bgStandardOj.get("lowAc").toString()));
-													b_blood3 = String.format("%.1f", Double.parseDouble(bgStandardOj.get("lowPc").toString()));
-													h_blood1 = String.format("%.1f", Double.parseDouble(bgStandardOj.get("highFasting").toString()));
-													h_blood2 = String.format("%.1f", Double.parseDouble(bgStandardOj.get("highAc").toString()));
-													h_blood3 = String.format("%.1f", Double.parseDouble(bgStandardOj.get("highPc").toString()));
+													b_blood1 = String.format(Locale.US, "%.1f", Double.parseDouble(bgStandardOj.get("lowFasting").toString()));
+													b_blood2 = String.format(Locale.US, "%.1f", Double.parseDouble(bgStandardOj.get("lowAc").toString()));
+													b_blood3 = String.format(Locale.US, "%.1f", Double.parseDouble(bgStandardOj.get("lowPc").toString()));
+													h_blood1 = String.format(Locale.US, "%.1f", Double.parseDouble(bgStandardOj.get("highFasting").toString()));
+													h_blood2 = String.format(Locale.US, "%.1f", Double.parseDouble(bgStandardOj.get("highAc").toString()));
+													h_blood3 = String.format(Locale.US, "%.1f", Double.parseDouble(bgStandardOj.get("highPc").toString()));
 												}
 											}
 											if (!(userInfoOj.get("nickname")
@@ -606,12 +607,12 @@ public class SettingInfoNewActivity extends BaseActivity {
 			params.put("diabetestype", DiabeteTpe + "");
 		}
 		try {
-			params.put("lowFasting", String.format("%.1f", Double.parseDouble(b_blood1)));
-			params.put("lowAc", String.format("%.1f", Double.parseDouble(b_blood2)));
-			params.put("lowPc", String.format("%.1f", Double.parseDouble(b_blood3)));
-			params.put("highFasting", String.format("%.1f", Double.parseDouble(h_blood1)));
-			params.put("highAc", String.format("%.1f", Double.parseDouble(h_blood2)));
-			params.put("highPc", String.format("%.1f", Double.parseDouble(h_blood3)));
+			params.put("lowFasting", String.format(Locale.US, "%.1f", Double.parseDouble(b_blood1)));
+			params.put("lowAc", String.format(Locale.US, "%.1f", Double.parseDouble(b_blood2)));
+			params.put("lowPc", String.format(Locale.US, "%.1f", Double.parseDouble(b_blood3)));
+			params.put("highFasting", String.format(Locale.US, "%.1f", Double.parseDouble(h_blood1)));
+			params.put("highAc", String.format(Locale.US, "%.1f", Double.parseDouble(h_blood2)));
+			params.put("highPc", String.format(Locale.US, "%.1f", Double.parseDouble(h_blood3)));
 		} catch (Exception e) {
 			e.printStackTrace();
 			finish();

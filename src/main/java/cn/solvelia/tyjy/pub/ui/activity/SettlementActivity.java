@@ -44,6 +44,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -152,7 +153,7 @@ public class SettlementActivity extends BaseActivity implements IWXAPIEventHandl
                             goods_discount.setText("¥0.00");
                         else
                             goods_discount.setText("¥"+String.format("%.2f", Double.parseDouble(goods_deduction.getText().toString())));
-                        totalValue=String.format("%.2f", (Double.parseDouble(totalValue)-Double.parseDouble(goods_deduction.getText().toString())));
+                        totalValue=String.format(Locale.US, "%.2f", (Double.parseDouble(totalValue)-Double.parseDouble(goods_deduction.getText().toString())));
                         goods_total_amount.setText("¥"+totalValue);
                         scores=goods_integral.getText().toString();
                     }else{
@@ -340,7 +341,7 @@ public class SettlementActivity extends BaseActivity implements IWXAPIEventHandl
                             if (map.containsKey("data") && map.get("data") instanceof HashMap) {
                                 HashMap<String, Object> hashMap = (HashMap<String, Object>) map.get("data");
                                 goods_integral.setText(hashMap.get("score").toString());
-                                goods_deduction.setText(String.format("%.2f", Integer.parseInt(hashMap.get("score").toString()) / 100.0));
+                                goods_deduction.setText(String.format(Locale.US, "%.2f", Integer.parseInt(hashMap.get("score").toString()) / 100.0));
                             }
                         } else {
                             Toast.makeText(SettlementActivity.this, "无数据", 0).show();
