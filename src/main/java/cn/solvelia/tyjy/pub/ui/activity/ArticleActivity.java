@@ -50,7 +50,6 @@ public class ArticleActivity extends BaseActivity {
 			public void onClick(View v) {
 				if(FromJPush){
 					checkLocalAccount();
-					overridePendingTransition(R.anim.in_from_left, R.anim.out_from_right);
 				}else{
 					finish();
 				}
@@ -99,7 +98,6 @@ public class ArticleActivity extends BaseActivity {
 		}else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(FromJPush){
 				checkLocalAccount();
-				overridePendingTransition(R.anim.in_from_left, R.anim.out_from_right);
 			}else{
 				finish();
 			}
@@ -138,6 +136,7 @@ public class ArticleActivity extends BaseActivity {
 			switch (msg.what) {
 			case SKIP:
 				ActivityGoToUtil.goTo(msg.arg1 != 0, ArticleActivity.this);
+				overridePendingTransition(R.anim.in_from_left, R.anim.out_from_right);
 				break;
 			default:
 				break;

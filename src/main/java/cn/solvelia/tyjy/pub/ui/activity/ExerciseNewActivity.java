@@ -591,8 +591,6 @@ public class ExerciseNewActivity extends Activity {
 		// through the account check instead of the default back handling.
 		if (FromJPush) {
 			checkLocalAccount();
-			overridePendingTransition(R.anim.in_from_left,
-					R.anim.out_from_right);
 		} else {
 			super.onBackPressed();
 		}
@@ -621,6 +619,8 @@ public class ExerciseNewActivity extends Activity {
 			case 1:
 
 				ActivityGoToUtil.goTo(msg.arg1 != 0, ExerciseNewActivity.this);
+				overridePendingTransition(R.anim.in_from_left,
+						R.anim.out_from_right);
 				break;
 
 			default:
