@@ -180,7 +180,9 @@ public class BloodPressFragment extends FragmentActivity {
                 Calendar calendar = CalendarUtils.getSelectCalendar(position);
                 month = calendar.get(Calendar.YEAR) + "-" + CalendarUtils.LeftPad_Tow_Zero(calendar.get(Calendar.MONTH) + 1);
                 int currDay = calendar.get(Calendar.DAY_OF_MONTH);
-                tvCalendar.setText(month + "-" + ((currDay > 9) ? currDay : "0" + currDay));
+                strDate = month + "-" + ((currDay > 9) ? currDay : "0" + currDay);
+                tvCalendar.setText(strDate);
+                selectAllData(strDate);
             }
 
             @Override

@@ -125,7 +125,9 @@ public class InsulinFragment extends FragmentActivity {
 				month = calendar.get(Calendar.YEAR) + "-"
 						+ CalendarUtils.LeftPad_Tow_Zero(calendar.get(Calendar.MONTH) + 1);
 				int currDay = calendar.get(Calendar.DATE);
-				tvCalendar.setText(month+"-"+(currDay >9?currDay:("0"+currDay)));
+				strDate = month+"-"+(currDay >9?currDay:("0"+currDay));
+				tvCalendar.setText(strDate);
+				selectAllData(strDate);
 			}
 
 			@Override

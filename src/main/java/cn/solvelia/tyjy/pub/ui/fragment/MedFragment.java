@@ -188,8 +188,10 @@ public class MedFragment extends FragmentActivity {
 						+ CalendarUtils.LeftPad_Tow_Zero((calendar
 								.get(Calendar.MONTH) + 1));
 				int currDay = calendar.get(Calendar.DAY_OF_MONTH);
-				tvCalendar.setText(month + "-"
-						+ ((currDay > 9) ? currDay : "0" + currDay));
+				strDate = month + "-"
+						+ ((currDay > 9) ? currDay : "0" + currDay);
+				tvCalendar.setText(strDate);
+				selectAllData(strDate);
 				
 
 			}
