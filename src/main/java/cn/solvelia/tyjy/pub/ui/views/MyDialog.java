@@ -204,7 +204,9 @@ public class MyDialog extends Dialog {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                  dialog.dismiss();
+                  if (dialog.isShowing() && dialog.getWindow().getDecorView().getWindowToken() != null) {
+                    dialog.dismiss();
+                  }
                 }
               }, 1000);
           break;
