@@ -213,7 +213,7 @@ public class LoginYiLianActivity extends BaseActivity {
 									Log.i("info", "result_yilian....." + result);
 									JSONObject json = JSONObject
 											.parseObject(result);
-									if (json.getString("code").equals("0")) {
+									if ("0".equals(json.getString("code"))) {
 										JSONObject jsonObject = JSONObject
 												.parseObject(json
 														.getString("data"));
@@ -234,7 +234,7 @@ public class LoginYiLianActivity extends BaseActivity {
 														.getString("header"));
 
 										NormalUtil.showToast(mBaseActivity,
-												jsonObject
+												jsonObject == null ? json.getString("msg") : jsonObject
 														.getString("errreason"));
 										dismissLoadingView();
 										btn_login.setEnabled(true);
