@@ -85,6 +85,14 @@ public class AccountTest {
 		});
 		assertFalse(login.isFinishing());
 		assertEquals("only the last try reached the server", 1, server.received.size());
+		// any 1[3-9] number is a phone number
+		logIn("17700177000", "secret1");
+		App.waitFor("the server", new App.Condition() {
+			@Override
+			public boolean done() {
+				return server.received.size() == 2;
+			}
+		});
 	}
 
 	@Test

@@ -335,6 +335,7 @@ public class AssayTest {
 		clickInDialog("确定");
 		App.settle();
 		assertTrue(server.assay.sheets.isEmpty());
+		assertEquals(View.VISIBLE, list.findViewById(R.id.tv_null).getVisibility());
 	}
 
 	@Test

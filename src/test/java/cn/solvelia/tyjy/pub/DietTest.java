@@ -458,6 +458,7 @@ public class DietTest {
 		App.click(rate, R.id.btn_please);
 		waitForToast("该医生已评价");
 		assertFalse(rate.isFinishing());
+		assertTrue(rate.findViewById(R.id.btn_please).isEnabled());
 		assertEquals(1, server.account.evaluations.size());
 	}
 

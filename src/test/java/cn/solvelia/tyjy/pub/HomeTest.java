@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.GridView;
@@ -21,6 +22,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.solvelia.tyjy.pub.ui.account.DoctorListActivity;
 import cn.solvelia.tyjy.pub.ui.account.LoginNewActivity;
 import cn.solvelia.tyjy.pub.ui.activity.AccountManageActivity;
+import cn.solvelia.tyjy.pub.ui.activity.AddBloodSugarActivity;
 import cn.solvelia.tyjy.pub.ui.activity.ArticleActivity;
 import cn.solvelia.tyjy.pub.ui.activity.HomeActivity;
 import cn.solvelia.tyjy.pub.ui.activity.ScoreBuySeviceActivity;
@@ -106,6 +108,13 @@ public class HomeTest {
 		App.settle();
 		assertEquals(new SimpleDateFormat("yyyy-MM-05").format(now.getTime()),
 				((TextView) glucose.findViewById(R.id.tv_calendar)).getText().toString());
+
+		// a month swipe: a new reading takes the date shown
+		((ViewPager) glucose.findViewById(R.id.viewpager)).setCurrentItem(499);
+		App.settle();
+		App.click(glucose, R.id.tv_add);
+		assertEquals(((TextView) glucose.findViewById(R.id.tv_calendar)).getText().toString(),
+				App.started(AddBloodSugarActivity.class).getStringExtra("strDate"));
 	}
 
 	@Test
@@ -154,6 +163,13 @@ public class HomeTest {
 		assertEquals(ArticleActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals("286", article.getStringExtra("pid"));
 		assertEquals("Jpush", article.getStringExtra("from"));
+
+		// a lab result naming no screen: the app from its start
+		Intent result = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
+		result.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		result.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"informCheckResult\"}");
+		RuntimeEnvironment.getApplication().sendBroadcast(result);
+		App.started(SplashActivity.class);
 
 		// opened with no IM token saved: the app from its start
 		RuntimeEnvironment.getApplication().getSharedPreferences("RCIM", 0).edit().putString("token", "").commit();

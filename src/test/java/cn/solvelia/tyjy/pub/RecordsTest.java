@@ -687,6 +687,19 @@ public class RecordsTest {
 		assertFalse(add.isFinishing());
 		assertTrue(add.findViewById(R.id.task_bt).isEnabled());
 		assertEquals(0, pressure().size());
+
+		// a pulse the tap raises to its floor: the next tap saves
+		enter(add, R.id.et_sblood, "120");
+		enter(add, R.id.et_pluse, "10");
+		App.click(add, R.id.task_bt);
+		assertEquals("脉搏值不能小于20", App.toast());
+		App.click(add, R.id.task_bt);
+		App.waitFor("the record", new App.Condition() {
+			@Override
+			public boolean done() {
+				return pressure().size() == 1;
+			}
+		});
 	}
 
 	@Test

@@ -293,6 +293,10 @@ public class RegTest {
 		assertEquals(picture, RongYunUtil.getCurrentLoginReponseEntity(profile).getUserinfo().getPicture());
 		// the next login goes home
 		assertEquals("0", server.account.loginEntity(user).getJSONObject("mark").getString("showPersonalInformationPage"));
+		// opened again, as a login routes there: the saved picture counts
+		profile = App.open(RegUserInfoNewActivity.class);
+		App.click(profile, R.id.btn_submit);
+		App.started(HomeActivity.class);
 	}
 
 	@Test

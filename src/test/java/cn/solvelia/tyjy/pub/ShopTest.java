@@ -456,6 +456,14 @@ public class ShopTest {
 		rows.getChildAt(0).findViewById(R.id.address_dele).performClick();
 		waitForToast("删除成功");
 		assertTrue(server.shop.addresses.isEmpty());
+		final View none = list.findViewById(R.id.order_null);
+		App.waitFor("the empty list", new App.Condition() {
+			@Override
+			public boolean done() {
+				return none.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(0, rows.getChildCount());
 	}
 
 	// ---- the orders ----
@@ -489,7 +497,8 @@ public class ShopTest {
 		assertFalse(lastTrade().getBooleanValue("paid"));
 		assertEquals("topay", orders.get(1).getString("state"));
 
-		// cancelling the other order gives back the points spent on it
+		// cancelling the other order, ticked too, gives back the points spent on it and leaves the total
+		((CheckBox) list.getChildAt(1).findViewById(R.id.order_cb)).setChecked(true);
 		list.getChildAt(1).findViewById(R.id.img_order_clear).performClick();
 		Dialog confirm = dialog();
 		assertEquals("您确定要取消本次购买吗?", text(confirm.getWindow().getDecorView(), R.id.tv2));
@@ -498,6 +507,7 @@ public class ShopTest {
 		assertTrue(orders.get(0).getBooleanValue("hidden"));
 		assertEquals(100, user.getIntValue("score"));
 		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("¥168.00", text(pay.getWindow().getDecorView(), R.id.cart_total));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import cn.solvelia.tyjy.pub.database.DatabaseHelperDrugs;
 import cn.solvelia.tyjy.pub.ui.account.LoginNewActivity;
@@ -35,6 +36,12 @@ public class StartTest {
 		assertTrue(splash.isFinishing());
 		ViewPager pager = (ViewPager) intro.findViewById(R.id.vp);
 		assertEquals(4, pager.getAdapter().getCount());
+		// back and forth before the third page shows: its pictures still come in
+		for (int page : new int[] { 1, 0, 1, 2 }) {
+			pager.setCurrentItem(page);
+			App.settle();
+		}
+		assertEquals(View.VISIBLE, intro.findViewById(R.id.page3_iv1).getVisibility());
 		pager.setCurrentItem(3);
 		App.settle();
 		App.click(intro, R.id.page4_rl1_iv3);
