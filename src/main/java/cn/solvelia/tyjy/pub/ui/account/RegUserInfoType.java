@@ -103,7 +103,7 @@ public class RegUserInfoType extends BaseActivity {
 		int mHeight = 50;
 		public NumberAdapter() {
 			super();
-			mHeight = (int) Utils.pixelToDp(RegUserInfoType.this, mHeight);
+			mHeight = (int) Utils.dpToPixel(RegUserInfoType.this, mHeight);
 		}
 		@Override
 		public int getCount() {

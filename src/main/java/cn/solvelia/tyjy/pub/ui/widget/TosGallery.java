@@ -170,7 +170,7 @@ public class TosGallery extends TosAdapterView<Adapter> {
 		int size = lp == null ? 0 : lp.height;
 		mItemExtent = size > 0 ? size : child.getMeasuredHeight();
 		if (mItemExtent <= 0) {
-			mItemExtent = (int) Utils.pixelToDp(getContext(), 40);
+			mItemExtent = (int) Utils.dpToPixel(getContext(), 40);
 		}
 		mItemCross = child.getMeasuredWidth();
 		mScrap.add(child);

@@ -8,7 +8,7 @@ import android.content.Context;
 public class Utils {
 
 	/** 把以dp为单位的值换算成像素 */
-	public static float pixelToDp(Context context, float value) {
+	public static float dpToPixel(Context context, float value) {
 		return value * context.getResources().getDisplayMetrics().density;
 	}
 }

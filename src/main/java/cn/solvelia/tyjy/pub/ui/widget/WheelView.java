@@ -31,7 +31,7 @@ public class WheelView extends TosGallery {
 
 	private void init() {
 		mLinePaint.setColor(Color.parseColor("#3dc976"));
-		mLinePaint.setStrokeWidth(Utils.pixelToDp(getContext(), 1));
+		mLinePaint.setStrokeWidth(Utils.dpToPixel(getContext(), 1));
 		mBandPaint.setColor(Color.parseColor("#1a3dc976"));
 	}
 
