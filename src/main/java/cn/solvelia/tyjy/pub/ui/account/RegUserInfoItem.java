@@ -68,7 +68,7 @@ public class RegUserInfoItem extends BaseActivity {
 						{
 							if(userresult.contains("医生"))
 							{
-								toast = Toast.makeText(getApplicationContext(), "不能包含医生", 1);
+								toast = Toast.makeText(getApplicationContext(), "不能包含医生", Toast.LENGTH_LONG);
 								toast.setGravity(Gravity.CENTER, 0, 0);
 								toast.show();
 							}
@@ -82,7 +82,7 @@ public class RegUserInfoItem extends BaseActivity {
 						}
 						else
 						{
-							toast = Toast.makeText(getApplicationContext(), "不能超过10个字符", 1);
+							toast = Toast.makeText(getApplicationContext(), "不能超过10个字符", Toast.LENGTH_LONG);
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show();
 						}

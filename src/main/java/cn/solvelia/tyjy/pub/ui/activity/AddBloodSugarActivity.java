@@ -217,7 +217,7 @@ public class AddBloodSugarActivity extends BaseActivity {
                         task_bt.setEnabled(true);
                         // Duration 0 is Toast.LENGTH_SHORT.
                         Toast.makeText(AddBloodSugarActivity.this, "请选择测量时段",
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case R.id.tv_phrase:
@@ -622,7 +622,7 @@ public class AddBloodSugarActivity extends BaseActivity {
                                 }
                             }
                         } else {
-                            Toast.makeText(mBaseActivity, "无数据", 0).show();
+                            Toast.makeText(mBaseActivity, "无数据", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

@@ -871,7 +871,7 @@ public class BgRemindActivity extends BaseActivity {
 							listWeek.get(weekdayOfIndex).performClick();
 							
 						}else{
-							Toast.makeText(mBaseActivity, "无数据", 0).show();
+							Toast.makeText(mBaseActivity, "无数据", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}

@@ -421,7 +421,7 @@ public class ChangeBloodSugarActivity extends BaseActivity {
 								}
 							}
 						} else {
-							Toast.makeText(mBaseActivity, "无数据", 0).show();
+							Toast.makeText(mBaseActivity, "无数据", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}

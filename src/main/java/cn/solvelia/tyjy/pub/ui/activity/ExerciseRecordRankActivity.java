@@ -455,7 +455,7 @@ public class ExerciseRecordRankActivity extends BaseActivity{
 						JSONObject.parseObject(strData);
 						if (json.getBooleanValue("state")) {
 							// A duration of 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(ExerciseRecordRankActivity.this, "更换封面", 0).show();
+							Toast.makeText(ExerciseRecordRankActivity.this, "更换封面", Toast.LENGTH_SHORT).show();
 						}
 					}
 					dismissLoadingView();

@@ -325,7 +325,7 @@ public class InsulinRemindActivity extends BaseActivity implements
 								Long warnId = JSONObject.parseObject(string)
 										.getLong("warnid");
 								medWarnid.add(warnId);
-								Toast.makeText(mBaseActivity, "设置提醒成功", 0)
+								Toast.makeText(mBaseActivity, "设置提醒成功", Toast.LENGTH_SHORT)
 										.show();
 								setAlarmClock(
 										warnId,
@@ -394,7 +394,7 @@ public class InsulinRemindActivity extends BaseActivity implements
 						if (result != null) {
 							JSONObject json = JSONObject.parseObject(result);
 							if (json.getBooleanValue("state")) {
-								Toast.makeText(mBaseActivity, "删除成功", 0).show();
+								Toast.makeText(mBaseActivity, "删除成功", Toast.LENGTH_SHORT).show();
 								cancleAlarmClocks(idDel.intValue());
 							} else {
 								NormalUtil.showToast(mBaseActivity,
@@ -1121,7 +1121,7 @@ public class InsulinRemindActivity extends BaseActivity implements
 			case R.id.time_btn_confirm:
 				if ("".equals(medName.get(number).toString().trim())
 						|| "".equals(medDose.get(number).toString().trim())) {
-					Toast.makeText(mBaseActivity, "信息不能为空", 0).show();
+					Toast.makeText(mBaseActivity, "信息不能为空", Toast.LENGTH_SHORT).show();
 				} else {
 					lis.refreshTimeUI(timeHour_adapter.getValues(),
 							timeMinute_adapter.getValues());

@@ -108,7 +108,7 @@ public class OrderPaiedActivity extends BaseActivity {
 								order_null.setVisibility(View.VISIBLE);
 							}
 						}else{
-							Toast.makeText(OrderPaiedActivity.this, "无数据", 0).show();
+							Toast.makeText(OrderPaiedActivity.this, "无数据", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -141,10 +141,10 @@ public class OrderPaiedActivity extends BaseActivity {
 						if (object instanceof HashMap) {
 							HashMap<String, Object> result = (HashMap<String, Object>) object;
 							if(result.get("msg").toString().equals("删除订单")){
-								Toast.makeText(mBaseActivity, "删除成功", 0).show();
+								Toast.makeText(mBaseActivity, "删除成功", Toast.LENGTH_SHORT).show();
 							}
 						}else{
-							Toast.makeText(OrderPaiedActivity.this, "无数据", 0).show();
+							Toast.makeText(OrderPaiedActivity.this, "无数据", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}

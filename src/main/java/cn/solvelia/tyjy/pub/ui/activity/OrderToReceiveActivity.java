@@ -109,7 +109,7 @@ public class OrderToReceiveActivity extends BaseActivity {
 								order_null.setVisibility(View.VISIBLE);
 							}
 						} else {
-							Toast.makeText(OrderToReceiveActivity.this,"无数据", 0).show();
+							Toast.makeText(OrderToReceiveActivity.this,"无数据", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -151,10 +151,10 @@ public class OrderToReceiveActivity extends BaseActivity {
 						if (object instanceof HashMap) {
 							HashMap<String, Object> map = (HashMap) object;
 							if(map.get("msg").toString().equals("删除订单")){
-								Toast.makeText(mBaseActivity, "删除成功",0).show();
+								Toast.makeText(mBaseActivity, "删除成功",Toast.LENGTH_SHORT).show();
 							}
 						} else {
-							Toast.makeText(OrderToReceiveActivity.this, "无数据", 0).show();
+							Toast.makeText(OrderToReceiveActivity.this, "无数据", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}

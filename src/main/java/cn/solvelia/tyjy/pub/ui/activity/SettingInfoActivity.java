@@ -604,7 +604,7 @@ public class SettingInfoActivity extends BaseActivity {
 					if (sta == null) {
 						// A null status is treated as no network; isWifi records this so the back
 						// button can close the screen without saving.
-						Toast.makeText(mBaseActivity, "当前网络不可用", 0).show();
+						Toast.makeText(mBaseActivity, "当前网络不可用", Toast.LENGTH_SHORT).show();
 						isWifi = true;
 						dismissLoadingView();
 					} else {
@@ -919,7 +919,7 @@ public class SettingInfoActivity extends BaseActivity {
 							dismissLoadingView();
 						} else {
 							dismissLoadingView();
-							Toast.makeText(mBaseActivity, "无数据", 0).show();
+							Toast.makeText(mBaseActivity, "无数据", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -1109,7 +1109,7 @@ public class SettingInfoActivity extends BaseActivity {
 							}
 
 						} else {
-							Toast.makeText(mBaseActivity, "无数据", 0).show();
+							Toast.makeText(mBaseActivity, "无数据", Toast.LENGTH_SHORT).show();
 						}
 
 					}

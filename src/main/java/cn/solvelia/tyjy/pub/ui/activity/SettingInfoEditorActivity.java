@@ -381,7 +381,7 @@ public class SettingInfoEditorActivity extends BaseActivity {
                                 .cropPic(SettingInfoEditorActivity.this, Uri.fromFile(new File(fileName)), 3);
                     } catch (Exception e1) {
                         e1.printStackTrace();
-                        Toast.makeText(SettingInfoEditorActivity.this, "请释放手机缓存，再尝试更换头像", 0).show();
+                        Toast.makeText(SettingInfoEditorActivity.this, "请释放手机缓存，再尝试更换头像", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -401,7 +401,7 @@ public class SettingInfoEditorActivity extends BaseActivity {
                         String tp = new String(Base64.encode(b));
                         savePicture(tp);
                     } catch (Exception e) {
-                        Toast.makeText(SettingInfoEditorActivity.this, "请释放手机缓存，再尝试更换头像", 0).show();
+                        Toast.makeText(SettingInfoEditorActivity.this, "请释放手机缓存，再尝试更换头像", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;

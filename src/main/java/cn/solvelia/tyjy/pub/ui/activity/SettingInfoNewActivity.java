@@ -306,7 +306,7 @@ public class SettingInfoNewActivity extends BaseActivity {
 				@Override
 				public void callBack(AjaxStatus sta) {
 					if (sta == null) {
-						Toast.makeText(mBaseActivity, "当前网络不可用", 0).show();
+						Toast.makeText(mBaseActivity, "当前网络不可用", Toast.LENGTH_SHORT).show();
 						dismissLoadingView();
 						return;
 					} else {
@@ -554,7 +554,7 @@ public class SettingInfoNewActivity extends BaseActivity {
 							dismissLoadingView();
 						} else {
 							dismissLoadingView();
-							Toast.makeText(mBaseActivity, "无数据", 0).show();
+							Toast.makeText(mBaseActivity, "无数据", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}

@@ -194,7 +194,7 @@ public class SettlementActivity extends BaseActivity implements IWXAPIEventHandl
                         // Nothing in this class enables it again.
                         goods_to_settle.setEnabled(false);
                     }else{
-                        Toast.makeText(SettlementActivity.this, "请先添加地址", 0).show();
+                        Toast.makeText(SettlementActivity.this, "请先添加地址", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case R.id.goods_shipping_address:
@@ -301,7 +301,7 @@ public class SettlementActivity extends BaseActivity implements IWXAPIEventHandl
                                 }
                             }
                         } else {
-                            Toast.makeText(SettlementActivity.this, "无数据", 0).show();
+                            Toast.makeText(SettlementActivity.this, "无数据", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -344,7 +344,7 @@ public class SettlementActivity extends BaseActivity implements IWXAPIEventHandl
                                 goods_deduction.setText(String.format(Locale.US, "%.2f", Integer.parseInt(hashMap.get("score").toString()) / 100.0));
                             }
                         } else {
-                            Toast.makeText(SettlementActivity.this, "无数据", 0).show();
+                            Toast.makeText(SettlementActivity.this, "无数据", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -562,7 +562,7 @@ public class SettlementActivity extends BaseActivity implements IWXAPIEventHandl
                                 }
                             }
                         } else {
-                            Toast.makeText(SettlementActivity.this, "无数据", 0).show();
+                            Toast.makeText(SettlementActivity.this, "无数据", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

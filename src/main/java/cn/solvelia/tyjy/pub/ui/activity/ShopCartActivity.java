@@ -111,7 +111,7 @@ public class ShopCartActivity extends BaseActivity {
 								goodsAdapter.notifyDataSetChanged();
 							}
 						} else {
-							Toast.makeText(ShopCartActivity.this, "无数据", 0).show();
+							Toast.makeText(ShopCartActivity.this, "无数据", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -138,10 +138,10 @@ public class ShopCartActivity extends BaseActivity {
 						Object obj = jsonUtil.initJson(sta.getContentAsString());
 						if (obj instanceof HashMap) {
 							HashMap map = (HashMap) obj;
-							Toast.makeText(ShopCartActivity.this,map.get("msg").toString(),0).show();
+							Toast.makeText(ShopCartActivity.this,map.get("msg").toString(),Toast.LENGTH_SHORT).show();
 
 						} else {
-							Toast.makeText(ShopCartActivity.this, "无数据", 0).show();
+							Toast.makeText(ShopCartActivity.this, "无数据", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -170,7 +170,7 @@ public class ShopCartActivity extends BaseActivity {
 							queryShopCart();
 							HashMap map = (HashMap) obj;
 						} else {
-							Toast.makeText(ShopCartActivity.this, "无数据", 0).show();
+							Toast.makeText(ShopCartActivity.this, "无数据", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -197,7 +197,7 @@ public class ShopCartActivity extends BaseActivity {
 							queryShopCart();
 							HashMap map = (HashMap) obj;
 						} else {
-							Toast.makeText(ShopCartActivity.this, "无数据", 0).show();
+							Toast.makeText(ShopCartActivity.this, "无数据", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}

@@ -685,11 +685,11 @@ public class SingleGoodsActivity extends BaseActivity {
 
 								} else {
 									Toast.makeText(SingleGoodsActivity.this,
-											"添加失败", 0).show();
+											"添加失败", Toast.LENGTH_SHORT).show();
 								}
 							}
 						} else {
-							Toast.makeText(SingleGoodsActivity.this, "无数据", 0)
+							Toast.makeText(SingleGoodsActivity.this, "无数据", Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
