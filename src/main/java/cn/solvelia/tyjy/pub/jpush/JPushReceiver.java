@@ -91,7 +91,7 @@ public class JPushReceiver extends BroadcastReceiver {
 			  @SuppressWarnings("unchecked")
 			  Map<String,Object> data = (Map<String,Object>)map.get("data");
 			  String type = (String)map.get("type");
-			  SharedPreferences sp =  context.getSharedPreferences( "RCIM",0);
+			  SharedPreferences sp =  context.getSharedPreferences("RCIM", Context.MODE_PRIVATE);
 			  String tokenNow = sp.getString("token","");
 			  // A target is chosen only when "type" is present and a non-empty "token" is stored
 			  // in the "RCIM" preferences. Otherwise, or when the type names no screen, the splash

@@ -478,7 +478,7 @@ public class RegUserInfoNewActivity extends BaseActivity {
 					JSONObject json = JSONObject.parseObject(result);
 					if (json.getBooleanValue("state")) {
 						// 保存用户昵称
-						SharedPreferences sharedPreferences = getSharedPreferences("RCIM", 0);
+						SharedPreferences sharedPreferences = getSharedPreferences("RCIM", MODE_PRIVATE);
 						SharedPreferences.Editor editor = sharedPreferences.edit();
 						editor.putString("nickName", bind_name.getText().toString());
 						editor.commit();
@@ -577,7 +577,7 @@ public class RegUserInfoNewActivity extends BaseActivity {
 						Userinfo userInfo = JSONObject.parseObject(regData, Userinfo.class);
 						String picUrl = userInfo.getPicture();
 						// 保存用户头像
-						SharedPreferences sharedPreferences = getSharedPreferences("RCIM", 0);
+						SharedPreferences sharedPreferences = getSharedPreferences("RCIM", MODE_PRIVATE);
 						SharedPreferences.Editor editor = sharedPreferences.edit();
 						editor.putString("picture", picUrl);
 						editor.commit();

@@ -192,7 +192,7 @@ public class RegisterActivity extends BaseActivity {
 							String regData = json.getString("data");
 							LoginReponseEntity entity = JSONObject.parseObject(regData, LoginReponseEntity.class);
 							// 保存用户名密码数据
-							SharedPreferences preferences = getSharedPreferences("GetUsetInfo", 0);
+							SharedPreferences preferences = getSharedPreferences("GetUsetInfo", MODE_PRIVATE);
 							SharedPreferences.Editor editor = preferences.edit();
 							editor.putString("username", username);
 							editor.putString("password", pass);
@@ -240,7 +240,7 @@ public class RegisterActivity extends BaseActivity {
 							Userinfo userinfoIM = JSONObject.parseObject(regData, Userinfo.class);
 							if (userinfoIM.getToken() != null) {
 								String app_token = userinfoIM.getToken();
-								SharedPreferences preferences = getSharedPreferences("RCIM", 0);
+								SharedPreferences preferences = getSharedPreferences("RCIM", MODE_PRIVATE);
 								SharedPreferences.Editor editor = preferences.edit();
 								editor.putString("token", app_token);
 								editor.putString("picture", "");

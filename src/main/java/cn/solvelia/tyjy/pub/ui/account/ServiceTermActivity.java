@@ -54,7 +54,7 @@ public class ServiceTermActivity extends BaseActivity {
 	};
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent e) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
 			return true;
 		}

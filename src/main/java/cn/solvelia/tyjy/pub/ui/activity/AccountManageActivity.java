@@ -168,7 +168,7 @@ public class AccountManageActivity extends BaseActivity{
 				// 退出登录
 				ShareManager.setAccount(mBaseActivity, null);
 				// 清除融云的登录信息
-				SharedPreferences sharedPreferences = mBaseActivity.getSharedPreferences("RCIM", 0);
+				SharedPreferences sharedPreferences = mBaseActivity.getSharedPreferences("RCIM", MODE_PRIVATE);
 				SharedPreferences.Editor rongYunEditor = sharedPreferences.edit();
 				rongYunEditor.putString("token", "");
 				rongYunEditor.putString("nickName", "昵称");
@@ -295,7 +295,7 @@ public class AccountManageActivity extends BaseActivity{
 								String regData = json.getString("data");
 								Userinfo parseObject = JSONObject.parseObject(regData, Userinfo.class);
 								String picUrl = parseObject.getPicture();
-								SharedPreferences sharedPreferences = getSharedPreferences("RCIM", 0);
+								SharedPreferences sharedPreferences = getSharedPreferences("RCIM", MODE_PRIVATE);
 								SharedPreferences.Editor rongYunEditor = sharedPreferences.edit();
 								rongYunEditor.putString("picture", picUrl);
 								rongYunEditor.commit();

@@ -70,7 +70,7 @@ public class ArticleActivity extends BaseActivity {
 		webView.getSettings().setSaveFormData(false);
 
 		// 设置不显示滚动条
-		webView.setScrollBarStyle(0);
+		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.clearCache(true);
 		webView.clearHistory();
