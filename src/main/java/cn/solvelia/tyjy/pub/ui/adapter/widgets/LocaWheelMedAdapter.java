@@ -32,7 +32,7 @@ public class LocaWheelMedAdapter<T> implements WheelAdapter {
 
 			// items longer than the wheel length are cut to that length
 			return length >= 0 && items[index].toString().length() > length ? items[index]
-					.toString().toString().substring(0, length) : items[index]
+					.toString().substring(0, length) : items[index]
 					.toString();
 
 		}
