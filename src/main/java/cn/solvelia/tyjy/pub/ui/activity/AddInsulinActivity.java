@@ -278,22 +278,22 @@ public class AddInsulinActivity extends BaseActivity {
 	};
 
 	public void getAmount() {
-		AmountMedDialog mealDialog = new AmountMedDialog(this,
+		AmountMedDialog amountDialog = new AmountMedDialog(this,
 				new PrioListenerAmountMed() {
 					@Override
-					public void refreshTimeAmountMed(String meal) {
+					public void refreshTimeAmountMed(String amount) {
 						// The dose is shown with a trailing tab, which addInsulin trims before sending it
 						// as "dose". The unit is always set to "U" together with it.
-						addamount.setText(meal + "\t");
+						addamount.setText(amount + "\t");
 						tvUnit.setText("U");
 					}
 				}, myApp.widthPixels, myApp.highPixels, "U");
 
-		Window window = mealDialog.getWindow();
+		Window window = amountDialog.getWindow();
 		window.setGravity(Gravity.BOTTOM);
 		window.setWindowAnimations(R.style.dialogstyle);
-		mealDialog.setCancelable(true);
-		mealDialog.show();
+		amountDialog.setCancelable(true);
+		amountDialog.show();
 	}
 
 	public void getMeal() {

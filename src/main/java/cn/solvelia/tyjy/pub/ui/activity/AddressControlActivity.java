@@ -188,7 +188,7 @@ public class AddressControlActivity extends BaseActivity {
 		}
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			Holder holder;
-			final HashMap<String, Object> goods = data.get(position);
+			final HashMap<String, Object> address = data.get(position);
 			if (convertView == null) {
 				holder = new Holder();
 				convertView = inflater.inflate(R.layout.activity_shop_address_item, null);
@@ -201,9 +201,9 @@ public class AddressControlActivity extends BaseActivity {
 			} else {
 				holder = (Holder) convertView.getTag();
 			}
-			holder.consignee.setText(goods.get("name").toString());//收货人姓名
-			holder.address_now.setText(goods.get("province").toString()+goods.get("city").toString()+goods.get("county").toString()+goods.get("address").toString());//详细地址
-			holder.address_phone.setText(goods.get("mobile").toString());//联系电话
+			holder.consignee.setText(address.get("name").toString());//收货人姓名
+			holder.address_now.setText(address.get("province").toString()+address.get("city").toString()+address.get("county").toString()+address.get("address").toString());//详细地址
+			holder.address_phone.setText(address.get("mobile").toString());//联系电话
 			
 			holder.address_dele.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {

@@ -79,8 +79,8 @@ public class AssayCheckActivity extends BaseActivity {
 		rl_viewpager = (RelativeLayout) findViewById(R.id.rl_viewpager);
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rl_viewpager.getLayoutParams();
 		MyApp app = (MyApp) getApplication();
-		int screenWidth = app.highPixels;
-		layoutParams.height = screenWidth / 3;
+		int screenHeight = app.highPixels;
+		layoutParams.height = screenHeight / 3;
 		rl_viewpager.setLayoutParams(layoutParams);
 
 		tv_date = (TextView) findViewById(R.id.tv_date);

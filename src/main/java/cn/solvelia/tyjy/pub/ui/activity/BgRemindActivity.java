@@ -737,12 +737,12 @@ public class BgRemindActivity extends BaseActivity {
 						if(json instanceof HashMap){
 							Map<String, Object> returnMap=(HashMap<String, Object>) json;
 						    if(returnMap.containsKey("data") && returnMap.get("data") instanceof HashMap){
-						    	Map<String, Object> temp=(HashMap<String, Object>) returnMap.get("data");
+						    	Map<String, Object> warnsByDay=(HashMap<String, Object>) returnMap.get("data");
 						    	Map<String, String> monMap;
 						    	//周一：0
-						    	if(temp.containsKey("MON") && temp.get("MON") instanceof ArrayList){
+						    	if(warnsByDay.containsKey("MON") && warnsByDay.get("MON") instanceof ArrayList){
 						    		monMap=new HashMap<String, String>();
-									List<Map<String,String>> listWeek=(ArrayList<Map<String,String>>) temp.get("MON");
+									List<Map<String,String>> listWeek=(ArrayList<Map<String,String>>) warnsByDay.get("MON");
 									for (Map<String, String> map : listWeek) {
 										//将接口返回死数据取出
 										monMap.put(map.get("mark").toString(), map.get("warntime").toString());
@@ -757,9 +757,9 @@ public class BgRemindActivity extends BaseActivity {
 						    	
 						    	//周二：1
 						    	Map<String, String> tueMap;
-						    	if(temp.containsKey("TUE") && temp.get("TUE") instanceof ArrayList){
+						    	if(warnsByDay.containsKey("TUE") && warnsByDay.get("TUE") instanceof ArrayList){
 						    		tueMap=new HashMap<String, String>();
-									List<Map<String,String>> listWeek=(ArrayList<Map<String,String>>) temp.get("TUE");
+									List<Map<String,String>> listWeek=(ArrayList<Map<String,String>>) warnsByDay.get("TUE");
 									for (Map<String, String> map : listWeek) {
 										//将接口返回死数据取出
 										tueMap.put(map.get("mark").toString(), map.get("warntime").toString());
@@ -774,9 +774,9 @@ public class BgRemindActivity extends BaseActivity {
 						    	
 						    	//周三：2
 						    	Map<String, String> wedMap;
-						    	if(temp.containsKey("WED") && temp.get("WED") instanceof ArrayList){
+						    	if(warnsByDay.containsKey("WED") && warnsByDay.get("WED") instanceof ArrayList){
 						    		wedMap=new HashMap<String, String>();
-									List<Map<String,String>> listWeek=(ArrayList<Map<String,String>>) temp.get("WED");
+									List<Map<String,String>> listWeek=(ArrayList<Map<String,String>>) warnsByDay.get("WED");
 									for (Map<String, String> map : listWeek) {
 										//将接口返回死数据取出
 										wedMap.put(map.get("mark").toString(), map.get("warntime").toString());
@@ -791,9 +791,9 @@ public class BgRemindActivity extends BaseActivity {
 						    	
 						    	//周四：3
 						    	Map<String, String> thuMap;
-						    	if(temp.containsKey("THU") && temp.get("THU") instanceof ArrayList){
+						    	if(warnsByDay.containsKey("THU") && warnsByDay.get("THU") instanceof ArrayList){
 						    		thuMap=new HashMap<String, String>();
-									List<Map<String,String>> listWeek=(ArrayList<Map<String,String>>) temp.get("THU");
+									List<Map<String,String>> listWeek=(ArrayList<Map<String,String>>) warnsByDay.get("THU");
 									for (Map<String, String> map : listWeek) {
 										//将接口返回死数据取出
 										thuMap.put(map.get("mark").toString(), map.get("warntime").toString());
@@ -808,9 +808,9 @@ public class BgRemindActivity extends BaseActivity {
 						    	
 						    	//周五：4
 						    	Map<String, String> friMap;
-						    	if(temp.containsKey("FRI") && temp.get("FRI") instanceof ArrayList){
+						    	if(warnsByDay.containsKey("FRI") && warnsByDay.get("FRI") instanceof ArrayList){
 						    		friMap=new HashMap<String, String>();
-									List<Map<String,String>> listWeek=(ArrayList<Map<String,String>>) temp.get("FRI");
+									List<Map<String,String>> listWeek=(ArrayList<Map<String,String>>) warnsByDay.get("FRI");
 									for (Map<String, String> map : listWeek) {
 										//将接口返回死数据取出
 										friMap.put(map.get("mark").toString(), map.get("warntime").toString());
@@ -824,36 +824,36 @@ public class BgRemindActivity extends BaseActivity {
 								}
 						    	
 						    	//周六：5
-						    	Map<String, String> sunMap;
-						    	if(temp.containsKey("SAT") && temp.get("SAT") instanceof ArrayList){
-						    		sunMap=new HashMap<String, String>();
-									List<Map<String,String>> listWeek=(ArrayList<Map<String,String>>) temp.get("SAT");
+						    	Map<String, String> satMap;
+						    	if(warnsByDay.containsKey("SAT") && warnsByDay.get("SAT") instanceof ArrayList){
+						    		satMap=new HashMap<String, String>();
+									List<Map<String,String>> listWeek=(ArrayList<Map<String,String>>) warnsByDay.get("SAT");
+									for (Map<String, String> map : listWeek) {
+										//将接口返回死数据取出
+										satMap.put(map.get("mark").toString(), map.get("warntime").toString());
+									}
+									list.add(satMap);
+								}else{
+									satMap=new HashMap<String, String>();
+									//缺省-1表示没有设置该天提醒
+									satMap.put("-1", "-1");
+									list.add(satMap);
+								}
+						    	
+						    	//周天：6
+						    	if(warnsByDay.containsKey("SUN") && warnsByDay.get("SUN") instanceof ArrayList){
+									Map<String, String> sunMap=new HashMap<String, String>();
+									List<Map<String,String>> listWeek=(ArrayList<Map<String,String>>) warnsByDay.get("SUN");
 									for (Map<String, String> map : listWeek) {
 										//将接口返回死数据取出
 										sunMap.put(map.get("mark").toString(), map.get("warntime").toString());
 									}
 									list.add(sunMap);
 								}else{
-									sunMap=new HashMap<String, String>();
+									Map<String, String> sunMap=new HashMap<String, String>();
 									//缺省-1表示没有设置该天提醒
 									sunMap.put("-1", "-1");
 									list.add(sunMap);
-								}
-						    	
-						    	//周天：6
-						    	if(temp.containsKey("SUN") && temp.get("SUN") instanceof ArrayList){
-									Map<String, String> map2=new HashMap<String, String>();
-									List<Map<String,String>> listWeek=(ArrayList<Map<String,String>>) temp.get("SUN");
-									for (Map<String, String> map : listWeek) {
-										//将接口返回死数据取出
-										map2.put(map.get("mark").toString(), map.get("warntime").toString());
-									}
-									list.add(map2);
-								}else{
-									Map<String, String> map2=new HashMap<String, String>();
-									//缺省-1表示没有设置该天提醒
-									map2.put("-1", "-1");
-									list.add(map2);
 								}
 						    }
 						    

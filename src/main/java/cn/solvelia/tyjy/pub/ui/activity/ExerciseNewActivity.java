@@ -405,9 +405,9 @@ public class ExerciseNewActivity extends Activity {
 
 					if (aniDown == null) {
 						int mContentHeight = content.getHeight();
-						int mCollapsedHeight = mContentHeight * 2;
+						int expandedHeight = mContentHeight * 2;
 						aniDown = new ExpandAnimation(mContentHeight,
-								mCollapsedHeight);
+								expandedHeight);
 
 						aniTranslationDown1 = AnimationUtils.loadAnimation(
 								ExerciseNewActivity.this,

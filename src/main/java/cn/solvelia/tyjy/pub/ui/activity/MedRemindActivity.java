@@ -395,10 +395,10 @@ public class MedRemindActivity extends BaseActivity implements SlideView.OnSlide
                     if (json.getBooleanValue("state")) {
                         String string = json.getString("data");
                         JSONObject jsonp = JSONObject.parseObject(string);
-                        Long long1 = jsonp.getLong("warnid");
-                        medWarnid.add(long1);
+                        Long warnId = jsonp.getLong("warnid");
+                        medWarnid.add(warnId);
                         Toast.makeText(mBaseActivity, "设置提醒成功", Toast.LENGTH_SHORT).show();
-                        setAlarmClock(long1, medWarntime.get(medWarntime.size() - 1).toString(), true, weekIndex);
+                        setAlarmClock(warnId, medWarntime.get(medWarntime.size() - 1).toString(), true, weekIndex);
                         addMed.setEnabled(true);
                     } else {
                         NormalUtil.showToast(mBaseActivity, json.getString("msg"));

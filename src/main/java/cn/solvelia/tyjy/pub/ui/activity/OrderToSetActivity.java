@@ -161,7 +161,7 @@ public class OrderToSetActivity extends BaseActivity {
 	/**
 	 * 订单移除接口
 	 */
-	public void deleShopCart(String string) {
+	public void deleShopCart(String orderId) {
 
 		try {
 			AjaxCallBack ajaxCallBack = new AjaxCallBack() {
@@ -188,7 +188,7 @@ public class OrderToSetActivity extends BaseActivity {
 				}
 			};
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("id", string);
+			params.put("id", orderId);
 			FastHttp.ajax("http://shop.example/interfaces/shop/order/hideOrder", params, ajaxCallBack);
 		} catch (Exception e) {
 			e.printStackTrace();
