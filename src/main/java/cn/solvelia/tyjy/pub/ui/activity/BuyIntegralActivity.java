@@ -121,7 +121,7 @@ public class BuyIntegralActivity extends BaseActivity implements View.OnClickLis
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				String money = editMoney.getText().toString();
-				if(!StringUtil(money)){
+				if(!isEmpty(money)){
 					//上面三个按钮都不选中
 					changeBox(null);
 					try {
@@ -197,7 +197,7 @@ public class BuyIntegralActivity extends BaseActivity implements View.OnClickLis
 		if(box!=null){//选中一个按钮将积分控件消失
 			integral.setVisibility(View.GONE);
 			//如果编辑框的内容不为空，设为空
-			if(!StringUtil(editMoney.getText().toString())){
+			if(!isEmpty(editMoney.getText().toString())){
 				editMoney.setText("");
 			}
 			//将传来选中的按钮设为选中，解决编辑框的情况
@@ -221,9 +221,9 @@ public class BuyIntegralActivity extends BaseActivity implements View.OnClickLis
 	private void checkUp(){
 		String str = editMoney.getText().toString();
 		//三个充值按钮全部为选中且编辑框为空
-		if((!tenBox.isChecked())&&(!fiftyBox.isChecked())&&(!hundredBox.isChecked())&&(StringUtil(str))){
+		if((!tenBox.isChecked())&&(!fiftyBox.isChecked())&&(!hundredBox.isChecked())&&(isEmpty(str))){
 			showToast("请选择购买金额");
-		}else if(StringUtil(str)){
+		}else if(isEmpty(str)){
 			//编辑框为空，但三个充值按钮中有一个被选中
 			pay();
 		}else{
@@ -253,7 +253,7 @@ public class BuyIntegralActivity extends BaseActivity implements View.OnClickLis
 				dismissProgressDialog();
 				if (ajaxStatus.getStatus() == 200) {
 					String content = ajaxStatus.getContentAsString();
-					if(!StringUtil(content)){
+					if(!isEmpty(content)){
 						try {
 							JSONObject object = new JSONObject(content);
 							JSONObject dataObject = object.getJSONObject("data");
@@ -311,7 +311,7 @@ public class BuyIntegralActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 	//判断字符是否空
-	private boolean StringUtil(String str){
+	private boolean isEmpty(String str){
 		return(str==null||str.length()<=0);
 	}
 	@Override

@@ -41,7 +41,7 @@ public class ChangeSecateActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_doctor_secate_change);
 		
-		InitViewPager();
+		initViews();
 	}
 	
 	@Override
@@ -71,37 +71,37 @@ public class ChangeSecateActivity extends BaseActivity{
 				
 				if (old_sec.length() < 6) {
 					NormalUtil.showToast(mBaseActivity, R.string.login_passcode_error);
-					isClick();
+					enableSubmitLater();
 					break;
 				}
 				
 				if (new_sec.length() < 6) {
 					NormalUtil.showToast(mBaseActivity, R.string.login_passcode_error);
-					isClick();
+					enableSubmitLater();
 					break;
 				}
 				
 				if (new_sec_again.length() < 6) {
 					NormalUtil.showToast(mBaseActivity, R.string.login_passcode_error);
-					isClick();
+					enableSubmitLater();
 					break;
 				}
 				
 				if (old_sec.equals("")) {  
 					Toast.makeText(ChangeSecateActivity.this, "请输入旧密码", Toast.LENGTH_SHORT).show();
-					isClick();
+					enableSubmitLater();
                 } else if (new_sec.equals("")) {  
                 	Toast.makeText(ChangeSecateActivity.this, "请输入新密码", Toast.LENGTH_SHORT).show();
-					isClick();
+					enableSubmitLater();
                 } else if (new_sec_again.equals("")) {  
                 	Toast.makeText(ChangeSecateActivity.this, "请再次输入新密码", Toast.LENGTH_SHORT).show();
-					isClick();
+					enableSubmitLater();
                 }else if (old_sec.equals(new_sec)) {  
                 	Toast.makeText(ChangeSecateActivity.this, "旧密码与新密码不能相同", Toast.LENGTH_SHORT).show();
-					isClick();
+					enableSubmitLater();
 				}else if (!new_sec.equals(new_sec_again)) {  
                 	Toast.makeText(ChangeSecateActivity.this, "两次新密码不一致", Toast.LENGTH_SHORT).show();
-					isClick();
+					enableSubmitLater();
 				}else {
                 	changeSecateData();
 				}
@@ -112,7 +112,7 @@ public class ChangeSecateActivity extends BaseActivity{
 		}
 	};
 	
-	 private void InitViewPager(){
+	 private void initViews(){
 			TextView tv_text = (TextView)findViewById(R.id.tv_text);
 			tv_text.setText("修改密码");	
 		
@@ -182,7 +182,7 @@ public class ChangeSecateActivity extends BaseActivity{
 			});
 		}
 	 
-	 private void isClick(){
+	 private void enableSubmitLater(){
 		 Handler handler = new Handler();   
 		 handler.postDelayed(new Runnable() {   
 			 public void run() {    

@@ -103,7 +103,7 @@ public class SetDataActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_doctor_data_new);
-		InitViewPager();
+		initViews();
 	}
 
 	private final String mPageName = "SetDataActivity";
@@ -136,7 +136,7 @@ public class SetDataActivity extends BaseActivity {
 	private MyListView lv_evaluation;
 
 	@SuppressWarnings("deprecation")
-	private void InitViewPager() {
+	private void initViews() {
 
 		((TextView) findViewById(R.id.textView1)).setText("医生资料");
 		// 动态注册广播接收器

@@ -62,7 +62,7 @@ public class SetEvaluationActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_doctor_data_evaluation);
-		InitViewPager();
+		initViews();
 	}
 
 	private final String mPageName = "SetEvaluationActivity";
@@ -81,7 +81,7 @@ public class SetEvaluationActivity extends BaseActivity {
 		MobclickAgent.onResume(this);
 	}
 
-	private void InitViewPager() {
+	private void initViews() {
 		((TextView) findViewById(R.id.tv_text)).setText("医生评价");
 		img_backAdd = (ImageView) findViewById(R.id.img_backAdd);
 		img_backAdd.setOnClickListener(fOnClickListener);
