@@ -209,7 +209,7 @@ public class AddRecordMedActivity extends BaseActivity{
 				map.put("thedate", datetime);
 				map.put("type", String.valueOf(1));
 				map.put("unit", munit);
-				map.put("mark",  new StringBuilder(String.valueOf(markSign)).toString());
+				map.put("mark",  String.valueOf(markSign));
 				map.put("note",  mnote);
 				showLoadingView(AddRecordMedActivity.this);
 				HttpClientUtil.doPost(mBaseActivity,"http://api.example/interfaces/record/newRecordMedication",map,new HttpClientUtil.HttpCallBack() {
@@ -399,7 +399,7 @@ public class AddRecordMedActivity extends BaseActivity{
 	/*获取药物标签*/
 	private void selectDrugsByType(int typeThis) {
 		Map<String ,String >map =new HashMap<String, String>();
-		map.put("type", new StringBuilder(String.valueOf(typeThis)).toString());
+		map.put("type", String.valueOf(typeThis));
 		HttpClientUtil.doPost(mBaseActivity,"http://api.example/interfaces/drug/selectDrugsByType",map,new HttpClientUtil.HttpCallBack() {
 				@Override
 				public void callBack(String result) {

@@ -304,7 +304,7 @@ public class AssayListActivity extends BaseActivity {
 						public void onClick(DialogInterface dialog, int which) {
 
 							Map<String, String> map = new HashMap<String, String>();
-							map.put("lid", new StringBuilder(String.valueOf(getChild(groupPosition, childPosition).getLid())).toString());
+							map.put("lid", String.valueOf(getChild(groupPosition, childPosition).getLid()));
 							deleteLaboratorySheetByLid(map, groupPosition, childPosition, assayNewList);
 
 							dialog.dismiss();
@@ -323,7 +323,7 @@ public class AssayListActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(mBaseActivity, AssayCheckActivity.class);
-					intent.putExtra("lid", new StringBuilder(String.valueOf(getChild(groupPosition, childPosition).getLid())).toString());
+					intent.putExtra("lid", String.valueOf(getChild(groupPosition, childPosition).getLid()));
 					intent.putExtra("date", fchildHolder.tv_assayDate.getText().toString());
 					startActivityForResult(intent, 10);
 				}
