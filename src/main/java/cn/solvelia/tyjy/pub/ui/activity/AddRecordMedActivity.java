@@ -357,7 +357,7 @@ public class AddRecordMedActivity extends BaseActivity{
 					} else {
 						JsonUtil jsonUtil = new JsonUtil();
 						Map<String, Object> map = new HashMap<>();
-						Object object = (Object) jsonUtil.initJson(sta
+						Object object = jsonUtil.initJson(sta
 								.getContentAsString());
 						if (object instanceof HashMap<?, ?>) {
 							map = (HashMap<String, Object>) object;

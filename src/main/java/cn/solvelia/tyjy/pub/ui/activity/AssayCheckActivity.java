@@ -290,12 +290,12 @@ public class AssayCheckActivity extends BaseActivity {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View) viewList.get(position));
+			container.removeView(viewList.get(position));
 		}
 
 		@Override
 		public Object instantiateItem(ViewGroup container, final int positions) {
-			View fm = (View) viewList.get(positions);
+			View fm = viewList.get(positions);
 			fm.setOnClickListener(new View.OnClickListener() {
 
 				@Override

@@ -206,12 +206,12 @@ public class AssayListActivity extends BaseActivity {
 
 		@Override
 		public List<AssayListEntity> getGroup(int groupPosition) {
-			return (assayData != null ? (ArrayList<AssayListEntity>) assayData.get(groupPosition) : null);
+			return (assayData != null ? assayData.get(groupPosition) : null);
 		}
 
 		@Override
 		public AssayListEntity getChild(int groupPosition, int childPosition) {
-			return (AssayListEntity) assayData.get(groupPosition).get(childPosition);
+			return assayData.get(groupPosition).get(childPosition);
 		}
 
 		@Override

@@ -113,7 +113,7 @@ public class Chart2Activity extends BaseActivity{
 		list.add("\u5468\u89c6\u56fe");
 		list.add("\u65e5\u89c6\u56fe");
 		adapter = new SpinnerListviewAdapter(Chart2Activity.this, list);
-		chartSpinner.setText((CharSequence) adapter.getItem(0));
+		chartSpinner.setText(adapter.getItem(0));
 		spinnerlayout = (LinearLayout) findViewById(R.id.ll_week);
 
 		imgView.setOnClickListener(bOnClickListener);

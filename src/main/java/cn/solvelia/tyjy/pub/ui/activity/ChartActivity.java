@@ -193,7 +193,7 @@ public class ChartActivity extends FragmentActivity {
 		list.add("周视图");
 		list.add("日视图");
 		adapter = new SpinnerListviewAdapter(this, list);
-		chartSpinner.setText((CharSequence) adapter.getItem(0));
+		chartSpinner.setText(adapter.getItem(0));
 		spinnerlayout = (LinearLayout) findViewById(R.id.ll_week);
 		imgView.setOnClickListener(bOnClickListener);
 		spinnerlayout.setOnClickListener(bOnClickListener);

@@ -84,7 +84,7 @@ public class OrderToReceiveActivity extends BaseActivity {
 					mBaseActivity.dismissLoadingView();
 					if (sta != null) {
 						JsonUtil jsonUtil = new JsonUtil();
-						Object object = (Object) jsonUtil.initJson(sta
+						Object object = jsonUtil.initJson(sta
 								.getContentAsString());
 						if (object instanceof HashMap) {
 							HashMap<String, Object> map = (HashMap) object;
@@ -146,7 +146,7 @@ public class OrderToReceiveActivity extends BaseActivity {
 				public void callBack(AjaxStatus sta) {
 					if (sta != null) {
 						JsonUtil jsonUtil = new JsonUtil();
-						Object object = (Object) jsonUtil.initJson(sta
+						Object object = jsonUtil.initJson(sta
 								.getContentAsString());
 						if (object instanceof HashMap) {
 							HashMap<String, Object> map = (HashMap) object;

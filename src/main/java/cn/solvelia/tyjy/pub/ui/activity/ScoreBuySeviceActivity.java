@@ -339,7 +339,7 @@ public class ScoreBuySeviceActivity extends BaseActivity{
 			}
 			final HashMap<String, Object> map = data.get(position);
 			holder.quan_tv2.setText(map.get("serviceScore").toString() + " ");
-			int week = (int) Integer.parseInt(map.get("serviceWeek").toString());
+			int week = Integer.parseInt(map.get("serviceWeek").toString());
 			switch (week) {
 			case 1:
 				holder.quan_tv1.setText("一\n周");
@@ -403,10 +403,10 @@ public class ScoreBuySeviceActivity extends BaseActivity{
 			});
 
 			int score_quan_rl_w = myApp.widthPixels * 11 / 20;
-			int score_quan_rl_h = (int) (score_quan_rl_w * 330 / 765);
+			int score_quan_rl_h = score_quan_rl_w * 330 / 765;
 			int rl_tv1_w = myApp.widthPixels * 1 / 6;
 			int rl_buy_w = score_quan_rl_w+rl_tv1_w;
-			int rl_buy_h = (int) (rl_buy_w*260/1044);
+			int rl_buy_h = rl_buy_w*260/1044;
 
 			LinearLayout.LayoutParams score_quan_rl_layout = (LinearLayout.LayoutParams)(holder.score_quan_rl.getLayoutParams());
 			score_quan_rl_layout.width = score_quan_rl_w;

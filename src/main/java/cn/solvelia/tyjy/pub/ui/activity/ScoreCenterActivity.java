@@ -254,7 +254,7 @@ public class ScoreCenterActivity extends BaseActivity {
 									rl_health_tv_health.setText("已完成");
 									rl_health_tv_health.setTextColor(0xff46aae9);
 								}
-								String jf = (String) dataMap.get("score").toString();
+								String jf = dataMap.get("score").toString();
 								if(Integer.parseInt(jf)<0){
 									jf_tv.setText("0");
 								}else{
