@@ -383,8 +383,7 @@ public class ChartActivity extends FragmentActivity {
 							public String textFormatter(String value) {
 								Double tmp = Double.parseDouble(value);
 								DecimalFormat df = new DecimalFormat("#0");
-								String label = df.format(tmp).toString();
-								return (label);
+								return df.format(tmp).toString();
 							}
 						});
 				// 数据源数据格式化
@@ -393,8 +392,7 @@ public class ChartActivity extends FragmentActivity {
 					@Override
 					public String doubleFormatter(Double value) {
 						DecimalFormat df = new DecimalFormat("#0.0");
-						String label = df.format(value).toString();
-						return (label);
+						return df.format(value).toString();
 					}
 				});
 				chart.setLineAxisIntersectVisible(false);

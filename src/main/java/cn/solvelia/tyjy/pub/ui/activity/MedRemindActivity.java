@@ -683,8 +683,7 @@ public class MedRemindActivity extends BaseActivity implements SlideView.OnSlide
 
         @Override
         public void onClick(View v) {
-            int vId = v.getId();
-            switch (vId) {
+            switch (v.getId()) {
                 case R.id.img_backAdd:
                     saveMedSwitch();
                     finish();

@@ -130,8 +130,7 @@ public class OrderToReceiveActivity extends BaseActivity {
 	}
 	private String getNowTime(Long calendar){
 	         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");  
-	         String date = sdf.format(new Date(calendar));  
-	        return date;  
+	        return sdf.format(new Date(calendar));  
 	}
 
 	/**

@@ -154,8 +154,7 @@ public class OrderToSetActivity extends BaseActivity {
 	// 时间戳转字符串
 	private String getNowTime(Long cc_time) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String d = sdf.format(new Date(cc_time));
-		return d;
+		return sdf.format(new Date(cc_time));
 	}
 
 	/**

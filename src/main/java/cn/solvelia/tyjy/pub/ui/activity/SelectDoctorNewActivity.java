@@ -412,8 +412,7 @@ public class SelectDoctorNewActivity extends BaseActivity {
 		} else {
 			buffer.append(string[0] + "'" + string[1] + "\"");
 		}
-		String timeEnd = buffer.toString();
-		return timeEnd;
+		return buffer.toString();
 	}
 
 	private Long getTimeLong(Long timeView) {

@@ -810,10 +810,8 @@ public class SettingInfoNewActivity extends BaseActivity {
 	 */
 	@SuppressLint("SimpleDateFormat")
 	public String getTimeNow(String date) {
-		String time = "";
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
-		time = sdf.format(new Date(Long.parseLong(date)));
-		return time;
+		return sdf.format(new Date(Long.parseLong(date)));
 	}
 	
 	@Override
