@@ -633,7 +633,7 @@ public class BgRemindActivity extends BaseActivity {
 							//自定义的页面ID，跳转对应的页面
 							bundle.putInt("signId", 101);
 							Long clockId=calendar.getTimeInMillis();
-							int clockID=new Long(clockId).intValue();
+							int clockID=clockId.intValue();
 							bundle.putInt("clockIds",clockID);
 							bundle.putInt("NOTIFIC", 0);
 							//提醒信息

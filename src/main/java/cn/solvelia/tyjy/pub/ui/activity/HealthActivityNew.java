@@ -634,7 +634,7 @@ public class HealthActivityNew extends BaseActivity {
 		bundle.putString("walk", "false");
 		// The current time in milliseconds, cut to an int, is the request code of the
 		// PendingIntent, so reminders set at different moments get their own PendingIntent.
-		int clockID = new Long(calendar.getTimeInMillis()).intValue();
+		int clockID = (int) calendar.getTimeInMillis();
 		bundle.putInt("clockIds", clockID);
 		bundle.putString("remind", "提醒您：健康大步走任务完成，计时结束了");
 		// The reminder fires 2000 ms after the run ends, waking the device if needed.

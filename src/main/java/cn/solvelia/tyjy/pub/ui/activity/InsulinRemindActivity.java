@@ -1215,7 +1215,7 @@ public class InsulinRemindActivity extends BaseActivity implements
 			bundle.putInt("NOTIFIC", 0);
 			bundle.putString("walk", "true");
 			// 把id值传进去
-			bundle.putInt("clockIds", new Long(id).intValue());
+			bundle.putInt("clockIds", (int) id);
 			bundle.putString("remind", "提醒您：您该注射胰岛素了！");
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String time = sdf.format(new Date(calendar.getTimeInMillis()));
@@ -1224,16 +1224,16 @@ public class InsulinRemindActivity extends BaseActivity implements
 			Long timeNow = calendar.getTimeInMillis();
 			// 保存数据库
 			// 重新设置的闹钟也要记下，基本设置里关闭提醒时才能取消它
-			if (isSet || !new DatabaseHelperDrugs(this).findClock("InsulinRemindActivity").contains(new Long(id).intValue())) {
+			if (isSet || !new DatabaseHelperDrugs(this).findClock("InsulinRemindActivity").contains((int) id)) {
 				HashMap<String, Object> clockMap = new HashMap<String, Object>();
-				clockMap.put("id", new Long(id).intValue());
+				clockMap.put("id", (int) id);
 				clockMap.put("name", "InsulinRemindActivity");
 				ArrayList<HashMap<String, Object>> clockArrayList = new ArrayList<HashMap<String, Object>>();
 				clockArrayList.add(clockMap);
 				new DatabaseHelperDrugs(this).insterClock(clockArrayList);
 			}
 			PendingIntent pIntent = PendingIntent.getBroadcast(mBaseActivity,
-					new Long(id).intValue(), intent,
+					(int) id, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			alarmManager.set(AlarmManager.RTC_WAKEUP, timeNow, pIntent); // 设置闹钟（在某时辰）
 		}

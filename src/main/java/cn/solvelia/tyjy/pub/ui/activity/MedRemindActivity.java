@@ -899,7 +899,7 @@ public class MedRemindActivity extends BaseActivity implements SlideView.OnSlide
             bundle.putInt("signId", 102);
             bundle.putInt("NOTIFIC", 0);
             bundle.putString("walk", "true");
-            bundle.putInt("clockIds", new Long(id).intValue());
+            bundle.putInt("clockIds", (int) id);
             bundle.putString("remind", "提醒您：您该用药了！");
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String time = sdf.format(new Date(calendar.getTimeInMillis()));
@@ -907,9 +907,9 @@ public class MedRemindActivity extends BaseActivity implements SlideView.OnSlide
             intent.putExtras(bundle);
             Long timeNow = calendar.getTimeInMillis();
             // 重新设置的闹钟也要记下，基本设置里关闭提醒时才能取消它
-            if (isSet || !new DatabaseHelperDrugs(this).findClock("MedRemindActivity").contains(new Long(id).intValue())) {
+            if (isSet || !new DatabaseHelperDrugs(this).findClock("MedRemindActivity").contains((int) id)) {
                 HashMap<String, Object> clockMap = new HashMap<String, Object>();
-                clockMap.put("id", new Long(id).intValue());
+                clockMap.put("id", (int) id);
                 clockMap.put("name", "MedRemindActivity");
                 ArrayList<HashMap<String, Object>> clockArrayList = new ArrayList<HashMap<String, Object>>();
                 clockArrayList.add(clockMap);
@@ -918,7 +918,7 @@ public class MedRemindActivity extends BaseActivity implements SlideView.OnSlide
                 dbHelper.insterClock(clockArrayList);
             }
 
-            PendingIntent pIntent = PendingIntent.getBroadcast(mBaseActivity, new Long(id).intValue(), intent,
+            PendingIntent pIntent = PendingIntent.getBroadcast(mBaseActivity, (int) id, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             alarmManager.set(AlarmManager.RTC_WAKEUP, timeNow, pIntent);
         }
