@@ -200,7 +200,6 @@ public class AssayListActivity extends BaseActivity {
 			if (assayData == null || assayData.size() == 0) {
 				return count;
 			}
-			assayData.get(groupPosition).size();
 			return assayData != null ? assayData.get(groupPosition).size() : 0;
 		}
 

@@ -442,7 +442,7 @@ public class ExerciseNewActivity extends Activity {
 			case R.id.iv_flush:// 刷新排名
 				// Keeps the current mode: an expanded list reloads in full, while a collapsed one
 				// reloads capped at three rows.
-				syncAndShowSportWalkPage(ishandle ? false : true);
+				syncAndShowSportWalkPage(!ishandle);
 				break;
 
 			}

@@ -98,7 +98,7 @@ public class TodaySportFollowMeActivity extends BaseActivity implements
 		} else if (!isFullPlay) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
-		isFullPlay = !isFullPlay ? true : false;
+		isFullPlay = !isFullPlay;
 	}
 
 	@Override
