@@ -601,14 +601,14 @@ public class ExerciseNewActivity extends Activity {
 		// MyApp first and goTo receives true. A delay of 0 still posts the message, so navigation
 		// runs after the current callback returns.
 		if (StringUtil.isEmpty(ShareManager.getAccount(this))) {
-			mHandler2.sendEmptyMessageDelayed(1, 0);
+			mHandler2.sendEmptyMessageDelayed(SKIP, SKIP_DELAY_TIME);
 		} else {
 			MyApp app = (MyApp) getApplicationContext();
 			app.setLoginEntity(GlobalManager.getAccount(this));
 			Message msg = new Message();
-			msg.what = 1;
+			msg.what = SKIP;
 			msg.arg1 = 1;
-			mHandler2.sendMessageDelayed(msg, 0);
+			mHandler2.sendMessageDelayed(msg, SKIP_DELAY_TIME);
 		}
 	}
 
@@ -616,7 +616,7 @@ public class ExerciseNewActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case SKIP:
 
 				ActivityGoToUtil.goTo(msg.arg1 != 0, ExerciseNewActivity.this);
 				overridePendingTransition(R.anim.in_from_left,
