@@ -133,9 +133,9 @@ public class AddBloodSugarActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Request 1 is the phrase picker started from tv_phrase. The chosen text
+        // Request 1 is the phrase picker started from tv_phrase. The chosen text
         // is appended to the note rather than replacing it.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
                     Log.i("info", data.getStringExtra("phraseData"));

@@ -203,9 +203,9 @@ public class AssayUploadActivity extends BaseActivity {
 			case R.id.img_back:
 				Intent intent = getIntent();
 				intent.putExtra("strResult", "2");
-				// -1 is RESULT_OK, so the caller tells a cancel from an upload by strResult "2"
+				// The caller tells a cancel from an upload by strResult "2"
 				// versus "1".
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 				break;
 			case R.id.tv_assay_type:
@@ -335,13 +335,13 @@ public class AssayUploadActivity extends BaseActivity {
 			public void callBack(String result) {
 				Log.i("info", "result..." + result);
 				// Only the exact body "1" counts as success; on success the thumbnails are deleted
-				// and the caller gets strResult "1" with result code -1 (RESULT_OK).
+				// and the caller gets strResult "1" with result code RESULT_OK.
 				if ("1".equals(result)) {
 					NormalUtil.showToast(mBaseActivity,"上传成功");
 					FileUtil.deleteAllFiles(AppInfoUtil.getAppFilePath(AssayUploadActivity.this) + "/tyjy/pub/images/" +"thumb/");
 					Intent intent = getIntent();
 					intent.putExtra("strResult", "1");
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				}
 				else NormalUtil.showToast(mBaseActivity,"网络等出问题，上传失败");
@@ -369,7 +369,7 @@ public class AssayUploadActivity extends BaseActivity {
 					FileUtil.deleteAllFiles(AppInfoUtil.getAppFilePath(AssayUploadActivity.this) + "/tyjy/pub/images/" +"thumb/");
 					Intent intent = getIntent();
 					intent.putExtra("strResult", "1");
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 					NormalUtil.showToast(mBaseActivity,"添加成功");
 				}

@@ -88,7 +88,7 @@ public class PhraseActivity extends BaseActivity {
 				} else {
 					Intent intent = new Intent();
 					intent.putExtra("phraseData", stringBuffer.toString());
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				}
 				break;
