@@ -5,6 +5,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -234,7 +235,7 @@ public class BgRemindActivity extends BaseActivity {
 				weekIndex=0;
 				//修改所有tv颜色
 				for (int i=0;i<listWeek.size();i++) {
-					listWeek.get(i).setBackgroundColor(0xffffffff);
+					listWeek.get(i).setBackgroundColor(Color.WHITE);
 				}
 				//设置当前tv颜色
 				tvMon.setBackgroundColor(0xffeeeeee);
@@ -245,7 +246,7 @@ public class BgRemindActivity extends BaseActivity {
 			case R.id.tv_tuesday:
 				weekIndex=1;
 				for (int i=0;i<listWeek.size();i++) {
-					listWeek.get(i).setBackgroundColor(0xffffffff);
+					listWeek.get(i).setBackgroundColor(Color.WHITE);
 				}
 				tvTue.setBackgroundColor(0xffeeeeee);
 				setText();
@@ -255,7 +256,7 @@ public class BgRemindActivity extends BaseActivity {
 			case R.id.tv_wednesday:
 				weekIndex=2;
 				for (int i=0;i<listWeek.size();i++) {
-					listWeek.get(i).setBackgroundColor(0xffffffff);
+					listWeek.get(i).setBackgroundColor(Color.WHITE);
 				}
 				tvWed.setBackgroundColor(0xffeeeeee);
 				setText();
@@ -265,7 +266,7 @@ public class BgRemindActivity extends BaseActivity {
 			case R.id.tv_thursday:
 				weekIndex=3;
 				for (int i=0;i<listWeek.size();i++) {
-					listWeek.get(i).setBackgroundColor(0xffffffff);
+					listWeek.get(i).setBackgroundColor(Color.WHITE);
 				}
 				tvThu.setBackgroundColor(0xffeeeeee);
 				setText();
@@ -275,7 +276,7 @@ public class BgRemindActivity extends BaseActivity {
 			case R.id.tv_friday:
 				weekIndex=4;
 				for (int i=0;i<listWeek.size();i++) {
-					listWeek.get(i).setBackgroundColor(0xffffffff);
+					listWeek.get(i).setBackgroundColor(Color.WHITE);
 				}
 				tvFri.setBackgroundColor(0xffeeeeee);
 				setText();
@@ -285,7 +286,7 @@ public class BgRemindActivity extends BaseActivity {
 			case R.id.tv_saturday:
 				weekIndex=5;
 				for (int i=0;i<listWeek.size();i++) {
-					listWeek.get(i).setBackgroundColor(0xffffffff);
+					listWeek.get(i).setBackgroundColor(Color.WHITE);
 				}
 				tvSat.setBackgroundColor(0xffeeeeee);
 				setText();
@@ -295,7 +296,7 @@ public class BgRemindActivity extends BaseActivity {
 			case R.id.tv_sunday:
 				weekIndex=6;
 				for (int i=0;i<listWeek.size();i++) {
-					listWeek.get(i).setBackgroundColor(0xffffffff);
+					listWeek.get(i).setBackgroundColor(Color.WHITE);
 				}
 				tvSun.setBackgroundColor(0xffeeeeee);
 				setText();
@@ -910,7 +911,7 @@ public class BgRemindActivity extends BaseActivity {
     	//刷新数据以后重置界面,判断每一个控件
 		for (TextView textView : listDate) {
 			textView.setText("未提醒");
-			textView.setTextColor(0xffff0000);
+			textView.setTextColor(Color.RED);
 		}
     }
 	

@@ -251,7 +251,7 @@ public class ChartActivity extends FragmentActivity {
 				getSupportFragmentManager());
 		viewPager.setAdapter(screenSlidePagerAdapter);
 
-		viewPager.setCurrentItem(500);
+		viewPager.setCurrentItem(CalendarUtils.CURRENT_PAGE);
 
 		month = Calendar.getInstance().get(Calendar.YEAR)
 				+ "-"

@@ -1268,8 +1268,8 @@ public class InsulinRemindActivity extends BaseActivity implements
 			mLastSlideViewWithStatusOn.shrink();
 		}
 
-		// 2: 滑动展开状态
-		if (status == 2) {
+		// 滑动展开状态
+		if (status == SlideView.SLIDE_STATUS_ON) {
 			mLastSlideViewWithStatusOn = (SlideView) view;
 		}
 	}

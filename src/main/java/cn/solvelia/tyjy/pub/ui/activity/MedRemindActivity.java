@@ -1165,7 +1165,7 @@ public class MedRemindActivity extends BaseActivity implements SlideView.OnSlide
             mLastSlideViewWithStatusOn.shrink();
         }
 
-        if (status == 2) {
+        if (status == SlideView.SLIDE_STATUS_ON) {
             mLastSlideViewWithStatusOn = (SlideView) view;
         }
     }
