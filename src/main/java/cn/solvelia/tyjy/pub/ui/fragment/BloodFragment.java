@@ -213,7 +213,7 @@ public class BloodFragment extends BaseActivity {
         });
     }
 
-    private void getMark(View view, int mark) {
+    private void showMeal(View view, int mark) {
         String meal = null;
         switch (mark) {
             case 1:
@@ -323,7 +323,7 @@ public class BloodFragment extends BaseActivity {
                 holder.imageView2.setImageResource(R.drawable.breakfast2);
             }
             holder.tv_scale.setTextColor(0xFFFD0002);
-            getMark(holder.tv_meal, mark);
+            showMeal(holder.tv_meal, mark);
             String status = bloodSugarEntity.getStatus();
             if ("1".equals(status)) {
                 holder.tv_scale.setTextColor(0xFF3DC976);
@@ -524,13 +524,13 @@ public class BloodFragment extends BaseActivity {
 
     private void initBroadcast() {
         mCalendarDateReceiver = new CalendarDateReceiver();
-        IntentFilter i = new IntentFilter();
-        i.addAction("tyjy.broadcast.CALENDAR_DATE");
-        IntentFilter j = new IntentFilter();
-        j.addAction("bloodList_flush");
+        IntentFilter dateFilter = new IntentFilter();
+        dateFilter.addAction("tyjy.broadcast.CALENDAR_DATE");
+        IntentFilter flushFilter = new IntentFilter();
+        flushFilter.addAction("bloodList_flush");
 
-        registerReceiver(mCalendarDateReceiver, i);
-        registerReceiver(mCalendarDateReceiver, j);
+        registerReceiver(mCalendarDateReceiver, dateFilter);
+        registerReceiver(mCalendarDateReceiver, flushFilter);
     }
 
     @Override

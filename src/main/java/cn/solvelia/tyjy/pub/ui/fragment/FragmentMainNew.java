@@ -128,12 +128,12 @@ public class FragmentMainNew extends Fragment {
 		view_banner.setOnPageChangeListener(new MyOnPageChangeListener());
 		handler.sendEmptyMessageDelayed(1, 3000);
 		viewList = new ArrayList<>();
-		int[] imgPathStrings = { R.drawable.friend_circle_banner, R.drawable.banner_fragment_1, R.drawable.banner_fragment_2 };
-		for (int i = 0; i < imgPathStrings.length; i++) {
+		int[] bannerImageIds = { R.drawable.friend_circle_banner, R.drawable.banner_fragment_1, R.drawable.banner_fragment_2 };
+		for (int i = 0; i < bannerImageIds.length; i++) {
 			ImageView imageView = new ImageView(getActivity());
 			try {
 				Glide.with(getActivity())
-				.load(imgPathStrings[i])
+				.load(bannerImageIds[i])
 				.thumbnail(0.1f)
 				.error(R.drawable.bg_default_img)
 				.centerCrop()
@@ -146,7 +146,7 @@ public class FragmentMainNew extends Fragment {
 
 		}
 		images = new ArrayList<ImageView>();
-		for (int i = 0; i < imgPathStrings.length; i++) {
+		for (int i = 0; i < bannerImageIds.length; i++) {
 			ImageView iv = new ImageView(getActivity());
 			iv.setPadding(12, 0, 0, 0);
 			iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -287,8 +287,8 @@ public class FragmentMainNew extends Fragment {
 				getActivity().sendBroadcast(it_open);
 				break;
 			case R.id.iv_tomeature:// 智能测量
-				Intent it_luuu = new Intent(getActivity(), IntelligentActivity.class);
-				startActivity(it_luuu);
+				Intent it_intelligent = new Intent(getActivity(), IntelligentActivity.class);
+				startActivity(it_intelligent);
 				break;
 			case R.id.iv_sign:// 签到
 				userSignIn();
@@ -595,26 +595,26 @@ public class FragmentMainNew extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			FragmentMainNew activity = weakReference.get();
-			if (activity == null) {
+			FragmentMainNew fragment = weakReference.get();
+			if (fragment == null) {
 				// Fragment已经回收，无需再处理UI了
 				return;
 			}
 			// 检查消息队列并移除未发送的消息，这主要是避免在复杂环境下消息出现重复等问题。
-			if (activity.handler.hasMessages(MSG_UPDATE_IMAGE)) {
-				activity.handler.removeMessages(MSG_UPDATE_IMAGE);
+			if (fragment.handler.hasMessages(MSG_UPDATE_IMAGE)) {
+				fragment.handler.removeMessages(MSG_UPDATE_IMAGE);
 			}
 			switch (msg.what) {
 			case MSG_UPDATE_IMAGE:
 				currentItem++;
-				activity.view_banner.setCurrentItem(currentItem);
-				activity.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
+				fragment.view_banner.setCurrentItem(currentItem);
+				fragment.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
 				break;
 			case MSG_KEEP_SILENT:
 				// 只要不发送消息就暂停了
 				break;
 			case MSG_BREAK_SILENT:
-				activity.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
+				fragment.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
 				break;
 			case MSG_PAGE_CHANGED:
 				// 记录当前的页号，避免播放的时候页号错乱。
@@ -623,8 +623,8 @@ public class FragmentMainNew extends Fragment {
 			case MSG_PAGE_PROGRESS:
 				blood_progress.setProgress(msg.arg1);
 				currentItem++;
-				activity.view_banner.setCurrentItem(currentItem);
-				activity.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
+				fragment.view_banner.setCurrentItem(currentItem);
+				fragment.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
 			default:
 				break;
 			}

@@ -71,7 +71,7 @@ public class InsulinFragment extends FragmentActivity {
 	private TextView tv_add;
 	private InsulinAdapter insulinAdapter;
 	private TextView tvCalendar;
-	private List<InsulinEntity> bpList = null;
+	private List<InsulinEntity> insulinList = null;
 	private MyDialog2 mProgressDialog;
 	private CalendarDateReceiver mCalendarDateReceiver;
 	private ImageView img_back;
@@ -254,18 +254,18 @@ public class InsulinFragment extends FragmentActivity {
 								if (regData != null) {
 									inJson = JSONObject.parseObject(regData)
 											.getString("BasMedication");
-									bpList = JSON.parseArray(inJson,
+									insulinList = JSON.parseArray(inJson,
 											InsulinEntity.class);
-									if (bpList != null && bpList.size() > 0) {
-										insulinAdapter.setData(bpList);
+									if (insulinList != null && insulinList.size() > 0) {
+										insulinAdapter.setData(insulinList);
 
 										main_lv.setAdapter(insulinAdapter);
 										insulinAdapter.notifyDataSetChanged();
 										main_lv.setVisibility(View.VISIBLE);
 										tv_null.setVisibility(View.GONE);
 									} else {
-										bpList = new ArrayList<InsulinEntity>();
-										insulinAdapter.setData(bpList);
+										insulinList = new ArrayList<InsulinEntity>();
+										insulinAdapter.setData(insulinList);
 										main_lv.setAdapter(insulinAdapter);
 										insulinAdapter.notifyDataSetChanged();
 										tv_null.setVisibility(View.VISIBLE);
@@ -301,10 +301,10 @@ public class InsulinFragment extends FragmentActivity {
 						JSONObject json = JSONObject.parseObject(result);
 
 						if (json.getBooleanValue("state")) {
-							bpList.remove(position);
-							insulinAdapter.setData(bpList);
+							insulinList.remove(position);
+							insulinAdapter.setData(insulinList);
 							insulinAdapter.notifyDataSetChanged();
-							if (bpList.size() == 0) {
+							if (insulinList.size() == 0) {
 								tv_null.setVisibility(View.VISIBLE);
 								main_lv.setVisibility(View.GONE);
 							}

@@ -67,8 +67,8 @@ public class MedFragment extends FragmentActivity {
 	private ImageView img_icon;
 	private TextView tv_add;
 	private ListView main_lv;
-	private MedAdapter bloodPressAdapter;
-	private  List<MedicineReponseEntity>  bpList = null;
+	private MedAdapter medAdapter;
+	private  List<MedicineReponseEntity>  medList = null;
 	private TranslateAnimation mShowAction;
 	private TranslateAnimation mHiddenAction;
 	private  String strDate;
@@ -156,7 +156,7 @@ public class MedFragment extends FragmentActivity {
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		main_lv = (ListView) findViewById(R.id.main_lv);
 		
-		bloodPressAdapter = new MedAdapter(this);
+		medAdapter = new MedAdapter(this);
 		strDate= getIntent().getStringExtra("strDate");
 		
 		ScreenSlidePagerAdapter screenSlidePagerAdapter = new ScreenSlidePagerAdapter(
@@ -256,19 +256,19 @@ public class MedFragment extends FragmentActivity {
 								String regData=json.getString("data");
 								if(regData !=null){
 									String medJson = JSONObject.parseObject(regData).getString("BasMedication");
-									bpList = JSON.parseArray(medJson,MedicineReponseEntity.class);
-									if(bpList !=null && bpList.size()>0){
-										bloodPressAdapter.setData(bpList);
-										main_lv.setAdapter(bloodPressAdapter);
-										bloodPressAdapter.notifyDataSetChanged();
+									medList = JSON.parseArray(medJson,MedicineReponseEntity.class);
+									if(medList !=null && medList.size()>0){
+										medAdapter.setData(medList);
+										main_lv.setAdapter(medAdapter);
+										medAdapter.notifyDataSetChanged();
 										main_lv.setVisibility(View.VISIBLE);
 										tv_null.setVisibility(View.GONE);
 									}else{
 										//没有数据的时候
-										bpList = new ArrayList<MedicineReponseEntity>();
-										bloodPressAdapter.setData(bpList);
-										main_lv.setAdapter(bloodPressAdapter);
-										bloodPressAdapter.notifyDataSetChanged();
+										medList = new ArrayList<MedicineReponseEntity>();
+										medAdapter.setData(medList);
+										main_lv.setAdapter(medAdapter);
+										medAdapter.notifyDataSetChanged();
 										tv_null.setVisibility(View.VISIBLE);
 										main_lv.setVisibility(View.GONE);
 									}
@@ -297,12 +297,12 @@ public class MedFragment extends FragmentActivity {
 				}
 				JSONObject json = JSONObject.parseObject(result);
 				if (json.getBooleanValue("state")) {					
-					bpList.remove(position);
-					bloodPressAdapter.setData(bpList);
+					medList.remove(position);
+					medAdapter.setData(medList);
 					//刷新listview
-					bloodPressAdapter.notifyDataSetChanged();
+					medAdapter.notifyDataSetChanged();
 					
-					if(bpList.size()==0 ){
+					if(medList.size()==0 ){
 						tv_null.setVisibility(View.VISIBLE);
 						main_lv.setVisibility(View.GONE);
 						
