@@ -93,7 +93,7 @@ public class RegUserInfoNewActivity extends BaseActivity {
 	private boolean isHavePic;
 	private String ageNum;
 	private String sex;
-	private String acneNum;
+	private String durationNum;
 	private String height;
 	private String weight;
 	private String strname;
@@ -225,15 +225,15 @@ public class RegUserInfoNewActivity extends BaseActivity {
 			}
 		}
 		if (userinfo.getDiabetesduration() != null) {
-			acneNum = userinfo.getDiabetesduration();
-			if (acneNum.equals("-6")){
+			durationNum = userinfo.getDiabetesduration();
+			if (durationNum.equals("-6")){
 				bind_tage.setText("半年");
 			}
-			else if(acneNum.equals("-3")){
+			else if(durationNum.equals("-3")){
 				bind_tage.setText("3个月");
 			}
 			else{
-				bind_tage.setText(acneNum + "年");
+				bind_tage.setText(durationNum + "年");
 			}
 			
 		}
@@ -340,15 +340,15 @@ public class RegUserInfoNewActivity extends BaseActivity {
 					public void refreshTimeUI(String amount) {
 						if(amount.equals("半年")){
 							bind_tage.setText(amount);
-							acneNum = "-6";
+							durationNum = "-6";
 						}
 						else if(amount.equals("3个月")){
 							bind_tage.setText(amount);
-							acneNum = "-3";
+							durationNum = "-3";
 						}
 						else{
 							bind_tage.setText(amount + "年");
-							acneNum = amount;
+							durationNum = amount;
 						}
 					}
 				}, myApp.widthPixels, myApp.highPixels, null);
@@ -467,7 +467,7 @@ public class RegUserInfoNewActivity extends BaseActivity {
 		else
 			typeId = 4;
 		map.put("diabetestype", typeId + "");
-		map.put("diabetesduration", acneNum);
+		map.put("diabetesduration", durationNum);
 		map.put("height", height);
 		map.put("weight", weight);
 		HttpClientUtil.doPost(mBaseActivity, "http://health.example/interfaces/user/updateUser", map, new HttpClientUtil.HttpCallBack() {
@@ -490,7 +490,7 @@ public class RegUserInfoNewActivity extends BaseActivity {
 						entity.getUserinfo().setSex(sex);
 						entity.getUserinfo().setType(bind_type.getText().toString());
 						entity.getUserinfo().setNickname(bind_name.getText().toString());
-						entity.getUserinfo().setDiabetesduration(acneNum);
+						entity.getUserinfo().setDiabetesduration(durationNum);
 						entity.getMark().setShowPersonalInformationPage("0");
 						String logData = JSONObject.toJSON(entity).toString();
 						ShareManager.setAccount(RegUserInfoNewActivity.this, logData);

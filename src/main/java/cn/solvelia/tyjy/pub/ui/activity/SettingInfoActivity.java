@@ -107,7 +107,7 @@ public class SettingInfoActivity extends BaseActivity {
 	private ImageView img_mback;
 	private ScrollView scrollview;
 	private String OldName;
-	private String ageNum, weightNum, heightNum, sex, acneNum, medNum,
+	private String ageNum, weightNum, heightNum, sex, durationNum, medNum,
 			insulinNum, complicationNum, otherNum;
 	// Request codes only need to differ from each other; onActivityResult uses them to tell the
 	// returning screens apart.
@@ -435,14 +435,14 @@ public class SettingInfoActivity extends BaseActivity {
 								// shown with the "年" suffix.
 								if (amount.equals("半年")) {
 									tv_age.setText("半年");
-									acneNum = "-6";
+									durationNum = "-6";
 								} else if (amount.equals("3个月")) {
 									tv_age.setText("3个月");
-									acneNum = "-3";
+									durationNum = "-3";
 								} else {
 
 									tv_age.setText(amount + "年");
-									acneNum = amount;
+									durationNum = amount;
 								}
 
 							}
@@ -776,17 +776,17 @@ public class SettingInfoActivity extends BaseActivity {
 									if (!map2.get("diabetesduration").toString()
 											.equals("null")) {
 
-										acneNum = map2.get("diabetesduration")
+										durationNum = map2.get("diabetesduration")
 												.toString();
 										// Duration codes: "-3" means three months and "-6" half a
 										// year; any other value is a number of years. The duration
-										// dialog listener writes the same codes back into acneNum.
-										if (acneNum.equals("-3")) {
+										// dialog listener writes the same codes back into durationNum.
+										if (durationNum.equals("-3")) {
 											tv_age.setText("3个月");
-										} else if (acneNum.equals("-6")) {
+										} else if (durationNum.equals("-6")) {
 											tv_age.setText("半年");
 										} else {
-											tv_age.setText(acneNum + "年");
+											tv_age.setText(durationNum + "年");
 										}
 									}
 
@@ -980,7 +980,7 @@ public class SettingInfoActivity extends BaseActivity {
 				Double.parseDouble(high_blood2.getText().toString().trim())));
 		map.put("highPc", String.format(Locale.US, "%.1f",
 				Double.parseDouble(high_blood3.getText().toString().trim())));
-		map.put("diabetesduration", acneNum);
+		map.put("diabetesduration", durationNum);
 		map.put("height", heightNum);
 		map.put("weight", weightNum);
 
@@ -1437,7 +1437,7 @@ public class SettingInfoActivity extends BaseActivity {
 		}
 		entity.getUserinfo().setType(tv_type.getText().toString());
 		entity.getUserinfo().setNickname(tv_name.getText().toString());
-		entity.getUserinfo().setDiabetesduration(acneNum);
+		entity.getUserinfo().setDiabetesduration(durationNum);
 		String logData = JSONObject.toJSON(entity).toString();
 		ShareManager.setAccount(this, logData);
 		// Closing here ends the leave-the-screen flow after a successful save.

@@ -81,7 +81,7 @@ public class SettingInfoNewActivity extends BaseActivity {
 	private ImageView iv_editor;
 	private CircleImageView img_user;
 	private MyApp myApp;
-	private String acneNum;
+	private String durationNum;
 	private ScrollView scrollview;
 	private TextView tv_name;
 	private TextView tv_userinfo;
@@ -425,16 +425,16 @@ public class SettingInfoNewActivity extends BaseActivity {
 											if (!(userInfoOj.get(
 													"diabetesduration")
 													.toString().equals("null"))) {
-												acneNum = userInfoOj.get(
+												durationNum = userInfoOj.get(
 														"diabetesduration")
 														.toString();
-												if (acneNum.equals("-3")) {
+												if (durationNum.equals("-3")) {
 													tv_age.setText("3个月");
 												} else {
-													if (acneNum.equals("-6")) {
+													if (durationNum.equals("-6")) {
 														tv_age.setText("半年");
 													} else {
-														tv_age.setText(acneNum
+														tv_age.setText(durationNum
 																+ "年");
 													}
 												}
@@ -617,7 +617,7 @@ public class SettingInfoNewActivity extends BaseActivity {
 			e.printStackTrace();
 			finish();
 		}
-		params.put("diabetesduration", acneNum);
+		params.put("diabetesduration", durationNum);
 		params.put("height", heightNum);
 		params.put("weight", weightNum);
 		gluco = tv_glucose.getText().toString();
@@ -692,13 +692,13 @@ public class SettingInfoNewActivity extends BaseActivity {
 								// 不足一年的病程以负的月数保存
 								if (amount.equals("半年")) {
 									tv_age.setText("半年");
-									acneNum = "-6";
+									durationNum = "-6";
 								} else if (amount.equals("3个月")) {
 									tv_age.setText("3个月");
-									acneNum = "-3";
+									durationNum = "-3";
 								} else {
 									tv_age.setText(amount+"年");
-									acneNum = amount;
+									durationNum = amount;
 								}
 						}
 						}, myApp.widthPixels, myApp.highPixels, null);
@@ -850,7 +850,7 @@ public class SettingInfoNewActivity extends BaseActivity {
 			sendBroadcast(intent);
 		}
 		loginResultReponse.getUserinfo().setNickname(tv_name.getText().toString());
-		loginResultReponse.getUserinfo().setDiabetesduration(acneNum);
+		loginResultReponse.getUserinfo().setDiabetesduration(durationNum);
 		String userInfo = JSONObject.toJSON(loginResultReponse).toString();
 		ShareManager.setAccount(SettingInfoNewActivity.this, userInfo);
 		finish();
