@@ -102,7 +102,7 @@ public class FindPasswordActivity extends BaseActivity {
 	};
 
 
-	private void isClick() {
+	private void enableSubmitLater() {
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				btn_setpwd.setEnabled(true);
@@ -174,11 +174,11 @@ public class FindPasswordActivity extends BaseActivity {
 		setname = et_set_name.getText().toString();
 		setcode = et_setcode.getText().toString().trim();
 		if (!checkUsername(setname)) {
-			isClick();
+			enableSubmitLater();
 			return;
 		}
 		if (!checkCode(setcode)) {
-			isClick();
+			enableSubmitLater();
 			return;
 		}
 		Map<String, String> map = new HashMap<String, String>();
@@ -200,11 +200,11 @@ public class FindPasswordActivity extends BaseActivity {
 						finish();
 					} else {
 						NormalUtil.showToast(mBaseActivity, json.getString("msg"));
-						isClick();
+						enableSubmitLater();
 					}
 				} else {
 					NormalUtil.showToast(mBaseActivity, R.string.code_error);
-					isClick();
+					enableSubmitLater();
 				}
 			}
 		});

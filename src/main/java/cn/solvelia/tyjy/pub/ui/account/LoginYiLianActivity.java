@@ -45,9 +45,9 @@ public class LoginYiLianActivity extends BaseActivity {
 	private TextView btn_login;
 	private boolean isCanLook1;
 
-	private String passSec;
+	private String maskedUserName;
 
-	private String userEndName;
+	private String realUserName;
 	private final String TAG="LoginYiLianActivity";
 
 	@Override
@@ -141,14 +141,14 @@ public class LoginYiLianActivity extends BaseActivity {
 
 		if (!userName.equals("")) {
 
-			userEndName = userName;
+			realUserName = userName;
 			StringBuffer sb = new StringBuffer();
 			sb.append(userName);
 			for (int i = 3; i < 7; i++) {
 				sb.setCharAt(i, '*');
 			}
-			passSec = sb.toString();
-			et_user.setText(passSec);
+			maskedUserName = sb.toString();
+			et_user.setText(maskedUserName);
 			et_user.setSelection(et_user.getText().length());
 		}
 
@@ -176,11 +176,11 @@ public class LoginYiLianActivity extends BaseActivity {
 
 		Map<String, String> map = new HashMap<String, String>();
 
-		if (username.equals(passSec)) {
-			map.put("username", userEndName);
+		if (username.equals(maskedUserName)) {
+			map.put("username", realUserName);
 		} else {
 			map.put("username", username);
-			userEndName = username;
+			realUserName = username;
 		}
 
 		map.put("password", passcode);
@@ -189,7 +189,7 @@ public class LoginYiLianActivity extends BaseActivity {
 		map.put("clientver", "1.1.1");
 		map.put("phonecode", SystemInfoUtil.getDeviceId(this));
 
-		if (SystemInfoUtil.checkUsername(this, userEndName)) {
+		if (SystemInfoUtil.checkUsername(this, realUserName)) {
 
 			if (StringUtil.isEmpty(passcode)) {
 				NormalUtil
@@ -222,11 +222,11 @@ public class LoginYiLianActivity extends BaseActivity {
 												"GetUsetInfo", MODE_PRIVATE);
 										SharedPreferences.Editor editor1 = preferences1.edit();
 										editor1.putString("username_yilian",
-												userEndName);
+												realUserName);
 										editor1.putString("password_yilian",
 												passcode);
 										editor1.commit();
-										loginTyjy(userEndName, passcode,
+										loginTyjy(realUserName, passcode,
 												jsonObject.getString("realname"));
 									} else {
 										JSONObject jsonObject = JSONObject

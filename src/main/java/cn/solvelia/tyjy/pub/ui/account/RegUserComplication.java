@@ -114,7 +114,7 @@ public class RegUserComplication extends BaseActivity implements SlideView.OnSli
 	 */
 	private void getMeds() {
 		MyApp myapp = (MyApp) getApplication();
-		MedRecordComplicationDialog amountMedDialog = new MedRecordComplicationDialog(this, new MedRecordComplicationDialog.PriorityListenerMed() {
+		MedRecordComplicationDialog complicationDialog = new MedRecordComplicationDialog(this, new MedRecordComplicationDialog.PriorityListenerMed() {
 			public void refreshPriorityUIMed(String med, String amount) {
 				amount = amount.substring(0, amount.length() - 4); // 去掉"年/病龄"
 																// 4个字
@@ -122,11 +122,11 @@ public class RegUserComplication extends BaseActivity implements SlideView.OnSli
 				
 			}
 		}, myapp.widthPixels, myapp.highPixels);
-		Window window = amountMedDialog.getWindow();
+		Window window = complicationDialog.getWindow();
 		window.setGravity(Gravity.BOTTOM);
 		window.setWindowAnimations(R.style.dialogstyle);
-		amountMedDialog.setCancelable(true);
-		amountMedDialog.show();
+		complicationDialog.setCancelable(true);
+		complicationDialog.show();
 	}
 	
 	@Override

@@ -31,8 +31,8 @@ public class RegUserInfoHeight extends BaseActivity {
 		btn_infoheight = (TextView) findViewById(R.id.btn_infoheight);
 		
 		Intent intent = getIntent();
-		String index = intent.getStringExtra("title");
-		tv_titlebar.setText(index);
+		String title = intent.getStringExtra("title");
+		tv_titlebar.setText(title);
 		textView1=(TextView) findViewById(R.id.textView1);
 		if(tv_titlebar.getText().toString().equals("体重")){
 			textView1.setText("Kg");

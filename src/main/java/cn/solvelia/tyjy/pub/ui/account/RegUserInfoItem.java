@@ -33,8 +33,8 @@ public class RegUserInfoItem extends BaseActivity {
 		tv_titlebar=(TextView) findViewById(R.id.tv_titlebar);
 		
 		Intent intent = getIntent();
-		String index = intent.getStringExtra("title");
-		tv_titlebar.setText(index);//改变tv_titlebar标题
+		String title = intent.getStringExtra("title");
+		tv_titlebar.setText(title);//改变tv_titlebar标题
 		
 		img_mback=(ImageView)findViewById(R.id.img_mback);
 		

@@ -101,9 +101,9 @@ public class RegUserInfoMedicine extends BaseActivity implements
 		MedRecordDialog dialog = new MedRecordDialog(RegUserInfoMedicine.this,
 				new MedRecordDialog.PriorityListenerMed() {
 					@Override
-					public void refreshPriorityUIMed(String results, String id) {
+					public void refreshPriorityUIMed(String name, String nums) {
 						//保存用药情况
-						saveMedication(results, id.substring(0, id.length()-3));
+						saveMedication(name, nums.substring(0, nums.length()-3));
 					}
 				}, myApp.widthPixels, myApp.highPixels);
 		Window dialogWindow = dialog.getWindow();
@@ -335,12 +335,12 @@ public class RegUserInfoMedicine extends BaseActivity implements
 				holder = (ViewHolder) slideView.getTag();
 			}
 
-			MedicineEntity mListItem = list.get(position);
-			mListItem.slideView = slideView;
-			mListItem.slideView.shrink();
+			MedicineEntity item = list.get(position);
+			item.slideView = slideView;
+			item.slideView.shrink();
 			// 将控件设置成MedicineEntity中对应的内容
-			holder.tv_selname.setText(mListItem.getName());
-			String amount = mListItem.getDose() == 0 ? "":mListItem.getDose()+"";
+			holder.tv_selname.setText(item.getName());
+			String amount = item.getDose() == 0 ? "":item.getDose()+"";
 			holder.tv_amonut.setText(amount+"片/天");
 			// 点击标签选项触发事件
 			holder.deleteHolder.setOnClickListener(new View.OnClickListener() {

@@ -547,8 +547,8 @@ public class RegUserInfoNewActivity extends BaseActivity {
 					try {
 						photo.compress(Bitmap.CompressFormat.JPEG, 60, stream);
 						byte[] bytes = stream.toByteArray();
-						String fileName = new String(Base64.encode(bytes));
-						savePicture(fileName);
+						String base64Image = new String(Base64.encode(bytes));
+						savePicture(base64Image);
 					} catch (Exception e) {
 						Toast.makeText(this, "请释放手机缓存，再尝试更换头像", Toast.LENGTH_SHORT).show();
 					}
@@ -560,11 +560,11 @@ public class RegUserInfoNewActivity extends BaseActivity {
 		}
 	}
 
-	private void savePicture(String baseFile) {
+	private void savePicture(String base64Image) {
 		showLoadingView(this);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("uid", Long.toString(RongYunUtil.getCurrentLoginReponseEntity(RegUserInfoNewActivity.this).getUserinfo().getUid()));
-		map.put("base64Code", baseFile);
+		map.put("base64Code", base64Image);
 		map.put("extension", "png");
 		HttpClientUtil.doPost(mBaseActivity, "http://health.example/interfaces/user/changePictureByBase64", map, new HttpClientUtil.HttpCallBack() {
 			@Override
