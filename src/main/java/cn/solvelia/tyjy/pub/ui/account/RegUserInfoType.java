@@ -46,7 +46,7 @@ public class RegUserInfoType extends BaseActivity {
 	private RadioButton two;
 	private RadioButton three;
 	private RadioButton four;
-	String temp = null;
+	String typeName = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -162,7 +162,7 @@ public class RegUserInfoType extends BaseActivity {
 			entity.setId(Integer.parseInt(age_bind));
 			entity.setName(age_bind);
 			map.put("age", entity);
-			if (!StringUtil.isNotNull(temp)) {
+			if (!StringUtil.isNotNull(typeName)) {
 				NormalUtil.showToast(mBaseActivity, "请选择类型");
 				return;
 			} else {
@@ -193,22 +193,22 @@ public class RegUserInfoType extends BaseActivity {
 			int id = 0;
 			if (one.getId() == checkedId) {
 				id = 1;
-				temp = "1型";
+				typeName = "1型";
 			} else if (two.getId() == checkedId) {
 				id = 2;
-				temp = "2型";
+				typeName = "2型";
 			}else if (three.getId() == checkedId) {
 				id = 3;
-				temp = "妊娠型";
+				typeName = "妊娠型";
 			}else if (four.getId() == checkedId) {
 				id = 4;
-				temp = "其它类型";
+				typeName = "其它类型";
 			}
 			Typeinfo entity = new Typeinfo();
 			entity.setId(id);
-			entity.setName(temp);
+			entity.setName(typeName);
 			map.put("type", entity);
-			Toast.makeText(RegUserInfoType.this.mBaseActivity, "已选择"+temp, Toast.LENGTH_SHORT).show();
+			Toast.makeText(RegUserInfoType.this.mBaseActivity, "已选择"+typeName, Toast.LENGTH_SHORT).show();
 		}
 	};
 }
