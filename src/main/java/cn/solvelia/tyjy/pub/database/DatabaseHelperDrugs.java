@@ -138,7 +138,7 @@ public class DatabaseHelperDrugs extends SQLiteOpenHelper {
             cursor.toString();
             Log.i("TAG", "进入查询");
         }
-        List<SportVideosEntity> allUserInfos = new ArrayList<SportVideosEntity>();
+        List<SportVideosEntity> videos = new ArrayList<SportVideosEntity>();
         Log.i("TAG", "进入查询" + cursor);
         if (cursor != null) {
 
@@ -153,14 +153,14 @@ public class DatabaseHelperDrugs extends SQLiteOpenHelper {
                 entity.setDegreeOfDifficulty(cursor.getString(3));
                 entity.setDuration(cursor.getInt(4));
                 entity.setAddTime(Long.valueOf(cursor.getString(5)));
-                allUserInfos.add(entity);
+                videos.add(entity);
             }
             cursor.close();
             sqliteDatabase.close();
-            return allUserInfos;
+            return videos;
         } else {
             sqliteDatabase.close();
-            return allUserInfos;
+            return videos;
         }
     }
 }

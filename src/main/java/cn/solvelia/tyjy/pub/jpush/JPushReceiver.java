@@ -175,16 +175,16 @@ public class JPushReceiver extends BroadcastReceiver {
 	        String alert = null;
 	        if (!TextUtils.isEmpty(message)) {
 	            try {
-	            	JSONObject json1 = new JSONObject(message);
+	            	JSONObject root = new JSONObject(message);
 	    			// The expected shape is {"android":{"extras":{...},"alert":"..."}}. A missing
 	    			// "android" or "extras" key throws, leaving alert null so the default text is
 	    			// used.
-	    			JSONObject json = json1.getJSONObject("android");
-	    			if(json!=null&&json.length()>0){
-	    				JSONObject extrJson = json.getJSONObject("extras");
+	    			JSONObject androidJson = root.getJSONObject("android");
+	    			if(androidJson!=null&&androidJson.length()>0){
+	    				JSONObject extrJson = androidJson.getJSONObject("extras");
 	    				if(extrJson != null)
 	    					extras = extrJson.toString();
-	    				alert = json.getString("alert");
+	    				alert = androidJson.getString("alert");
 	    			}
 	    			
 	            } catch (JSONException e) {

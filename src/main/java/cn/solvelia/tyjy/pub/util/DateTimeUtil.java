@@ -27,10 +27,10 @@ public class DateTimeUtil {
 		DateDialog dateDiolog = new DateDialog(context, new DateDialog.PriorityListener() {
 
 			@Override
-			public void refreshPriorityUI(String dateTwo, String dateThree, String dateFour) {
+			public void refreshPriorityUI(String year, String month, String day) {
 				// The chosen parts are joined with "-" exactly as the dialog returns them, with no
 				// padding added.
-				dtime.setText(dateTwo + "-" + dateThree + "-" + dateFour);
+				dtime.setText(year + "-" + month + "-" + day);
 			}
 		}, ymdArray[0], ymdArray[1], ymdArray[2], myApp.widthPixels, myApp.highPixels, "选择日期");
 		Window dateDialogWindow = dateDiolog.getWindow();
@@ -65,7 +65,7 @@ public class DateTimeUtil {
 	public static void getTime(final TextView dtime, MyApp myApp, Context context) {
 		// Unlike getDate, the current text is not passed in. The dialog starts from its own
 		// default.
-		TimeDialog dateDiolog = new TimeDialog(context, new TimeDialog.PrioListener() {
+		TimeDialog timeDialog = new TimeDialog(context, new TimeDialog.PrioListener() {
 
 			@Override
 			public void refreshTimeUI(String timeHour, String timeMinute) {
@@ -73,14 +73,14 @@ public class DateTimeUtil {
 			}
 
 		}, myApp.widthPixels, myApp.highPixels, "选择时间");
-		Window timeDialogWindow = dateDiolog.getWindow();
+		Window timeDialogWindow = timeDialog.getWindow();
 		timeDialogWindow.setGravity(Gravity.BOTTOM);
 		timeDialogWindow.setWindowAnimations(R.style.dialogstyle); // 添加动画
-		dateDiolog.setCancelable(true);
-		dateDiolog.show();
+		timeDialog.setCancelable(true);
+		timeDialog.show();
 	}
 	public static void getTime2(final TextView dtime, MyApp myApp, Context context){
-		TimeDialog2 dateDiolog = new TimeDialog2(context, new TimeDialog2.PrioListener2() {
+		TimeDialog2 timeDialog = new TimeDialog2(context, new TimeDialog2.PrioListener2() {
 			
 			@Override
 			public void refreshTimeUI2(String timeHour2, String timeMinute2) {
@@ -88,26 +88,26 @@ public class DateTimeUtil {
 			}
 			
 		},myApp.widthPixels, myApp.highPixels);
-		Window timeDialogWindow = dateDiolog.getWindow();
+		Window timeDialogWindow = timeDialog.getWindow();
 		timeDialogWindow.setGravity(Gravity.BOTTOM);
 		timeDialogWindow.setWindowAnimations(R.style.dialogstyle);
-		dateDiolog.setCancelable(true);
-		dateDiolog.show();
+		timeDialog.setCancelable(true);
+		timeDialog.show();
 	}
 	public static void getMedMeal(final String[] items, final TextView tv_time, MyApp myApp, Context context) {
-		MedMealDialog amountMedDialog = new MedMealDialog(context, items, new MedMealDialog.PrioListenerMedMeal() {
+		MedMealDialog mealDialog = new MedMealDialog(context, items, new MedMealDialog.PrioListenerMedMeal() {
 			@Override
-			public void refreshMedMeal(int amount) {
-				// The returned amount is used as an index into items, so it must be within its
+			public void refreshMedMeal(int position) {
+				// The returned position is used as an index into items, so it must be within its
 				// bounds.
-				tv_time.setText(items[amount]);
+				tv_time.setText(items[position]);
 			}
 
 		}, myApp.widthPixels, myApp.highPixels);
-		Window amountDialogWindow = amountMedDialog.getWindow();
-		amountDialogWindow.setGravity(Gravity.BOTTOM);
-		amountDialogWindow.setWindowAnimations(R.style.dialogstyle); // 添加动画
-		amountMedDialog.setCancelable(true);
-		amountMedDialog.show();
+		Window mealDialogWindow = mealDialog.getWindow();
+		mealDialogWindow.setGravity(Gravity.BOTTOM);
+		mealDialogWindow.setWindowAnimations(R.style.dialogstyle); // 添加动画
+		mealDialog.setCancelable(true);
+		mealDialog.show();
 	}
 }

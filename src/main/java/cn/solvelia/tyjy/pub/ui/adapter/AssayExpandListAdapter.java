@@ -36,11 +36,11 @@ public class AssayExpandListAdapter extends BaseExpandableListAdapter {
 	 * There are ten fixed group titles. When sign is not 1, mData needs at least one child list
 	 * per title, in the same order as the titles.
 	 */
-	public AssayExpandListAdapter(Context ctx, List<List<AssayListEntity>> childStrings, int i, String[] type) {
+	public AssayExpandListAdapter(Context ctx, List<List<AssayListEntity>> children, int sign, String[] type) {
 		mContext = ctx;
 		mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mData = childStrings;
-		sign = i;
+		mData = children;
+		this.sign = sign;
 		this.type = type;
 	}
 

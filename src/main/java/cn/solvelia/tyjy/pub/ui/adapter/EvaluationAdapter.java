@@ -27,8 +27,8 @@ public class EvaluationAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 	}
 
-	public void setData(List<EvaluationDoctorEntity> arrayListCart) {
-		this.data = arrayListCart;
+	public void setData(List<EvaluationDoctorEntity> evaluations) {
+		this.data = evaluations;
 	}
 
 	@Override

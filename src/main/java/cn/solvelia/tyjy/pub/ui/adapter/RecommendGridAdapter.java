@@ -92,9 +92,9 @@ public class RecommendGridAdapter extends BaseAdapter {
 
         // "sales" must be an integer string; "12.0" or null throws. Counts above 99999 are capped
         // in the label, so 100000 shows "99999+".
-        int i = Integer.parseInt(map.get("sales").toString());
-        if (i <= 99999) {
-            holder.recommend_grid_goods_num.setText(i + "");
+        int sales = Integer.parseInt(map.get("sales").toString());
+        if (sales <= 99999) {
+            holder.recommend_grid_goods_num.setText(sales + "");
         } else {
             holder.recommend_grid_goods_num.setText("99999+");
         }

@@ -149,9 +149,9 @@ public class SportVideoCommentsAdapter extends BaseAdapter {
                 CircleImageView head_image = (CircleImageView) view.findViewById(R.id.head_image);
                 TextView comment_name = (TextView) view.findViewById(R.id.comment_name);
                 LinearLayout ll_include = (LinearLayout) view.findViewById(R.id.ll_include);
-                String Uid = Long.toString(commentViewsEntity.getUid());
-                String Uid2 = Long.toString(RongYunUtil.getCurrentLoginReponseEntity(context).getUserinfo().getUid());
-                if (Uid.equals(Uid2)) {
+                String commenterUid = Long.toString(commentViewsEntity.getUid());
+                String myUid = Long.toString(RongYunUtil.getCurrentLoginReponseEntity(context).getUserinfo().getUid());
+                if (commenterUid.equals(myUid)) {
                     ll_include.setEnabled(false);
                 } else {
                     ll_include.setEnabled(true);

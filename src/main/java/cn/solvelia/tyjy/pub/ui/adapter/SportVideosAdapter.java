@@ -33,8 +33,8 @@ public class SportVideosAdapter extends BaseAdapter {
         myApp = (MyApp) context.getApplicationContext();
     }
 
-    public void setData(List<SportVideosEntity> sportShareViewsEntities) {
-        data = sportShareViewsEntities;
+    public void setData(List<SportVideosEntity> videos) {
+        data = videos;
     }
 
     @Override

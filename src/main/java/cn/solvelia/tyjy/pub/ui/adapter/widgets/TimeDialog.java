@@ -114,7 +114,7 @@ protected void onCreate(Bundle savedInstanceState) {
     time_hour.setCurrentItem(sHour);   //设置current点
     time_minute.setCurrentItem(sMinute);
     // Shows today's date as yyyy-MM-dd, for example 2024-03-05.
-    time_date.setText(getNowTime(calendar));
+    time_date.setText(formatDate(calendar));
     
 }
 
@@ -160,7 +160,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	        super.onStop();
 	    }
 	    
-		   private String getNowTime(Calendar calendar){
+		   private String formatDate(Calendar calendar){
 		           // Uses the default locale and time zone. A new formatter is made on every call.
 		           SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 

@@ -157,7 +157,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	    }
 	    
 		   @SuppressWarnings("unused")
-		private String getNowTime(Calendar calendar){
+		private String formatDate(Calendar calendar){
 		           SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		           return sdf.format(new Date(calendar.getTimeInMillis()));
 		        }
