@@ -243,11 +243,11 @@ public class HttpClientUtil {
 						if(paramsMap != null) {
 		                Set<String> keys = paramsMap.keySet();
 		                for (Iterator<String> i = keys.iterator(); i.hasNext();) {
-		                String key = (String) i.next();
+		                String key = i.next();
 		                if(key.equals("coverFile")){
 		                    reqEntity.addPart(key, new FileBody(new File(paramsMap.get(key))));
 		                }else{
-		                    reqEntity.addPart(key, new StringBody((String) paramsMap.get(key), Charset.forName(HTTP.UTF_8)));
+		                    reqEntity.addPart(key, new StringBody(paramsMap.get(key), Charset.forName(HTTP.UTF_8)));
 		                }
 		            }
 		        }

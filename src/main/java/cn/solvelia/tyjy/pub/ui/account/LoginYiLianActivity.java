@@ -471,7 +471,7 @@ public class LoginYiLianActivity extends BaseActivity {
 	private final int MSG_SET_ALIAS = 1001;
 	private  void setAlias(String uid) {
 		// 调用 Handler 来异步设置别名
-		String alias = uid.toString().trim();
+		String alias = uid.trim();
 		Log.e("LoginYiLianActivity", alias);
 		if (!TextUtils.isEmpty(alias)) {
 			if (!alias.matches("^[\u4e00-\u9fa50-9a-zA-Z_-]{0,}$")) {

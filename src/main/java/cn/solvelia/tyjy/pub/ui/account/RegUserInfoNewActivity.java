@@ -269,8 +269,7 @@ public class RegUserInfoNewActivity extends BaseActivity {
 						.addSheetItem("拍照", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
 							@Override
 							public void onClick(int which) {
-								boolean isExit = SystemInfoUtil.isSDCardMounted();
-								if (isExit) {
+								if (SystemInfoUtil.isSDCardMounted()) {
 									ComponentInteractive.launchCamera(mBaseActivity, TAKE_PHOTO);
 								}
 
@@ -434,8 +433,7 @@ public class RegUserInfoNewActivity extends BaseActivity {
 
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-			int date = calendar.get(Calendar.YEAR) + 1900;
-			int curryears = date - year - 1900;
+			int curryears = calendar.get(Calendar.YEAR) - year;
 			bind_age.setText(curryears + "");
 		}
 	};

@@ -71,9 +71,7 @@ public class EvaluationAdapter extends BaseAdapter {
 		// Evaluation time is epoch milliseconds as a decimal string, formatted in the device's
 		// default time zone; null or non-numeric text throws.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		Date curDate = new Date(Long.parseLong(entity.getEvaluateTime()));
-		String strDate = formatter.format(curDate);
-		holder.tv_date.setText(strDate);
+		holder.tv_date.setText(formatter.format(new Date(Long.parseLong(entity.getEvaluateTime()))));
 		try {
 			// Load failures show the sex_boy drawable instead; exceptions from the call itself are
 			// logged and the row still binds.

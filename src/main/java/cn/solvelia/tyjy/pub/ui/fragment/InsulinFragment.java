@@ -538,8 +538,7 @@ public class InsulinFragment extends FragmentActivity {
 
 	public String getTimeNow(String date) {
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-		Date dates = new Date(Long.parseLong(date));
-		return sdf.format(dates);
+		return sdf.format(new Date(Long.parseLong(date)));
 	}
 
 }

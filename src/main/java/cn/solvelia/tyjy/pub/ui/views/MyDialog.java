@@ -468,8 +468,7 @@ public class MyDialog extends Dialog {
     int picWidth = opt.outWidth;
     if (picWidth > maxWidth) {
       float zoomModule = picWidth
-          / Float.parseFloat(new StringBuilder(String.valueOf(maxWidth))
-                                 .toString());
+          / (float) maxWidth;
       // The ratio is truncated, so the result can be wider than maxWidth. For example, 1000 px
       // with maxWidth 400 gives 2.5, which becomes 2, and the decoded width is 500. Android may
       // also round the sample size down to a power of two.

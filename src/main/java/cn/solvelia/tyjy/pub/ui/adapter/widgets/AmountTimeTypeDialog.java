@@ -132,7 +132,7 @@ public class AmountTimeTypeDialog extends Dialog implements android.view.View.On
 			break;
 		case R.id.positiveBu:
 			// The listener gets an index into strings: 0 to 5 for type 0, and 0 or 1 otherwise.
-			lis.refreshTimeUIType((Integer) position);
+			lis.refreshTimeUIType(position);
 			
 			dismiss();
 			break;

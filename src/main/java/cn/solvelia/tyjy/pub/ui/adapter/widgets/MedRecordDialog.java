@@ -78,8 +78,7 @@ public class MedRecordDialog extends Dialog implements
 		
 		@Override
 		public void afterTextChanged(Editable s) {
-			String curSearch = s.toString();
-			if (curSearch.toString().equals("")) {
+			if (s.toString().equals("")) {
 				isFlag=false;
 			}
 		}

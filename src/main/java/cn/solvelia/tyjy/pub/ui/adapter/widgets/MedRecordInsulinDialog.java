@@ -76,8 +76,7 @@ public class MedRecordInsulinDialog extends Dialog implements
 		
 		@Override
 		public void afterTextChanged(Editable s) {
-			String curSearch = s.toString();
-			if (curSearch.toString().equals("")) {
+			if (s.toString().equals("")) {
 				isFlag=false;
 			}
 		}

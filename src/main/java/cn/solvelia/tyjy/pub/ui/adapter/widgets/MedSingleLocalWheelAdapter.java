@@ -64,8 +64,7 @@ public class MedSingleLocalWheelAdapter implements WheelAdapter {
      */
     public String getItem(int index) {
         if (index >= 0 && index < items.size()) {
-        	String str="";
-        	str=items.get(index).getDrugName().toString();
+        	String str=items.get(index).getDrugName().toString();
         	StringBuffer buff=new StringBuffer();
         	buff.append(str);
         	// Trim trailing characters (at most 20) until the text fits the width
