@@ -135,7 +135,6 @@ public class DatabaseHelperDrugs extends SQLiteOpenHelper {
         Cursor cursor = null;
         if (!StringUtil.isTrimEmpty(keyName)) {
             cursor = sqliteDatabase.rawQuery("select * from video where name like ?", new String[]{"%" + keyName + "%"});
-            cursor.toString();
             Log.i("TAG", "进入查询");
         }
         List<SportVideosEntity> videos = new ArrayList<SportVideosEntity>();

@@ -223,7 +223,6 @@ public class RegUserComplication extends BaseActivity implements SlideView.OnSli
 							String regData=json.getString("data");
 							Log.i("regData =", regData) ;
 							MedicineEntity medicineEntity=JSONObject.parseObject(regData,MedicineEntity.class);
-							Long id = medicineEntity.getId(); 
 							
 							medicineEntity.setName(name);
 							medicineEntity.setDuration(Float.valueOf(duration));
@@ -289,7 +288,6 @@ public class RegUserComplication extends BaseActivity implements SlideView.OnSli
 
 							mListItem.remove(item);
 							adapter2.refresh(mListItem);
-							int size = mListItem.size();
 						}else{
 							NormalUtil.showToast(mBaseActivity, json.getString("msg"));
 							
@@ -316,7 +314,6 @@ public class RegUserComplication extends BaseActivity implements SlideView.OnSli
 
 							mListItem.remove(position);
 							adapter2.refresh(mListItem);
-							int size = mListItem.size();
 						}else{
 							
 						}

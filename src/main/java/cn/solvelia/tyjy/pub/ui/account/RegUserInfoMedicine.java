@@ -216,7 +216,6 @@ public class RegUserInfoMedicine extends BaseActivity implements
 								String regData = json.getString("data");
 								Log.i("regData =",regData);
 								MedicineEntity medicineEntity = JSONObject.parseObject(regData, MedicineEntity.class);
-								medicineEntity.getId();
 								medicineEntity.setName(name);
 								medicineEntity.setDose(Float.valueOf(dose));
 								mListItem.add(medicineEntity);

@@ -309,7 +309,6 @@ public class RegUserInsulinMedicine extends BaseActivity implements
 								MedicineEntity medicineEntity = JSONObject
 										.parseObject(regData,
 												MedicineEntity.class);
-								medicineEntity.getId();
 								medicineEntity.setName(name);
 								medicineEntity.setDose(Float.valueOf(dose));
 								mListItem.add(medicineEntity);
@@ -374,7 +373,6 @@ public class RegUserInsulinMedicine extends BaseActivity implements
 							if (b) {
 								mListItem.remove(item);
 								adapter2.refresh(mListItem);
-								mListItem.size();
 							}
 						} else {
 							NormalUtil.showToast(mBaseActivity,

@@ -126,12 +126,12 @@ public class FragmentShop extends Fragment {
 			@Override
 			public void onRefresh() {
 
-				// When the static isPullUp flag is set, restart from page 1 with an emptied list
-				// (removeAll on itself clears it). Otherwise request pageNow, the next page not
+				// When the static isPullUp flag is set, restart from page 1 with an emptied list.
+				// Otherwise request pageNow, the next page not
 				// yet loaded.
 				if (PullToRefreshBase.isPullUp) {
 					pageNow = 1;
-					arrayListAll.removeAll(arrayListAll);
+					arrayListAll.clear();
 					queryShop(pageUrl, pageNow);
 					isloading = false;
 				} else {
@@ -158,7 +158,7 @@ public class FragmentShop extends Fragment {
 
 				if (PullToRefreshBase.isPullUp) {
 					pageNow2 = 1;
-					arrayListAll2.removeAll(arrayListAll2);
+					arrayListAll2.clear();
 					queryShop(pageUrl2, pageNow2);
 					isloading2 = false;
 				} else {

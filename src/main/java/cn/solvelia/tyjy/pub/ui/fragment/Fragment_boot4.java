@@ -105,7 +105,7 @@ public class Fragment_boot4 extends Fragment{
 					getActivity().finish();
 					// It must come right after startActivity and finish for the fade to apply to
 					// this switch.
-					getActivity().overridePendingTransition(R.anim.boot_alaph_1,+ R.anim.boot_alaph_2);// 淡入淡出
+					getActivity().overridePendingTransition(R.anim.boot_alaph_1, R.anim.boot_alaph_2);// 淡入淡出
 					isClose = true;
 				}// end if
 			}

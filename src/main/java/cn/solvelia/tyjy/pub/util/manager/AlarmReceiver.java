@@ -23,9 +23,7 @@ import cn.solvelia.tyjy.pub.util.RongYunUtil;
 import cn.solvelia.tyjy.pub.util.application.MyApp;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 @SuppressLint("SimpleDateFormat")
 public class AlarmReceiver extends BroadcastReceiver {
@@ -122,8 +120,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 		mgr.cancel(pIntent);
 		mgr.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
 				pIntent);
-		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		sdf1.format(new Date(calendar.getTimeInMillis()));
 	}
 
 	public void notifycation() {
