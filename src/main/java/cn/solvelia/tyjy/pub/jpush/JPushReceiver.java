@@ -224,7 +224,7 @@ public class JPushReceiver extends BroadcastReceiver {
 		public Notification getNotification(Context mctx  , String  msg  ,PendingIntent  contentIntent){
 	    	Notification notification;
 	    	// API 14 and up use the compat builder. Older versions fill the legacy fields by hand.
-	    	if (Build.VERSION.SDK_INT >= 14) { 
+	    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) { 
 	    		NotificationCompat.Builder notifyBuilder = 
 	    				  new NotificationCompat.Builder(mctx)  
 	    			.setContentTitle(mctx.getString(R.string.app_name))  

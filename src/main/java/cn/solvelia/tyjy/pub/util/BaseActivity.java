@@ -3,6 +3,7 @@ package cn.solvelia.tyjy.pub.util;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -114,7 +115,7 @@ public class BaseActivity extends FragmentActivity {
 		pop_text.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.coin_scale));
 		final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT, focusable);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
 		new Handler().postDelayed(new Runnable() {
 			@Override

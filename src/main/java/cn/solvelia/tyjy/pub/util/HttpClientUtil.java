@@ -21,6 +21,7 @@ import java.util.concurrent.Executors;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -113,7 +114,7 @@ public class HttpClientUtil {
 						org.apache.http.HttpResponse httpResponse = httpClient.execute(httpRequest);
 						// Only 200 counts as success; any other status yields the same error JSON
 						// as an exception does.
-						if (httpResponse.getStatusLine().getStatusCode() == 200) {
+						if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 							strResult = EntityUtils.toString(httpResponse.getEntity());
 						} else {
 							JSONObject retObj = new JSONObject();
@@ -188,7 +189,7 @@ public class HttpClientUtil {
 						httpRequest.setEntity(reqEntity);
 						httpRequest.addHeader("enctype", "multipart/form-data");
 						org.apache.http.HttpResponse httpResponse = httpClient.execute(httpRequest);
-						if (httpResponse.getStatusLine().getStatusCode() == 200) {
+						if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 							strResult = EntityUtils.toString(httpResponse.getEntity());
 						} else {
 							JSONObject retObj = new JSONObject();
@@ -258,7 +259,7 @@ public class HttpClientUtil {
 						
 						
 						org.apache.http.HttpResponse httpResponse = httpClient.execute(httpRequest);
-						if (httpResponse.getStatusLine().getStatusCode() == 200) {
+						if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 							strResult = EntityUtils.toString(httpResponse.getEntity());
 						} else {
 							JSONObject retObj = new JSONObject();
@@ -323,7 +324,7 @@ public class HttpClientUtil {
 					String strResult = "";
 					try {
 						org.apache.http.HttpResponse httpResponse = httpClient.execute(httpGet);
-						if (httpResponse.getStatusLine().getStatusCode() == 200) {
+						if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 							strResult = EntityUtils.toString(httpResponse.getEntity());
 						} else {
 							JSONObject retObj = new JSONObject();
@@ -392,7 +393,7 @@ public class HttpClientUtil {
 					String strResult = "";
 					try {
 						org.apache.http.HttpResponse httpResponse = httpClient.execute(httpGet);
-						if (httpResponse.getStatusLine().getStatusCode() == 200) {
+						if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 							strResult = EntityUtils.toString(httpResponse.getEntity());
 						} else {
 							JSONObject retObj = new JSONObject();

@@ -12,6 +12,7 @@ import java.nio.charset.Charset;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -67,7 +68,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 			}
 			httpPost.setEntity(entity);
 			HttpResponse response = HttpClientUtil.httpClient.execute(httpPost);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				return EntityUtils.toString(response.getEntity(), HTTP.UTF_8).trim();
 			}
 			return error(R.string.service_exception);

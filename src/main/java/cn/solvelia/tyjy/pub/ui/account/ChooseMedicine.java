@@ -96,11 +96,11 @@ public class ChooseMedicine extends BaseActivity
 				TextView textView2 = (TextView) view.findViewById(R.id.med_type);
 
 				// Reuses the launching intent as the result, so its incoming extras such as "type"
-				// go back with the choice. -1 is RESULT_OK.
+				// go back with the choice.
 				Intent intent = getIntent();
 				intent.putExtra("medicines", textView.getText().toString());
 				intent.putExtra("medicinesType", textView2.getText().toString());
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 

@@ -180,7 +180,7 @@ public class FragmentShop extends Fragment {
 		// must be set up before this.
 		shop_tv1.performClick();
 		/** Android 5.0 及以上显示状态栏占位视图 */
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			View statuView = getView().findViewById(R.id.support_lollinpop_view);
 			statuView.setVisibility(View.VISIBLE);
 

@@ -172,28 +172,27 @@ public class MyDialogChangeBack extends Dialog {
 
 			confirm.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					// -1 equals DialogInterface.BUTTON_POSITIVE.
-					positiveButtonClickListener.onClick(dialog,-1);
+					positiveButtonClickListener.onClick(dialog,DialogInterface.BUTTON_POSITIVE);
 				}
 			});
 			dialog_confirm.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					positiveButtonClickListener.onClick(dialog,-1);
+					positiveButtonClickListener.onClick(dialog,DialogInterface.BUTTON_POSITIVE);
 				}
 			});
 			point_confirm.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					positiveButtonClickListener.onClick(dialog,-1);
+					positiveButtonClickListener.onClick(dialog,DialogInterface.BUTTON_POSITIVE);
 				}
 			});
 			doc_null_confirm.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					positiveButtonClickListener.onClick(dialog,-1);
+					positiveButtonClickListener.onClick(dialog,DialogInterface.BUTTON_POSITIVE);
 				}
 			});
 			doc_ing_confirm.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					positiveButtonClickListener.onClick(dialog,-1);
+					positiveButtonClickListener.onClick(dialog,DialogInterface.BUTTON_POSITIVE);
 				}
 			});
 			doc_null_cancel.setOnClickListener(new View.OnClickListener() {

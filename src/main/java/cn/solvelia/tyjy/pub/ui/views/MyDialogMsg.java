@@ -103,8 +103,7 @@ public class MyDialogMsg extends Dialog {
             confirm.setText("确定");
             confirm.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    // -1 equals DialogInterface.BUTTON_POSITIVE.
-                    positiveButtonClickListener.onClick(dialog, -1);
+                    positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                 }
             });
             dialog.setContentView(layout);
