@@ -152,7 +152,7 @@ public class RegUserComplication extends BaseActivity implements SlideView.OnSli
 			mLastSlideViewWithStatusOn.shrink();
 		}
 
-		if (status == 2) {
+		if (status == SlideView.SLIDE_STATUS_ON) {
 			mLastSlideViewWithStatusOn = (SlideView) view;
 		}
 	}	

@@ -141,7 +141,7 @@ public class RegUserInfoMedicine extends BaseActivity implements
 			mLastSlideViewWithStatusOn.shrink();
 		}
 		// 2: 条目已滑开
-		if (status == 2) {
+		if (status == SlideView.SLIDE_STATUS_ON) {
 			mLastSlideViewWithStatusOn = (SlideView) view;
 		}
 	}

@@ -232,7 +232,7 @@ public class RegUserInsulinMedicine extends BaseActivity implements
 		}
 
 		// 2: the item has been slid open
-		if (status == 2) {
+		if (status == SlideView.SLIDE_STATUS_ON) {
 			mLastSlideViewWithStatusOn = (SlideView) view;
 		}
 	}

@@ -117,7 +117,7 @@ public class BloodFragment extends BaseActivity {
 
         ScreenSlidePagerAdapter screenSlidePagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(screenSlidePagerAdapter);
-        viewPager.setCurrentItem(500);
+        viewPager.setCurrentItem(CalendarUtils.CURRENT_PAGE);
         month = Calendar.getInstance().get(Calendar.YEAR) + "-" + CalendarUtils.LeftPad_Tow_Zero(Calendar.getInstance().get(Calendar.MONTH) + 1);
         int dayOfMon = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         if (strDate == null){

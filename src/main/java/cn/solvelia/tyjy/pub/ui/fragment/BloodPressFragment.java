@@ -162,7 +162,7 @@ public class BloodPressFragment extends FragmentActivity {
         strDate = this.getIntent().getStringExtra("strDate");
         ScreenSlidePagerAdapter screenSlidePagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(screenSlidePagerAdapter);
-        viewPager.setCurrentItem(500);
+        viewPager.setCurrentItem(CalendarUtils.CURRENT_PAGE);
         month = Calendar.getInstance().get(Calendar.YEAR) + "-" + CalendarUtils.LeftPad_Tow_Zero(Calendar.getInstance().get(Calendar.MONTH) + 1);
         int currDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         

@@ -126,7 +126,7 @@ public class FragmentMainNew extends Fragment {
 		params2.height = params2.width * 300 / 1242;
 		rl_vpage.setLayoutParams(params2);
 		view_banner.setOnPageChangeListener(new MyOnPageChangeListener());
-		handler.sendEmptyMessageDelayed(1, 3000);
+		handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
 		viewList = new ArrayList<>();
 		int[] bannerImageIds = { R.drawable.friend_circle_banner, R.drawable.banner_fragment_1, R.drawable.banner_fragment_2 };
 		for (int i = 0; i < bannerImageIds.length; i++) {
@@ -158,7 +158,7 @@ public class FragmentMainNew extends Fragment {
 		images.get(0).setImageResource(R.drawable.circle_green);
 		view_banner.setAdapter(new MyPagerAdapter(getActivity(), viewList));
 		view_banner.setCurrentItem(viewList.size() * 100);
-		handler.sendEmptyMessageDelayed(1, 3000);
+		handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
 		iv_blood = (ImageView) view.findViewById(R.id.iv_blood);
 		iv_bloodpress = (ImageView) view.findViewById(R.id.iv_bloodpress);
 		iv_insulin = (ImageView) view.findViewById(R.id.iv_insulin);

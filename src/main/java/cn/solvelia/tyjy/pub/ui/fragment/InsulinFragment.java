@@ -103,7 +103,7 @@ public class InsulinFragment extends FragmentActivity {
 		ScreenSlidePagerAdapter screenSlidePagerAdapter = new ScreenSlidePagerAdapter(
 				getSupportFragmentManager());
 		viewPager.setAdapter(screenSlidePagerAdapter);
-		viewPager.setCurrentItem(500);
+		viewPager.setCurrentItem(CalendarUtils.CURRENT_PAGE);
 
 		month = Calendar.getInstance().get(Calendar.YEAR)
 				+ "-"

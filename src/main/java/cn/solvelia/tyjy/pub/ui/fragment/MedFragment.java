@@ -162,7 +162,7 @@ public class MedFragment extends FragmentActivity {
 		ScreenSlidePagerAdapter screenSlidePagerAdapter = new ScreenSlidePagerAdapter(
 				getSupportFragmentManager());
 		viewPager.setAdapter(screenSlidePagerAdapter);
-		viewPager.setCurrentItem(500);
+		viewPager.setCurrentItem(CalendarUtils.CURRENT_PAGE);
 		
 		month = Calendar.getInstance().get(Calendar.YEAR) + "-"
 				+ CalendarUtils.LeftPad_Tow_Zero((Calendar.getInstance().get(Calendar.MONTH) + 1));
