@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Logging in, the partner login, registering and resetting a password, from the login screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,11 +87,12 @@ public class AccountTest {
 		assertFalse(login.isFinishing());
 		assertEquals("only the last try reached the server", 1, server.received.size());
 		// any 1[3-9] number is a phone number
+		ShadowToast.reset();
 		logIn("17700177000", "secret1");
-		App.waitFor("the server", new App.Condition() {
+		App.waitFor("the server's answer", new App.Condition() {
 			@Override
 			public boolean done() {
-				return server.received.size() == 2;
+				return "用户名或密码错误".equals(App.toast());
 			}
 		});
 	}

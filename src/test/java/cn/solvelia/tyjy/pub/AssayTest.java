@@ -333,9 +333,14 @@ public class AssayTest {
 		assertEquals(1, server.assay.sheets.size());
 		sheetRow(list, "【P 1】").findViewById(R.id.img_del).performClick();
 		clickInDialog("确定");
-		App.settle();
+		final View none = list.findViewById(R.id.tv_null);
+		App.waitFor("the empty list", new App.Condition() {
+			@Override
+			public boolean done() {
+				return none.getVisibility() == View.VISIBLE;
+			}
+		});
 		assertTrue(server.assay.sheets.isEmpty());
-		assertEquals(View.VISIBLE, list.findViewById(R.id.tv_null).getVisibility());
 	}
 
 	@Test

@@ -694,12 +694,13 @@ public class RecordsTest {
 		App.click(add, R.id.task_bt);
 		assertEquals("脉搏值不能小于20", App.toast());
 		App.click(add, R.id.task_bt);
-		App.waitFor("the record", new App.Condition() {
+		App.waitFor("the screen to close", new App.Condition() {
 			@Override
 			public boolean done() {
-				return pressure().size() == 1;
+				return add.isFinishing();
 			}
 		});
+		assertEquals(1, pressure().size());
 	}
 
 	@Test
