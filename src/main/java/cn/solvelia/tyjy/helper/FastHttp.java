@@ -73,7 +73,6 @@ public class FastHttp {
 						}
 						is.close();
 					}
-					conn.disconnect();
 					status = new AjaxStatus(code, out.toString("UTF-8"));
 				} catch (Exception e) {
 					e.printStackTrace();
