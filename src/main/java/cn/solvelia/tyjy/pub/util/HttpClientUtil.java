@@ -308,21 +308,15 @@ public class HttpClientUtil {
 				}
 			}
 			log.d(urls);
-			final HttpGet httpGet;
-			try {
-				httpGet = new HttpGet(urls);
-			} catch (IllegalArgumentException e) {
-				JSONObject retObj = new JSONObject();
-				retObj.put("state",false);
-				retObj.put("msg",context.getString(R.string.service_exception));
-				mHandler.sendMessage(mHandler.obtainMessage(0,retObj.toJSONString()));
-				return;
-			}
+			final String query = urls;
 			executorService.submit(new Runnable() {
 				@Override
 				public void run() {
 					String strResult = "";
+					HttpGet httpGet = null;
 					try {
+						// An address HttpGet refuses throws here and gets the same error reply.
+						httpGet = new HttpGet(query);
 						org.apache.http.HttpResponse httpResponse = httpClient.execute(httpGet);
 						if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 							strResult = EntityUtils.toString(httpResponse.getEntity());
@@ -338,7 +332,9 @@ public class HttpClientUtil {
 						retObj.put("msg",context.getString(R.string.service_exception));
 						strResult = retObj.toJSONString();
 					} finally {
-						httpGet.abort();
+						if (httpGet != null) {
+							httpGet.abort();
+						}
 						mHandler.sendMessage(mHandler.obtainMessage(0,strResult));
 					}
 				}
@@ -377,21 +373,15 @@ public class HttpClientUtil {
 				urls = urls.substring(0, urls.length()-1);
 			}
 			log.d(urls);
-			final HttpGet httpGet;
-			try {
-				httpGet = new HttpGet(urls);
-			} catch (IllegalArgumentException e) {
-				JSONObject retObj = new JSONObject();
-				retObj.put("state",false);
-				retObj.put("msg",context.getString(R.string.service_exception));
-				mHandler.sendMessage(mHandler.obtainMessage(0,retObj.toJSONString()));
-				return;
-			}
+			final String query = urls;
 			executorService.submit(new Runnable() {
 				@Override
 				public void run() {
 					String strResult = "";
+					HttpGet httpGet = null;
 					try {
+						// An address HttpGet refuses throws here and gets the same error reply.
+						httpGet = new HttpGet(query);
 						org.apache.http.HttpResponse httpResponse = httpClient.execute(httpGet);
 						if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 							strResult = EntityUtils.toString(httpResponse.getEntity());
@@ -407,7 +397,9 @@ public class HttpClientUtil {
 						retObj.put("msg",context.getString(R.string.service_exception));
 						strResult = retObj.toJSONString();
 					} finally {
-						httpGet.abort();
+						if (httpGet != null) {
+							httpGet.abort();
+						}
 						mHandler.sendMessage(mHandler.obtainMessage(0,strResult));
 					}
 				}
