@@ -405,31 +405,7 @@ public class TodaySportFollowMeActivity extends BaseActivity implements
 							countFirst++;
 						} else {
 							mediaPlayer.start();
-							new Thread(new Runnable() {
-
-								@Override
-								public void run() {
-									isplaying = true;
-									while (isplaying) {
-										MediaPlayer mp = mediaPlayer;
-										if (mp == null) {
-											break;
-										}
-										int position;
-										try {
-											position = mp.getCurrentPosition();
-										} catch (IllegalStateException e) {
-											break;
-										}
-										task_skbProgress.setProgress(position);
-										try {
-											Thread.sleep(500);
-										} catch (InterruptedException e) {
-											e.printStackTrace();
-										}
-									}
-								}
-							}).start();
+							new Thread(showProgress).start();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -479,6 +455,32 @@ public class TodaySportFollowMeActivity extends BaseActivity implements
 		}
 	}
 
+	/** Moves the progress bar with the player every half second while it plays. */
+	private final Runnable showProgress = new Runnable() {
+		@Override
+		public void run() {
+			isplaying = true;
+			while (isplaying) {
+				MediaPlayer mp = mediaPlayer;
+				if (mp == null) {
+					break;
+				}
+				int position;
+				try {
+					position = mp.getCurrentPosition();
+				} catch (IllegalStateException e) {
+					break;
+				}
+				task_skbProgress.setProgress(position);
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	};
+
 	public void play(int startPosition) {
 		try {
 			mediaPlayer.reset();
@@ -498,30 +500,7 @@ public class TodaySportFollowMeActivity extends BaseActivity implements
 							mediaPlayer.seekTo(startPosition);
 							task_dialog.setVisibility(View.GONE);
 							task_controll.setVisibility(View.VISIBLE);
-							new Thread(new Runnable() {
-								@Override
-								public void run() {
-									isplaying = true;
-									while (isplaying) {
-										MediaPlayer mp = mediaPlayer;
-										if (mp == null) {
-											break;
-										}
-										int position;
-										try {
-											position = mp.getCurrentPosition();
-										} catch (IllegalStateException e) {
-											break;
-										}
-										task_skbProgress.setProgress(position);
-										try {
-											Thread.sleep(500);
-										} catch (InterruptedException e) {
-											e.printStackTrace();
-										}
-									}
-								}
-							}).start();
+							new Thread(showProgress).start();
 							switchMediaController(false);
 						}
 					});
