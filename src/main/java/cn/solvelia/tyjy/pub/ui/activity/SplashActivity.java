@@ -163,21 +163,15 @@ public class SplashActivity extends BaseActivity implements HandlerCallback {
 				os.flush();
 			}
 		} catch (IOException e1){
+			new File(dbpath).delete();
+			throw e1;
+		} finally {
 			try {
 				is.close();
 				os.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			new File(dbpath).delete();
-			throw e1;
-		}
-		
-		try {
-			is.close();
-			os.close();
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 	}
 	
