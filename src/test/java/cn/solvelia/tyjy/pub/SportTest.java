@@ -17,6 +17,7 @@ import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -293,6 +294,12 @@ public class SportTest {
 		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
 		App.click(walking, R.id.tv_custom_sports);
 		HealthActivityNew timed = App.follow();
+		// back asks first and keeps the screen
+		timed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		timed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals("您要退出自定义运动吗？", shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_middle));
+		assertFalse(timed.isFinishing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_miss).performClick();
 		App.click(timed, R.id.tv_start);
 		assertEquals("请选择时间和运动类型后，再开始计时", App.toast());
 		App.click(timed, R.id.tv_walk_time);
@@ -347,6 +354,27 @@ public class SportTest {
 		App.settle();
 		assertEquals("0", shown(again, R.id.tv_steps));
 		assertEquals(10, user.getIntValue("score"));
+
+		// a closed screen's step poller ends
+		final int pollers = pollers();
+		Robolectric.buildActivity(HealthActivityNew.class).setup().destroy();
+		App.waitFor("the poller to end", new App.Condition() {
+			@Override
+			public boolean done() {
+				return pollers() == pollers;
+			}
+		});
+	}
+
+	/** The live threads that HealthActivityNew started. */
+	private static int pollers() {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.isAlive() && thread.getClass().getName().startsWith(HealthActivityNew.class.getName() + "$")) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	/** The feed's first share, below the header of videos. */

@@ -113,6 +113,7 @@ public class HealthActivityNew extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		thread.interrupt();
 	}
 
 	@Override
@@ -189,7 +190,8 @@ public class HealthActivityNew extends BaseActivity {
 		step_number.setText(total_step + "");
 		if (thread == null) {
 			// Every 300 ms, while StepCounterService.FLAG is set, an empty message is sent;
-			// handler reads the current count itself, so the message carries no data.
+			// handler reads the current count itself, so the message carries no data. onDestroy
+			// interrupts the sleep, which ends the thread.
 			thread = new Thread() {
 
 				@Override
@@ -201,6 +203,7 @@ public class HealthActivityNew extends BaseActivity {
 							Thread.sleep(300);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							return;
 						}
 						if (StepCounterService.FLAG) {
 							Message msg = new Message();
@@ -573,6 +576,7 @@ public class HealthActivityNew extends BaseActivity {
 				e.printStackTrace();
 				backClick();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
