@@ -513,6 +513,8 @@ public class DietTest {
 		App.settle();
 		assertEquals(View.VISIBLE, plan.findViewById(R.id.layout_include).getVisibility());
 		assertEquals(View.GONE, plan.findViewById(R.id.rl_visiter).getVisibility());
+		// back to today has no list to reset
+		App.click(plan, R.id.iv_back_today);
 		App.click(plan, R.id.tv_for_service);
 		Intent doctors = App.started(DoctorListActivity.class);
 		assertEquals("FollowUpActivity", doctors.getStringExtra("from"));

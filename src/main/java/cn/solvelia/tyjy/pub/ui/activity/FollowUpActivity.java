@@ -186,8 +186,8 @@ public class FollowUpActivity extends BaseActivity {
 
                     // Drops every loaded past record from the shown list and resets pageOld to 1,
                     // so the next pull-down starts again from the first past page. removeAll
-                    // matches records by HashMap equality.
-                    if (listPastAll != null) {
+                    // matches records by HashMap equality. Without a doctor there is no list to reset.
+                    if (listPastAll != null && adapter != null) {
                         listAll.removeAll(listPastAll);
                         listPastAll.removeAll(listPastAll);
                         adapter.notifyDataSetChanged();
