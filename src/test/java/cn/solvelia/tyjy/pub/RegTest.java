@@ -490,6 +490,10 @@ public class RegTest {
 		back(plan);
 		assertEquals("控糖计划中空腹血糖不能有空值", text(dialog(), R.id.control_error_tv1));
 		dialog().findViewById(R.id.control_error_miss).performClick();
+		App.type(plan, R.id.high_blood1, ".");
+		back(plan);
+		assertEquals("血糖取值不正确", text(dialog(), R.id.control_error_tv1));
+		dialog().findViewById(R.id.control_error_miss).performClick();
 		App.type(plan, R.id.high_blood1, "7.0");
 		App.type(plan, R.id.bottom_blood3, "11.0");
 		back(plan);

@@ -247,7 +247,11 @@ public class SettingInfoActivity extends BaseActivity {
 
 						} else {
 
-							checkData();
+							try {
+								checkData();
+							} catch (NumberFormatException e) {
+								showMydialog2("血糖取值不正确");
+							}
 
 						}
 					}
@@ -1147,7 +1151,11 @@ public class SettingInfoActivity extends BaseActivity {
 						&& h_blood3.equals(high_blood3.getText().toString())) {
 					saveSet();
 				} else {
-					checkData();
+					try {
+						checkData();
+					} catch (NumberFormatException e) {
+						showMydialog2("血糖取值不正确");
+					}
 				}
 			}
 		}

@@ -250,7 +250,11 @@ public class SettingInfoBloodEditorActivity extends BaseActivity {
 						&& h_blood3.equals(high_blood3.getText().toString())) {
 					finish();
 				} else {
-					checkData();
+					try {
+						checkData();
+					} catch (NumberFormatException e) {
+						showMydialog2("血糖取值不正确");
+					}
 				}
 				break;
 			default:
@@ -264,7 +268,8 @@ public class SettingInfoBloodEditorActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Same unchanged-or-validate rule as the back arrow in bOnClickListener. false is
-			// returned for every key, so the default back handling still runs after this.
+			// returned for every key; without super.onKeyDown the back key is not tracked, so the
+			// screen closes only through finish().
 			if (b_blood1.equals(bottom_blood1.getText().toString())
 					&& b_blood2.equals(bottom_blood2.getText().toString())
 					&& b_blood3.equals(bottom_blood3.getText().toString())
@@ -273,7 +278,11 @@ public class SettingInfoBloodEditorActivity extends BaseActivity {
 					&& h_blood3.equals(high_blood3.getText().toString())) {
 				finish();
 			} else {
-				checkData();
+				try {
+					checkData();
+				} catch (NumberFormatException e) {
+					showMydialog2("血糖取值不正确");
+				}
 			}
 		}
 		return false;
@@ -324,7 +333,8 @@ public class SettingInfoBloodEditorActivity extends BaseActivity {
 						&& StringUtil.isNotNull(high_blood3.getText()
 								.toString().trim())) {
 
-					// Any field that has reached this point is parsed as a double. The order of
+					// Any field that has reached this point is parsed as a double; a lone "." throws,
+					// and the callers show the error dialog for it. The order of
 					// checks decides which message appears: three bounds with the low value above
 					// the high value are reported first, then each pair, then single ones. Only
 					// when every low value is at most its high value do the range checks below
