@@ -34,11 +34,13 @@ public class AmountDialog extends Dialog implements View.OnClickListener {
 		super(context, AmountDialog.theme);
 		this.context = context;
 		this.lis = listener;
+		this.width = context.getResources().getDisplayMetrics().widthPixels;
+		this.height = context.getResources().getDisplayMetrics().heightPixels;
 	}
 
 	/**
-	 * Only this constructor stores the size and title. The other two leave width and height at 0;
-	 * the two-argument one stores the listener, the String one leaves lis unset.
+	 * Only this constructor stores the given size and title. The other two take the screen's
+	 * size; the two-argument one stores the listener, the String one leaves lis unset.
 	 */
 	public AmountDialog(Context context, PrioListener1 listener, int width,
 			int height, String title) {
@@ -54,6 +56,8 @@ public class AmountDialog extends Dialog implements View.OnClickListener {
 	public AmountDialog(Context context, String time) {
 		super(context, AmountDialog.theme);
 		this.context = context;
+		this.width = context.getResources().getDisplayMetrics().widthPixels;
+		this.height = context.getResources().getDisplayMetrics().heightPixels;
 	}
 
 	@Override
