@@ -1,7 +1,8 @@
 /*
  * The replacement backend (the app's real server can't be had): one in-memory HTTP server that
  * the tests and the start class run in-process. It listens on http 80, 81, 8089 and https 443 and
- * routes by path only (the hosts in the app are placeholders; stubs/hosts points them here). Each
+ * routes by path only (the hosts in the app are placeholders; stubs/hosts points them here); the
+ * API (/interfaces/) answers over https only. Each
  * area registers its paths in its own *Api class; what only a back office would create is seed
  * data in seed.json.
  */
@@ -12,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -196,6 +198,10 @@ public class ReplacementServer {
 			if (route == null) {
 				status = 404;
 				result = "no such path: " + path;
+			} else if (path.startsWith("/interfaces/") && !(exchange instanceof HttpsExchange)) {
+				// the app's API answers over TLS only; pages and files are served on both
+				status = 403;
+				result = "cleartext request: " + path;
 			} else {
 				try {
 					// the stores are plain collections: one request at a time, and tests that

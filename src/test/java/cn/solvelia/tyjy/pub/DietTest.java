@@ -228,7 +228,7 @@ public class DietTest {
 		ArticleActivity article = App.open(ArticleActivity.class, new Intent().putExtra("pid", "286"));
 		assertEquals("文章详情", text(article, R.id.tv_text));
 		WebView page = (WebView) article.findViewById(R.id.webView);
-		assertEquals("http://articles.example/view/post/to/286", shadowOf(page).getLastLoadedUrl());
+		assertEquals("https://articles.example/view/post/to/286", shadowOf(page).getLastLoadedUrl());
 		App.click(article, R.id.img_backAdd);
 		assertTrue(article.isFinishing());
 		App.settle();
@@ -242,7 +242,7 @@ public class DietTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(push);
 		article = App.follow();
 		assertEquals("糖尿病足", text(article, R.id.tv_text));
-		assertEquals("http://articles.example/view/post/to/307",
+		assertEquals("https://articles.example/view/post/to/307",
 				shadowOf((WebView) article.findViewById(R.id.webView)).getLastLoadedUrl());
 		App.click(article, R.id.img_backAdd);
 		App.started(HomeActivity.class);

@@ -754,7 +754,7 @@ public class RecordsTest {
 		Calendar start = daysFromToday(-15);
 		assertEquals("自  " + shown.format(start.getTime()), text(table, R.id.excel_tv_start));
 		assertEquals("至  " + today, text(table, R.id.excel_tv_end));
-		assertEquals("http://www.health-app.example/view/record/list1/" + uid + "/" + compact.format(start.getTime())
+		assertEquals("https://www.health-app.example/view/record/list1/" + uid + "/" + compact.format(start.getTime())
 				+ "/" + compact.format(new Date()), url(table, R.id.excel_webView));
 
 		// a start after the end is refused; an end before the start too
@@ -769,7 +769,7 @@ public class RecordsTest {
 		pickDate(week);
 		assertEquals("自  " + shown.format(week.getTime()), text(table, R.id.excel_tv_start));
 		String range = uid + "/" + compact.format(week.getTime()) + "/" + compact.format(new Date());
-		assertEquals("http://www.health-app.example/view/record/list1/" + range, url(table, R.id.excel_webView));
+		assertEquals("https://www.health-app.example/view/record/list1/" + range, url(table, R.id.excel_webView));
 		// the page: the readings of that range only
 		String page = App.fetch(url(table, R.id.excel_webView));
 		assertTrue(page.contains("<td>早餐后</td><td>9.1</td>"));
@@ -784,7 +784,7 @@ public class RecordsTest {
 		String title = "我的血糖图表" + new SimpleDateFormat("MM.dd").format(week.getTime()) + "-"
 				+ new SimpleDateFormat("MM.dd").format(new Date());
 		assertEquals(title, message.getTitle());
-		assertEquals("http://www.health-app.example/view/record/list2/" + range, message.getExtra());
+		assertEquals("https://www.health-app.example/view/record/list2/" + range, message.getExtra());
 
 		// in the conversation, tapping the message shows that table only
 		ChatActivity chat = App.chat("1", "王医生");
@@ -794,7 +794,7 @@ public class RecordsTest {
 		assertEquals(1, rows.size());
 		rows.get(0).performClick();
 		ExcelActivity received = App.follow();
-		assertEquals("http://www.health-app.example/view/record/list2/" + range, url(received, R.id.excel_webView));
+		assertEquals("https://www.health-app.example/view/record/list2/" + range, url(received, R.id.excel_webView));
 		assertEquals(page, App.fetch(url(received, R.id.excel_webView)));
 		assertEquals(View.GONE, received.findViewById(R.id.excel_ll_date).getVisibility());
 		assertEquals(View.GONE, received.findViewById(R.id.excel_iv_send).getVisibility());

@@ -584,7 +584,7 @@ public class SportTest {
 		}
 		FriendCircleUrlActivity circle = App.follow();
 		String url = shadowOf((WebView) circle.findViewById(R.id.webView)).getLastLoadedUrl();
-		assertTrue(url, url.startsWith("http://www.circle.example/tyjylogin?id=" + user.getLong("uid") + "&timestamp="));
+		assertTrue(url, url.startsWith("https://www.circle.example/tyjylogin?id=" + user.getLong("uid") + "&timestamp="));
 		assertTrue(App.fetch(url).contains("<title>糖友圈</title>"));
 		// the site checks the token
 		String forged = url.replaceAll("token=.*", "token=0123456789ABCDEF0123456789ABCDEF");

@@ -23,14 +23,14 @@ public class Constants {
 	public static final String PASSWORD = "password";
 
 	public static final String INFOS = "";
-	public static final String MAIN_URL = "http://portal.example/";
+	public static final String MAIN_URL = "https://portal.example/";
 	public static final String MAIN_URL_CESHI = "http://192.168.0.146:8080/";
 	public static final String INTERFACES_URL_CESHI = "http://192.168.0.146:8080/interfaces/";
 	/**
 	 * Same host as MAIN_URL plus interfaces/, written out separately; a host change must touch
 	 * both.
 	 */
-	public static final String INTERFACES_URL = "http://portal.example/interfaces/";
+	public static final String INTERFACES_URL = "https://portal.example/interfaces/";
 
 	/** 数据库路径 */
 	public static final String DATABASE_PATH = "/data/data/cn.solvelia.tyjy.pub/databases/";

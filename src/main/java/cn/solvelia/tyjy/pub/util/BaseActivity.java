@@ -133,7 +133,7 @@ public class BaseActivity extends FragmentActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("uid", RongYunUtil.getUid(activity));
 		map.put("type", type);
-		HttpClientUtil.doPost(activity, "http://health.example/interfaces/user/userSignIn", map,
+		HttpClientUtil.doPost(activity, "https://health.example/interfaces/user/userSignIn", map,
 				new HttpClientUtil.HttpCallBack() {
 					@Override
 					public void callBack(String result) {

@@ -66,7 +66,7 @@ public class DoctorListActivity extends BaseActivity {
 		});
 		registerReceiver(closeReceiver, new IntentFilter("close_DoctorListActivity"));
 		showLoadingView(this);
-		HttpClientUtil.doGet(mBaseActivity, "http://api.example/interfaces/user/listDoctor", null, new HttpClientUtil.HttpCallBack() {
+		HttpClientUtil.doGet(mBaseActivity, "https://api.example/interfaces/user/listDoctor", null, new HttpClientUtil.HttpCallBack() {
 			@Override
 			public void callBack(String result) {
 				JSONObject json = JSONObject.parseObject(result);

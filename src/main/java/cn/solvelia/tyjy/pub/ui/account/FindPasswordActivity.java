@@ -115,7 +115,7 @@ public class FindPasswordActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("username",mobileCode);
 		Log.i("mobileCode",mobileCode);
-		HttpClientUtil.doPost(mBaseActivity, "http://api.example/interfaces/account/getCaptchaWhenForget", map, new HttpClientUtil.HttpCallBack() {
+		HttpClientUtil.doPost(mBaseActivity, "https://api.example/interfaces/account/getCaptchaWhenForget", map, new HttpClientUtil.HttpCallBack() {
 			@Override
 			public void callBack(String result) {
 				if (result != null) {
@@ -184,7 +184,7 @@ public class FindPasswordActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("username", setname);
 		map.put("captcha", setcode);
-		HttpClientUtil.doPost(mBaseActivity, "http://api.example/interfaces/account/testCaptcha", map, new HttpClientUtil.HttpCallBack() {
+		HttpClientUtil.doPost(mBaseActivity, "https://api.example/interfaces/account/testCaptcha", map, new HttpClientUtil.HttpCallBack() {
 			@Override
 			public void callBack(String result) {
 				if (result != null) {

@@ -262,7 +262,7 @@ public class LoginYiLianActivity extends BaseActivity {
 		map.put("nickname", realname);
 		map.put("source", "tfyjk");
 		Log.i("info", "username=" + usname + ", nickname=" + realname);
-		HttpClientUtil.doPost(mBaseActivity, "http://portal-server.example/interfaces/log/ylPhoneLogin", map,
+		HttpClientUtil.doPost(mBaseActivity, "https://portal-server.example/interfaces/log/ylPhoneLogin", map,
 				new HttpClientUtil.HttpCallBack() {
 
 					@Override
@@ -312,7 +312,7 @@ public class LoginYiLianActivity extends BaseActivity {
 		map.put("portraitUri", "");
 		
 
-		HttpClientUtil.doPost(this,"http://portal-server.example/interfaces/im/getToken",map,
+		HttpClientUtil.doPost(this,"https://portal-server.example/interfaces/im/getToken",map,
 				new HttpClientUtil.HttpCallBack() {
 
 					@Override

@@ -105,7 +105,7 @@ public class NewPasswordActivity extends BaseActivity {
 			map.put("password", setpass);
 
 			// 调用接口
-			HttpClientUtil.doPost(mBaseActivity,"http://portal-server.example/interfaces/account/modifyPassword",map,
+			HttpClientUtil.doPost(mBaseActivity,"https://portal-server.example/interfaces/account/modifyPassword",map,
 					new HttpClientUtil.HttpCallBack() {
 
 						@Override

@@ -165,7 +165,7 @@ public class RegUserComplication extends BaseActivity implements SlideView.OnSli
 		Map<String,String> map=new HashMap<String,String>();
 		map.put("uid",Long.toString(RongYunUtil.getCurrentLoginReponseEntity(this).getUserinfo().getUid()));
 		
-		HttpClientUtil.doPost(mBaseActivity,"http://health.example/interfaces/record/complication/searchUserComplication",map, new HttpClientUtil.HttpCallBack() {
+		HttpClientUtil.doPost(mBaseActivity,"https://health.example/interfaces/record/complication/searchUserComplication",map, new HttpClientUtil.HttpCallBack() {
 			
 			
 			@Override
@@ -211,7 +211,7 @@ public class RegUserComplication extends BaseActivity implements SlideView.OnSli
 		map.put("uid",Long.toString(RongYunUtil.getCurrentLoginReponseEntity(this).getUserinfo().getUid()));
 		map.put("name", name);
 		map.put("duration", duration+"");
-		HttpClientUtil.doPost(mBaseActivity,"http://health.example/interfaces/record/complication/userAddComplication",map, new HttpClientUtil.HttpCallBack() {
+		HttpClientUtil.doPost(mBaseActivity,"https://health.example/interfaces/record/complication/userAddComplication",map, new HttpClientUtil.HttpCallBack() {
 			
 			
 			@Override
@@ -254,7 +254,7 @@ public class RegUserComplication extends BaseActivity implements SlideView.OnSli
 		map.put("duration", mListItem.get(position).getDuration()+"");
 		map.put("id", mListItem.get(position).getId()+"");	
 		Log.i("clock", "??????" + mListItem.get(position).getDuration());
-		HttpClientUtil.doPost(mBaseActivity,"http://health.example/interfaces/record/complication/updateBasComplication",map, new HttpClientUtil.HttpCallBack() {
+		HttpClientUtil.doPost(mBaseActivity,"https://health.example/interfaces/record/complication/updateBasComplication",map, new HttpClientUtil.HttpCallBack() {
 			@Override
 			public void callBack(String result) {
 				if(result!=null){
@@ -279,7 +279,7 @@ public class RegUserComplication extends BaseActivity implements SlideView.OnSli
 		final MedicineEntity item = mListItem.get(position);
 		map.put("id", mListItem.get(position).getId()+"");	
 		
-		HttpClientUtil.doPost(mBaseActivity,"http://health.example/interfaces/record/complication/deleteBasComplication",map, new HttpClientUtil.HttpCallBack() {
+		HttpClientUtil.doPost(mBaseActivity,"https://health.example/interfaces/record/complication/deleteBasComplication",map, new HttpClientUtil.HttpCallBack() {
 			@Override
 			public void callBack(String result) {
 				if(result!=null){
@@ -305,7 +305,7 @@ public class RegUserComplication extends BaseActivity implements SlideView.OnSli
 		Map<String,String> map=new HashMap<String,String>();
 		map.put("id", mListItem.get(position).getId()+"");	
 		
-		HttpClientUtil.doPost(mBaseActivity,"http://health.example/interfaces/record/complication/deleteBasComplication",map, new HttpClientUtil.HttpCallBack() {
+		HttpClientUtil.doPost(mBaseActivity,"https://health.example/interfaces/record/complication/deleteBasComplication",map, new HttpClientUtil.HttpCallBack() {
 			@Override
 			public void callBack(String result) {
 				if(result!=null){

@@ -155,7 +155,7 @@ public class RegUserInfoMedicine extends BaseActivity implements
 				.getUid();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("uid", Long.toString(uid));
-		HttpClientUtil.doPost(mBaseActivity, "http://api.example/interfaces/record/usedrug/searchUserMedication", map,
+		HttpClientUtil.doPost(mBaseActivity, "https://api.example/interfaces/record/usedrug/searchUserMedication", map,
 				new HttpClientUtil.HttpCallBack() {
 					@Override
 					public void callBack(String result) {
@@ -206,7 +206,7 @@ public class RegUserInfoMedicine extends BaseActivity implements
 		map.put("dose", dose+"");
 		map.put("unit", "片");
 		map.put("times", "0");
-		HttpClientUtil.doPost(mBaseActivity, "http://api.example/interfaces/record/usedrug/userAddMedication", map,
+		HttpClientUtil.doPost(mBaseActivity, "https://api.example/interfaces/record/usedrug/userAddMedication", map,
 				new HttpClientUtil.HttpCallBack() {
 					@Override
 					public void callBack(String result) {
@@ -247,7 +247,7 @@ public class RegUserInfoMedicine extends BaseActivity implements
 		map.put("unit", "片");
 		map.put("times", "0");
 		map.put("id", mListItem.get(position).getId()+"");
-		HttpClientUtil.doPost(mBaseActivity, "http://api.example/interfaces/record/usedrug/updateBasUsedrug", map,
+		HttpClientUtil.doPost(mBaseActivity, "https://api.example/interfaces/record/usedrug/updateBasUsedrug", map,
 				new HttpClientUtil.HttpCallBack() {
 
 					@Override
@@ -272,7 +272,7 @@ public class RegUserInfoMedicine extends BaseActivity implements
 		map.put("uid", Long.toString(uid));
 		final MedicineEntity item = mListItem.get(position);
 		map.put("id", mListItem.get(position).getId()+"");
-		HttpClientUtil.doPost(mBaseActivity, "http://api.example/interfaces/record/usedrug/deleteBasUsedrug", map,
+		HttpClientUtil.doPost(mBaseActivity, "https://api.example/interfaces/record/usedrug/deleteBasUsedrug", map,
 				new HttpClientUtil.HttpCallBack() {
 					@Override
 					public void callBack(String result) {

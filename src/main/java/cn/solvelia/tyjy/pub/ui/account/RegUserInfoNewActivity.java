@@ -468,7 +468,7 @@ public class RegUserInfoNewActivity extends BaseActivity {
 		map.put("diabetesduration", durationNum);
 		map.put("height", height);
 		map.put("weight", weight);
-		HttpClientUtil.doPost(mBaseActivity, "http://health.example/interfaces/user/updateUser", map, new HttpClientUtil.HttpCallBack() {
+		HttpClientUtil.doPost(mBaseActivity, "https://health.example/interfaces/user/updateUser", map, new HttpClientUtil.HttpCallBack() {
 			@Override
 			public void callBack(String result) {
 				if (result != null) {
@@ -564,7 +564,7 @@ public class RegUserInfoNewActivity extends BaseActivity {
 		map.put("uid", Long.toString(RongYunUtil.getCurrentLoginReponseEntity(RegUserInfoNewActivity.this).getUserinfo().getUid()));
 		map.put("base64Code", base64Image);
 		map.put("extension", "png");
-		HttpClientUtil.doPost(mBaseActivity, "http://health.example/interfaces/user/changePictureByBase64", map, new HttpClientUtil.HttpCallBack() {
+		HttpClientUtil.doPost(mBaseActivity, "https://health.example/interfaces/user/changePictureByBase64", map, new HttpClientUtil.HttpCallBack() {
 			@Override
 			public void callBack(String result) {
 
@@ -610,7 +610,7 @@ public class RegUserInfoNewActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("uid", String.valueOf(RongYunUtil.getCurrentLoginReponseEntity(RegUserInfoNewActivity.this).getUserinfo().getUid()));
 		map.put("did", getIntent().getStringExtra("did"));
-		HttpClientUtil.doPost(this, "http://health.example/interfaces/doctor/chooseDoctor/v1", map, new HttpClientUtil.HttpCallBack() {
+		HttpClientUtil.doPost(this, "https://health.example/interfaces/doctor/chooseDoctor/v1", map, new HttpClientUtil.HttpCallBack() {
 			@Override
 			public void callBack(String result) {
 				if (result != null) {

@@ -248,7 +248,7 @@ public class RegUserInsulinMedicine extends BaseActivity implements
 		map.put("uid", Long.toString(RongYunUtil.getCurrentLoginReponseEntity(
 				this).getUserinfo().getUid()));
 		HttpClientUtil.doPost(mBaseActivity,
-				"http://api.health.example/interfaces/record/usedrug/searchUserInsulin", map,
+				"https://api.health.example/interfaces/record/usedrug/searchUserInsulin", map,
 				new HttpClientUtil.HttpCallBack() {
 					@Override
 					public void callBack(String result) {
@@ -297,7 +297,7 @@ public class RegUserInsulinMedicine extends BaseActivity implements
 		map.put("unit", "U");
 		map.put("times", "0");
 		HttpClientUtil.doPost(mBaseActivity,
-				"http://api.health.example/interfaces/record/usedrug/userAddInsulin", map,
+				"https://api.health.example/interfaces/record/usedrug/userAddInsulin", map,
 				new HttpClientUtil.HttpCallBack() {
 					@Override
 					public void callBack(String result) {
@@ -341,7 +341,7 @@ public class RegUserInsulinMedicine extends BaseActivity implements
 		map.put("id", mListItem.get(position).getId() + "");
 		Log.i("clock", "??????" + mListItem.get(position).getDose());
 		HttpClientUtil.doPost(mBaseActivity,
-				"http://api.health.example/interfaces/record/usedrug/updateBasUsedrug", map,
+				"https://api.health.example/interfaces/record/usedrug/updateBasUsedrug", map,
 				new HttpClientUtil.HttpCallBack() {
 					@Override
 					public void callBack(String result) {
@@ -363,7 +363,7 @@ public class RegUserInsulinMedicine extends BaseActivity implements
 		final MedicineEntity item = mListItem.get(position);
 		map.put("id", mListItem.get(position).getId() + "");
 		HttpClientUtil.doPost(mBaseActivity,
-				"http://api.health.example/interfaces/record/usedrug/deleteBasUsedrug", map,
+				"https://api.health.example/interfaces/record/usedrug/deleteBasUsedrug", map,
 				new HttpClientUtil.HttpCallBack() {
 					@Override
 					public void callBack(String result) {

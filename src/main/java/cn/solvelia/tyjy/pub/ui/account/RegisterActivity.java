@@ -182,7 +182,7 @@ public class RegisterActivity extends BaseActivity {
 			map.put("captcha", code);
 			map.put("atype", "1");
 
-			HttpClientUtil.doPost(mBaseActivity, "http://api.example/interfaces/account/register/v1", map, new HttpClientUtil.HttpCallBack() {
+			HttpClientUtil.doPost(mBaseActivity, "https://api.example/interfaces/account/register/v1", map, new HttpClientUtil.HttpCallBack() {
 
 				@Override
 				public void callBack(String result) {
@@ -228,7 +228,7 @@ public class RegisterActivity extends BaseActivity {
 		map.put("name", "");
 		map.put("portraitUri", "");
 		
-		HttpClientUtil.doPost(this, "http://api.example/interfaces/im/getToken", map, new HttpClientUtil.HttpCallBack() {
+		HttpClientUtil.doPost(this, "https://api.example/interfaces/im/getToken", map, new HttpClientUtil.HttpCallBack() {
 			
 			@Override
 			public void callBack(String result) {
@@ -281,7 +281,7 @@ public class RegisterActivity extends BaseActivity {
 		showLoadingView(this);//显示加载框
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("username", userPhone);
-		HttpClientUtil.doPost(mBaseActivity, "http://api.example/interfaces/account/registercaptcha", map, new HttpClientUtil.HttpCallBack() {
+		HttpClientUtil.doPost(mBaseActivity, "https://api.example/interfaces/account/registercaptcha", map, new HttpClientUtil.HttpCallBack() {
 			
 			@Override
 			public void callBack(String result) {

@@ -77,7 +77,7 @@ public class AboutTyjyActivity extends BaseActivity {
 		});
 	}
 	private void getComment(){
-		HttpClientUtil.doGet(mBaseActivity, "http://api.example/interfaces/",
+		HttpClientUtil.doGet(mBaseActivity, "https://api.example/interfaces/",
 				null,
 				new HttpClientUtil.HttpCallBack() {
 					@Override

@@ -285,7 +285,7 @@ public class AccountManageActivity extends BaseActivity{
 		map.put("base64Code", baseFile);
 		map.put("extension", "png");
 		HttpClientUtil.doPost(mBaseActivity,
-				"http://api.example/interfaces/user/changePictureByBase64", map, new HttpClientUtil.HttpCallBack() {
+				"https://api.example/interfaces/user/changePictureByBase64", map, new HttpClientUtil.HttpCallBack() {
 
 					@Override
 					public void callBack(String result) {
@@ -336,7 +336,7 @@ public class AccountManageActivity extends BaseActivity{
 		map.put("uid", Long.toString(RongYunUtil.getCurrentLoginReponseEntity(this).getUserinfo().getUid()));
 		map.put("picture", pictureString);
 		map.put("nickname", RongYunUtil.getCurrentLoginReponseEntity(this).getUserinfo().getNickname());
-		HttpClientUtil.doPost(mBaseActivity, "http://sync.example/sync/", map,new HttpClientUtil.HttpCallBack() {
+		HttpClientUtil.doPost(mBaseActivity, "https://sync.example/sync/", map,new HttpClientUtil.HttpCallBack() {
 			@Override
 			public void callBack(String result) {
 				dismissLoadingView();
@@ -349,7 +349,7 @@ public class AccountManageActivity extends BaseActivity{
 		{
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("uid", Long.toString(RongYunUtil.getCurrentLoginReponseEntity(this).getUserinfo().getUid()));
-			HttpClientUtil.doPost(this, "http://api.example/interfaces/account/checkBind", map, new HttpClientUtil.HttpCallBack()
+			HttpClientUtil.doPost(this, "https://api.example/interfaces/account/checkBind", map, new HttpClientUtil.HttpCallBack()
 			{
 
 				@Override

@@ -212,7 +212,7 @@ public class AddRecordMedActivity extends BaseActivity{
 				map.put("mark",  String.valueOf(markSign));
 				map.put("note",  mnote);
 				showLoadingView(AddRecordMedActivity.this);
-				HttpClientUtil.doPost(mBaseActivity,"http://api.example/interfaces/record/newRecordMedication",map,new HttpClientUtil.HttpCallBack() {
+				HttpClientUtil.doPost(mBaseActivity,"https://api.example/interfaces/record/newRecordMedication",map,new HttpClientUtil.HttpCallBack() {
 						@SuppressWarnings("static-access")
 						@Override
 						public void callBack(String result) {
@@ -391,7 +391,7 @@ public class AddRecordMedActivity extends BaseActivity{
 			map.put("uid", Long.toString(RongYunUtil
 							.getCurrentLoginReponseEntity(this).getUserinfo().getUid()));
 			map.put("type", "1");
-			FastHttp.ajax("http://api.example/interfaces/record/getTheLatestMedicationRecord",map,callBack);
+			FastHttp.ajax("https://api.example/interfaces/record/getTheLatestMedicationRecord",map,callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -400,7 +400,7 @@ public class AddRecordMedActivity extends BaseActivity{
 	private void selectDrugsByType(int typeThis) {
 		Map<String ,String >map =new HashMap<String, String>();
 		map.put("type", String.valueOf(typeThis));
-		HttpClientUtil.doPost(mBaseActivity,"http://api.example/interfaces/drug/selectDrugsByType",map,new HttpClientUtil.HttpCallBack() {
+		HttpClientUtil.doPost(mBaseActivity,"https://api.example/interfaces/drug/selectDrugsByType",map,new HttpClientUtil.HttpCallBack() {
 				@Override
 				public void callBack(String result) {
 					if(result!=null){

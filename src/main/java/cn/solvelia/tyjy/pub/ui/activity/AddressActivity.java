@@ -172,7 +172,7 @@ public class AddressActivity extends BaseActivity {
 
 	/** 提交的地址，修改地址时换成更新地址 */
 	protected String getSaveUrl() {
-		return "http://shop.example/interfaces/newshop/address/addAddress";
+		return "https://shop.example/interfaces/newshop/address/addAddress";
 	}
 
 	protected void submit(Map<String, String> params) {

@@ -124,7 +124,7 @@ public class AddressControlActivity extends BaseActivity {
 			};
 			Map<String, String> map  = new HashMap<String, String>();
 			map.put("uid", Long.toString(RongYunUtil.getCurrentLoginReponseEntity(this).getUserinfo().getUid()));
-			FastHttp.ajax("http://shop.example/interfaces/newshop/address/searchAddressByUid", map, callBack);
+			FastHttp.ajax("https://shop.example/interfaces/newshop/address/searchAddressByUid", map, callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
@@ -157,7 +157,7 @@ public class AddressControlActivity extends BaseActivity {
 			};
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("id", id);
-			FastHttp.ajax("http://shop.example/interfaces/newshop/address/deleteAddress", map, callBack);
+			FastHttp.ajax("https://shop.example/interfaces/newshop/address/deleteAddress", map, callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 

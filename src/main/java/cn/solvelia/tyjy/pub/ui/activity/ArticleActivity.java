@@ -63,7 +63,7 @@ public class ArticleActivity extends BaseActivity {
 		}
 		
 		// 根据传递过来的文章id拼接URL
-		browserUrl = "http://articles.example/view/post/to/" + getIntent().getStringExtra("pid");
+		browserUrl = "https://articles.example/view/post/to/" + getIntent().getStringExtra("pid");
 		Log.i("info", "网址......." + browserUrl);
 		// 设置支持缩放
 		webView.getSettings().setBuiltInZoomControls(true);

@@ -194,7 +194,7 @@ public class AssayCheckActivity extends BaseActivity {
 			Map<String, String> ajaxParams = new HashMap<String, String>();
 			ajaxParams.put("lid", getIntent().getStringExtra("lid"));
 			Log.i("info", "lid...." + getIntent().getStringExtra("lid"));
-			FastHttp.ajax("http://api.example/interfaces/record/searchLaboratorySheetByLidWithComment", ajaxParams, callBack);
+			FastHttp.ajax("https://api.example/interfaces/record/searchLaboratorySheetByLidWithComment", ajaxParams, callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

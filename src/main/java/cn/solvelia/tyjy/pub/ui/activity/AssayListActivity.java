@@ -90,7 +90,7 @@ public class AssayListActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("uid", Long.toString(RongYunUtil.getCurrentLoginReponseEntity(this).getUserinfo().getUid()));
 
-		HttpClientUtil.doPost(this, "http://health.example/interfaces/record/searchLaboratorySheet", map, new HttpClientUtil.HttpCallBack() {
+		HttpClientUtil.doPost(this, "https://health.example/interfaces/record/searchLaboratorySheet", map, new HttpClientUtil.HttpCallBack() {
 			@Override
 			public void callBack(String result) {
 
@@ -351,7 +351,7 @@ public class AssayListActivity extends BaseActivity {
 	 */
 	public void deleteLaboratorySheetByLid(Map<String, String> map, final int groupPosition, final int childPosition, String[] assayNewList) {
 		showLoadingView(this);
-		HttpClientUtil.doPost(this, "http://health.example/interfaces/record/deleteLaboratorySheetByLid", map, new HttpClientUtil.HttpCallBack() {
+		HttpClientUtil.doPost(this, "https://health.example/interfaces/record/deleteLaboratorySheetByLid", map, new HttpClientUtil.HttpCallBack() {
 			@Override
 			public void callBack(String result) {
 				if (result != null) {

@@ -382,7 +382,7 @@ public class BgRemindActivity extends BaseActivity {
 	private void queryBgSwitch() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("uid", Long.toString(RongYunUtil.getCurrentLoginReponseEntity(this).getUserinfo().getUid().longValue()));
-		HttpClientUtil.doPost(this.mBaseActivity,"http://api.example/interfaces/switch/getDiabetesSwitch", map, new HttpClientUtil.HttpCallBack() {
+		HttpClientUtil.doPost(this.mBaseActivity,"https://api.example/interfaces/switch/getDiabetesSwitch", map, new HttpClientUtil.HttpCallBack() {
 			@Override
 			public void callBack(String result) {
 				if (result != null) {
@@ -518,7 +518,7 @@ public class BgRemindActivity extends BaseActivity {
 		map.put("sat", strSat);
 		map.put("sun", strSun);
 		
-		HttpClientUtil.doPost(this.mBaseActivity,"http://api.example/interfaces/switch/saveDiabetesSwitch", map, new HttpClientUtil.HttpCallBack() {
+		HttpClientUtil.doPost(this.mBaseActivity,"https://api.example/interfaces/switch/saveDiabetesSwitch", map, new HttpClientUtil.HttpCallBack() {
 		@Override
 		public void callBack(String result) {
 			if (result != null) {
@@ -674,7 +674,7 @@ public class BgRemindActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("warnstr", warnStr);
 		
-		HttpClientUtil.doPost(this.mBaseActivity,"http://api.example/interfaces/diabetes/saveWarns", map, new HttpClientUtil.HttpCallBack() {
+		HttpClientUtil.doPost(this.mBaseActivity,"https://api.example/interfaces/diabetes/saveWarns", map, new HttpClientUtil.HttpCallBack() {
 			@Override
 			public void callBack(String result) {
 				if (result != null) {
@@ -882,7 +882,7 @@ public class BgRemindActivity extends BaseActivity {
 			Map<String, String> parm = new HashMap<String, String>();
 			parm.put("uid", Long.toString(RongYunUtil.getCurrentLoginReponseEntity(this).getUserinfo().getUid().longValue()));
 			
-			FastHttp.ajax("http://api.example/interfaces/diabetes/getWarn", parm, callBack);
+			FastHttp.ajax("https://api.example/interfaces/diabetes/getWarn", parm, callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

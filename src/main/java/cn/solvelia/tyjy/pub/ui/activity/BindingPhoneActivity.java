@@ -115,7 +115,7 @@ public class BindingPhoneActivity extends BaseActivity{
 			map.put("username", phone_new);// 手机号
 			map.put("captcha", code);// 验证码
 			HttpClientUtil.doPost(mBaseActivity,
-					"http://api.example/interfaces/account/bindMobile/v1", map,
+					"https://api.example/interfaces/account/bindMobile/v1", map,
 					new HttpClientUtil.HttpCallBack() {
 
 						@Override
@@ -167,7 +167,7 @@ public class BindingPhoneActivity extends BaseActivity{
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("username", mobile);// 手机号
 		System.out.println("mobile"+mobile);
-		HttpClientUtil.doPost(mBaseActivity, "http://api.example/interfaces/account/registercaptcha",
+		HttpClientUtil.doPost(mBaseActivity, "https://api.example/interfaces/account/registercaptcha",
 				map, new HttpClientUtil.HttpCallBack() {
 
 					@Override

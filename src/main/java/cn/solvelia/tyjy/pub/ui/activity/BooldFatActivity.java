@@ -230,7 +230,7 @@ public class BooldFatActivity  extends BaseActivity{
 			};
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("uid",  Long.toString(RongYunUtil.getCurrentLoginReponseEntity(this).getUserinfo().getUid()));
-			FastHttp.ajax("http://api.example/interfaces/record/searchBloodFatByUid", map,
+			FastHttp.ajax("https://api.example/interfaces/record/searchBloodFatByUid", map,
 					callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -246,7 +246,7 @@ public class BooldFatActivity  extends BaseActivity{
 		map.put("tc", fat2);
 		map.put("hdlc", fat3);
 		map.put("ldlc", fat4);
-		HttpClientUtil.doPost(this, "http://api.example/interfaces/record/modifyBloodFat", map, new HttpClientUtil.HttpCallBack() {
+		HttpClientUtil.doPost(this, "https://api.example/interfaces/record/modifyBloodFat", map, new HttpClientUtil.HttpCallBack() {
 
 			@Override
 			public void callBack(String result) {

@@ -247,7 +247,7 @@ public class BuyIntegralActivity extends BaseActivity implements View.OnClickLis
 		params.put("uid", Long.toString(RongYunUtil.getCurrentLoginReponseEntity(this).getUserinfo().getUid()));
 		params.put("payType", choosePay());
 		params.put("totalPrice", totalPrice);
-		FastHttp.ajax("http://shop.example/interfaces/score/userBuyScore", params, new AjaxCallBack() {
+		FastHttp.ajax("https://shop.example/interfaces/score/userBuyScore", params, new AjaxCallBack() {
 			@Override
 			public void callBack(AjaxStatus ajaxStatus) {
 				dismissProgressDialog();

@@ -45,7 +45,7 @@ public class ChangeAddressActivity extends AddressActivity {
 
 	@Override
 	protected String getSaveUrl() {
-		return "http://shop.example/interfaces/newshop/address/updateAddress";
+		return "https://shop.example/interfaces/newshop/address/updateAddress";
 	}
 
 	@Override

@@ -286,7 +286,7 @@ public class ChangeBloodSugarActivity extends BaseActivity {
 			map.put("bgvalue", bg_remal1.getText().toString());
 			map.put("note", et_bnote.getText().toString());
 			HttpClientUtil.doPost(this,
-					"http://health.example/interfaces/record/modifyDiabetes",
+					"https://health.example/interfaces/record/modifyDiabetes",
 					map, new HttpClientUtil.HttpCallBack() {
 						@Override
 						public void callBack(String result) {
@@ -431,7 +431,7 @@ public class ChangeBloodSugarActivity extends BaseActivity {
 					.getCurrentLoginReponseEntity(context).getUserinfo()
 					.getUid().longValue()));
 			FastHttp.ajax(
-					"http://health.example/interfaces/standard/searchBgStandardByUid",
+					"https://health.example/interfaces/standard/searchBgStandardByUid",
 					map, callBack);
 		} catch (Exception e) {
 			finish();

@@ -197,7 +197,7 @@ public class ChangeSecateActivity extends BaseActivity{
 		map.put("uid", Long.toString(RongYunUtil.getCurrentLoginReponseEntity(ChangeSecateActivity.this).getUserinfo().getUid()));
 		map.put("password", secate_old.getText().toString());
 		map.put("newpassword", secate_new.getText().toString());
-		HttpClientUtil.doPost(mBaseActivity, "http://api.example/interfaces/account/changePasswordByUid", map, new HttpClientUtil.HttpCallBack(){
+		HttpClientUtil.doPost(mBaseActivity, "https://api.example/interfaces/account/changePasswordByUid", map, new HttpClientUtil.HttpCallBack(){
 			@Override
 			public void callBack(String result) {
 				if(result!=null){

@@ -643,7 +643,7 @@ public class ChartActivity extends FragmentActivity {
 				.getUid());
 		BaseActivity.log.d(date + " 00:00:00");
 		HttpClientUtil.doPost(this,
-				"http://api.glucose.example/interfaces/record/getDiabetesRecordByWeek", map,
+				"https://api.glucose.example/interfaces/record/getDiabetesRecordByWeek", map,
 				new HttpClientUtil.HttpCallBack() {
 
 					@Override
@@ -900,7 +900,7 @@ public class ChartActivity extends FragmentActivity {
 		map.put("recorddate", strDate + " 00:00:00");
 
 		HttpClientUtil.doPost(this,
-				"http://api.glucose.example/interfaces/record/getDiabetesRecordByDate", map,
+				"https://api.glucose.example/interfaces/record/getDiabetesRecordByDate", map,
 				new HttpClientUtil.HttpCallBack() {
 
 					@Override

@@ -158,7 +158,7 @@ public class ChatActivity extends FragmentActivity{
 	private void checkDoeoUser(final UserInfo user) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("uid", user.getUserId());
-		HttpClientUtil.doPost(ChatActivity.this, "http://api.example/interfaces/user/checkType", map, new HttpClientUtil.HttpCallBack(){
+		HttpClientUtil.doPost(ChatActivity.this, "https://api.example/interfaces/user/checkType", map, new HttpClientUtil.HttpCallBack(){
 			@Override
 			public void callBack(String result) {
 				if (result!=null) {

@@ -74,7 +74,7 @@ public class CommentActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("uid", RongYunUtil.getUid(this));
 		map.put("content", content);
-		HttpClientUtil.doPost(mBaseActivity, "http://api.example/interfaces/setting/saveFeedback", map, new HttpClientUtil.HttpCallBack() {
+		HttpClientUtil.doPost(mBaseActivity, "https://api.example/interfaces/setting/saveFeedback", map, new HttpClientUtil.HttpCallBack() {
 			@Override
 			public void callBack(String result) {
 				dismissLoadingView();

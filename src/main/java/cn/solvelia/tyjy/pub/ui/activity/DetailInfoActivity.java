@@ -107,7 +107,7 @@ public class DetailInfoActivity extends BaseActivity{
 	}
 	
 	private void checkUserInfo(Map<String, String> map){
-		HttpClientUtil.doPost(DetailInfoActivity.this, "http://api.example/interfaces/user/searchUserDetails", map, new HttpClientUtil.HttpCallBack(){
+		HttpClientUtil.doPost(DetailInfoActivity.this, "https://api.example/interfaces/user/searchUserDetails", map, new HttpClientUtil.HttpCallBack(){
 			@Override
 			public void callBack(String result) {
 				if (result!=null) {

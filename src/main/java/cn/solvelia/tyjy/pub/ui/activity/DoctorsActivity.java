@@ -55,7 +55,7 @@ public class DoctorsActivity extends BaseActivity{
 		initdata();
 	}
 	private void initdata() {
-		HttpClientUtil.doGet(mBaseActivity, "http://api.example/interfaces/user/listDoctor", null, new HttpClientUtil.HttpCallBack() {
+		HttpClientUtil.doGet(mBaseActivity, "https://api.example/interfaces/user/listDoctor", null, new HttpClientUtil.HttpCallBack() {
 			@Override
 			public void callBack(String result) {
 				if ((result != null)) {

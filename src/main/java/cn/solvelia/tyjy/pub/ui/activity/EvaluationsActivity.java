@@ -101,7 +101,7 @@ public class EvaluationsActivity extends BaseActivity {
 		Map<String,String> map = new HashMap<>();
 		map.put("did",docId);
 		map.put("currentPage",page+"");
-		HttpClientUtil.doPost(mBaseActivity, "http://api.example/interfaces/evaluate/selectByPage", map, new HttpClientUtil.HttpCallBack() {
+		HttpClientUtil.doPost(mBaseActivity, "https://api.example/interfaces/evaluate/selectByPage", map, new HttpClientUtil.HttpCallBack() {
 			@Override
 			public void callBack(String result) {
 				if(result != null){

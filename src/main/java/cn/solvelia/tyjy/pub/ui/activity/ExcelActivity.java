@@ -143,8 +143,8 @@ public class ExcelActivity extends BaseActivity {
         // excellink, the given link is shown and the date bar and send button are hidden. Any
         // other value, or "2" without excellink, leaves webUrl null when it is loaded.
         if ("1".equals(getIntent().getStringExtra("weblink"))) {
-            webUrl = "http://www.health-app.example/view/record/list1/" + RongYunUtil.getCurrentLoginReponseEntity(this).getUserinfo().getUid() + "/" + dateStartForSend + "/" + dateEndForSend;
-            webUrlDoc = "http://www.health-app.example/view/record/list2/" + RongYunUtil.getCurrentLoginReponseEntity(this).getUserinfo().getUid() + "/" + dateStartForSend + "/" + dateEndForSend;
+            webUrl = "https://www.health-app.example/view/record/list1/" + RongYunUtil.getCurrentLoginReponseEntity(this).getUserinfo().getUid() + "/" + dateStartForSend + "/" + dateEndForSend;
+            webUrlDoc = "https://www.health-app.example/view/record/list2/" + RongYunUtil.getCurrentLoginReponseEntity(this).getUserinfo().getUid() + "/" + dateStartForSend + "/" + dateEndForSend;
         } else if ("2".equals(getIntent().getStringExtra("weblink"))) { // weblink为2,只显示传入的图表，隐藏日期和发送
             if (getIntent().getStringExtra("excellink") != null) {
                 rl_content1.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ public class ExcelActivity extends BaseActivity {
 
                     String title = "我的血糖图表" + startMonthOrDay + "-" + endMonthOrDay;
                     String content = webUrlDoc;
-                    String imageUrl = "http://www.health-app.example/static/logo/lishitubiao.png";// 传递的图标地址
+                    String imageUrl = "https://www.health-app.example/static/logo/lishitubiao.png";// 传递的图标地址
                     try {
                         // The recipient is the doctor's did. Any exception from this lookup or
                         // from sending is printed and reported to the user with a toast.
@@ -306,8 +306,8 @@ public class ExcelActivity extends BaseActivity {
                         dateStartForSend = new StringBuilder().append(year).append(month).append(day).toString();
                         // The current end segment is kept. The list1 URL feeds the WebView, and
                         // the list2 URL is what gets sent to the doctor.
-                        webUrl = "http://www.health-app.example/view/record/list1/" + RongYunUtil.getCurrentLoginReponseEntity(ExcelActivity.this).getUserinfo().getUid() + "/" + dateStartForSend + "/" + dateEndForSend;
-                        webUrlDoc = "http://www.health-app.example/view/record/list2/" + RongYunUtil.getCurrentLoginReponseEntity(ExcelActivity.this).getUserinfo().getUid() + "/" + dateStartForSend + "/" + dateEndForSend;
+                        webUrl = "https://www.health-app.example/view/record/list1/" + RongYunUtil.getCurrentLoginReponseEntity(ExcelActivity.this).getUserinfo().getUid() + "/" + dateStartForSend + "/" + dateEndForSend;
+                        webUrlDoc = "https://www.health-app.example/view/record/list2/" + RongYunUtil.getCurrentLoginReponseEntity(ExcelActivity.this).getUserinfo().getUid() + "/" + dateStartForSend + "/" + dateEndForSend;
                         excel_webView.clearCache(true);
                         excel_webView.loadUrl(webUrl);
                         showLoadingView(ExcelActivity.this);//加载进度
@@ -331,8 +331,8 @@ public class ExcelActivity extends BaseActivity {
                         dateEnd = new StringBuilder().append(year).append("-").append(month).append("-").append(day).toString();
                         endMonthOrDay = month + "." + day;
                         dateEndForSend = new StringBuilder().append(year).append(month).append(day).toString();
-                        webUrl = "http://www.health-app.example/view/record/list1/" + RongYunUtil.getCurrentLoginReponseEntity(ExcelActivity.this).getUserinfo().getUid() + "/" + dateStartForSend + "/" + dateEndForSend;
-                        webUrlDoc = "http://www.health-app.example/view/record/list2/" + RongYunUtil.getCurrentLoginReponseEntity(ExcelActivity.this).getUserinfo().getUid() + "/" + dateStartForSend + "/" + dateEndForSend;
+                        webUrl = "https://www.health-app.example/view/record/list1/" + RongYunUtil.getCurrentLoginReponseEntity(ExcelActivity.this).getUserinfo().getUid() + "/" + dateStartForSend + "/" + dateEndForSend;
+                        webUrlDoc = "https://www.health-app.example/view/record/list2/" + RongYunUtil.getCurrentLoginReponseEntity(ExcelActivity.this).getUserinfo().getUid() + "/" + dateStartForSend + "/" + dateEndForSend;
                         excel_webView.clearCache(true);
                         excel_webView.loadUrl(webUrl);
                         showLoadingView(ExcelActivity.this);//加载进度

@@ -240,7 +240,7 @@ public class ExerciseNewActivity extends Activity {
 	 */
 	private void syncAndShowSportWalkPage(final boolean isThreeFlush) {
 		try {
-			final String url = "http://sport-service.example/interfaces/sport/syncAndShowSportWalkPage/android";
+			final String url = "https://sport-service.example/interfaces/sport/syncAndShowSportWalkPage/android";
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("uid", Long.toString(RongYunUtil
 					.getCurrentLoginReponseEntity(this).getUserinfo().getUid().longValue()));
@@ -312,7 +312,7 @@ public class ExerciseNewActivity extends Activity {
 
 	private void syncSportWalk() {
 		try {
-			final String url = "http://sport-service.example/interfaces/sport/syncSportWalk";
+			final String url = "https://sport-service.example/interfaces/sport/syncSportWalk";
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("uid", Long.toString(RongYunUtil
 					.getCurrentLoginReponseEntity(this).getUserinfo().getUid().longValue()));

@@ -67,7 +67,7 @@ public class ExerciseRecordActivity extends BaseActivity {
 							.getCurrentLoginReponseEntity(this).getUserinfo()
 							.getUid()));
 			HttpClientUtil
-					.doPost(this, "http://api.example/interfaces/sport/showSportWalkHistory", map,
+					.doPost(this, "https://api.example/interfaces/sport/showSportWalkHistory", map,
 							new HttpClientUtil.HttpCallBack() {
 
 						@Override

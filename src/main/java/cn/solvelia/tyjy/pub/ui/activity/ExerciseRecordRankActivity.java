@@ -173,7 +173,7 @@ public class ExerciseRecordRankActivity extends BaseActivity{
 			// The date extra is passed through unchanged as addDate, even when it is absent.
 			map.put("uid", Long.toString(RongYunUtil.getCurrentLoginReponseEntity(this).getUserinfo().getUid()));
 			map.put("addDate",getIntent().getStringExtra("date"));
-			HttpClientUtil.doPost(ExerciseRecordRankActivity.this,"http://api.example/interfaces/sport/showSportWalkRank", 
+			HttpClientUtil.doPost(ExerciseRecordRankActivity.this,"https://api.example/interfaces/sport/showSportWalkRank", 
 					map, new HttpClientUtil.HttpCallBack() {
 				@Override
 				public void callBack(String result) {
@@ -266,7 +266,7 @@ public class ExerciseRecordRankActivity extends BaseActivity{
 				url="sport/unlikeSportWalkByUid";
 			}
 			
-			HttpClientUtil.doPost(ExerciseRecordRankActivity.this,"http://api.example/interfaces/"+url, 
+			HttpClientUtil.doPost(ExerciseRecordRankActivity.this,"https://api.example/interfaces/"+url, 
 					map, new HttpClientUtil.HttpCallBack() {
 				@Override
 				public void callBack(String result) {
@@ -444,7 +444,7 @@ public class ExerciseRecordRankActivity extends BaseActivity{
 			if (picPath!=null) {
 				map.put("coverFile", picPath);
 			}
-			HttpClientUtil.doPost2(ExerciseRecordRankActivity.this,"http://api.example/interfaces/sport/changeCover", 
+			HttpClientUtil.doPost2(ExerciseRecordRankActivity.this,"https://api.example/interfaces/sport/changeCover", 
 					map, new HttpClientUtil.HttpCallBack() {
 				@Override
 				public void callBack(String result) {

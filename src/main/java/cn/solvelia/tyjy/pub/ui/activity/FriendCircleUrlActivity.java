@@ -34,7 +34,7 @@ public class FriendCircleUrlActivity extends BaseActivity {
 	
 	private WebView							webView		;
 	
-	private String 							urlString, url = "http://www.circle.example/tyjylogin";
+	private String 							urlString, url = "https://www.circle.example/tyjylogin";
 	private ReWebChomeClient			mOpenFileWebChromeClient;
 	
 	private final String 					mPageName = "FriendCircleUrlActivity";

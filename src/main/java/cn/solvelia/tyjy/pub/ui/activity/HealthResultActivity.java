@@ -158,10 +158,10 @@ public class HealthResultActivity extends BaseActivity{
 			
 			case R.id.btn_strut:
 				
-				String targetUrl = "http://www.share.example/share_web";
+				String targetUrl = "https://www.share.example/share_web";
 				String message = "帮助糖尿病人有效控糖，我推荐你加入糖友家园.http://www.share.example/share_web?";
 				String title = "我在糖友家园健康大步走中用了"+minutes+"分钟，走了"+steps+"步，距离"+distances+"米";
-				String imgUrl = "http://api.example/static/logo/companyLogo.png";
+				String imgUrl = "https://api.example/static/logo/companyLogo.png";
 				
 				UmengShareUtil.addSharingPlatform(HealthResultActivity.this, title, message, mController, imgUrl, targetUrl, mSnsPostListener);
 				break;
@@ -220,7 +220,7 @@ public class HealthResultActivity extends BaseActivity{
 					.getCurrentLoginReponseEntity(HealthResultActivity.this)
 					.getUserinfo().getUid()));
 			map.put("type", "7");
-			FastHttp.ajax("http://api.example/interfaces/user/userTaskBigStep", map, callBack);
+			FastHttp.ajax("https://api.example/interfaces/user/userTaskBigStep", map, callBack);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -259,7 +259,7 @@ public class InsulinRemindActivity extends BaseActivity implements
 						.getUid()));
 		map.put("week", weekIndex + 1 + "");
 		HttpClientUtil.doPost(mBaseActivity,
-				"http://health.example/interfaces/insulin/getWarn", map,
+				"https://health.example/interfaces/insulin/getWarn", map,
 				new HttpCallBack() {
 
 					@SuppressWarnings("static-access")
@@ -313,7 +313,7 @@ public class InsulinRemindActivity extends BaseActivity implements
 		map.put("warntime", medWarntime.get(num));
 		map.put("note", medNote.get(num));
 		HttpClientUtil.doPost(mBaseActivity,
-				"http://health.example/interfaces/insulin/saveWarn", map,
+				"https://health.example/interfaces/insulin/saveWarn", map,
 				new HttpCallBack() {
 
 					@Override
@@ -355,7 +355,7 @@ public class InsulinRemindActivity extends BaseActivity implements
 		map.put("warntime", medWarntime.get(position));
 		map.put("note", medNote.get(position));
 		HttpClientUtil.doPost(mBaseActivity,
-				"http://health.example/interfaces/insulin/modifyWarn", map,
+				"https://health.example/interfaces/insulin/modifyWarn", map,
 				new HttpCallBack() {
 
 					@Override
@@ -387,7 +387,7 @@ public class InsulinRemindActivity extends BaseActivity implements
 		medWarntime.remove(position);
 		medName.remove(position);
 		HttpClientUtil.doGet(mBaseActivity,
-				"http://health.example/interfaces/insulin/deleteWarn/" + idDel,
+				"https://health.example/interfaces/insulin/deleteWarn/" + idDel,
 				null, new HttpCallBack() {
 					@Override
 					public void callBack(String result) {
@@ -439,7 +439,7 @@ public class InsulinRemindActivity extends BaseActivity implements
 							.getUid()));
 			map.put("week", index + 1 + "");
 			HttpClientUtil.doPost(mBaseActivity,
-					"http://health.example/interfaces/insulin/getWarn", map,
+					"https://health.example/interfaces/insulin/getWarn", map,
 					new HttpCallBack() {
 
 						@Override
@@ -465,7 +465,7 @@ public class InsulinRemindActivity extends BaseActivity implements
 						.getCurrentLoginReponseEntity(this).getUserinfo()
 						.getUid()));
 		HttpClientUtil.doPost(mBaseActivity,
-				"http://health.example/interfaces/switch/getInsulinSwitch", map,
+				"https://health.example/interfaces/switch/getInsulinSwitch", map,
 				new HttpCallBack() {
 
 					@Override
@@ -619,7 +619,7 @@ public class InsulinRemindActivity extends BaseActivity implements
 		map.put("sat", satImg.getTag().toString());
 		map.put("sun", sunImg.getTag().toString());
 		HttpClientUtil.doPost(mBaseActivity,
-				"http://health.example/interfaces/switch/saveInsulinSwitch", map,
+				"https://health.example/interfaces/switch/saveInsulinSwitch", map,
 				new HttpCallBack() {
 
 					@Override

@@ -174,7 +174,7 @@ public class IntelligentActivity extends BaseActivity implements View.OnClickLis
 		showLoadingView(activity);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uId", RongYunUtil.getUid(activity));
-		HttpClientUtil.doPost(activity, "http://api.health-app.example/interfaces/user/selectBinding", params,
+		HttpClientUtil.doPost(activity, "https://api.health-app.example/interfaces/user/selectBinding", params,
 				new HttpClientUtil.HttpCallBack() {
 
 					@Override
@@ -217,7 +217,7 @@ public class IntelligentActivity extends BaseActivity implements View.OnClickLis
 		showLoadingView(activity);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uId", RongYunUtil.getUid(activity));
-		HttpClientUtil.doPost(activity, "http://api.health-app.example/interfaces/user/updateXuty", params,
+		HttpClientUtil.doPost(activity, "https://api.health-app.example/interfaces/user/updateXuty", params,
 				new HttpClientUtil.HttpCallBack() {
 
 			@Override

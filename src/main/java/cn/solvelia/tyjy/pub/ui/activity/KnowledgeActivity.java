@@ -245,7 +245,7 @@ public class KnowledgeActivity extends BaseActivity {
 					dismissLoadingView();
 				}
 			};
-			FastHttp.ajaxGet("http://api.health-app.example/interfaces/post/getPostMainPage", callBack);
+			FastHttp.ajaxGet("https://api.health-app.example/interfaces/post/getPostMainPage", callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -112,7 +112,7 @@ public class KnowledgeChildPageActivity extends BaseActivity {
 				}; 
 				Map<String, String> maps = new HashMap<String, String>();	
 				maps.put("postType", type);
-				FastHttp.ajax("http://api.example/interfaces/post/selectPostByType",maps, callBack);
+				FastHttp.ajax("https://api.example/interfaces/post/selectPostByType",maps, callBack);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -337,7 +337,7 @@ public class MedRemindActivity extends BaseActivity implements SlideView.OnSlide
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", Long.toString(RongYunUtil.getCurrentLoginReponseEntity(this).getUserinfo().getUid()));
         map.put("week", (weekIndex + 1) + "");
-        HttpClientUtil.doPost(mBaseActivity, "http://remind.example/interfaces/medication/getWarn", map,
+        HttpClientUtil.doPost(mBaseActivity, "https://remind.example/interfaces/medication/getWarn", map,
                 new HttpClientUtil.HttpCallBack() {
 
                     @Override
@@ -386,7 +386,7 @@ public class MedRemindActivity extends BaseActivity implements SlideView.OnSlide
         map.put("unit", medUnit.get(num));
         map.put("warntime", medWarntime.get(num));
         map.put("note", medNote.get(num));
-        HttpClientUtil.doPost(mBaseActivity, "http://remind.example/interfaces/medication/saveWarn", map,
+        HttpClientUtil.doPost(mBaseActivity, "https://remind.example/interfaces/medication/saveWarn", map,
                 new HttpClientUtil.HttpCallBack() {
             @Override
             public void callBack(String result) {
@@ -424,7 +424,7 @@ public class MedRemindActivity extends BaseActivity implements SlideView.OnSlide
         map.put("warntime", medWarntime.get(position));
         map.put("note", medNote.get(position));
 
-        HttpClientUtil.doPost(mBaseActivity, "http://remind.example/interfaces/medication/modifyWarn", map,
+        HttpClientUtil.doPost(mBaseActivity, "https://remind.example/interfaces/medication/modifyWarn", map,
                 new HttpClientUtil.HttpCallBack() {
 
             @Override
@@ -451,7 +451,7 @@ public class MedRemindActivity extends BaseActivity implements SlideView.OnSlide
      */
     private void deldteWarn(final int position) {
         final Long idDel = medWarnid.get(position);
-        HttpClientUtil.doGet(mBaseActivity, "http://remind.example/interfaces/medication/deleteWarn/" + idDel, null,
+        HttpClientUtil.doGet(mBaseActivity, "https://remind.example/interfaces/medication/deleteWarn/" + idDel, null,
                 new HttpClientUtil.HttpCallBack() {
 
                     @Override
@@ -508,7 +508,7 @@ public class MedRemindActivity extends BaseActivity implements SlideView.OnSlide
             Map<String, String> map = new HashMap<String, String>();
             map.put("uid", Long.toString(RongYunUtil.getCurrentLoginReponseEntity(this).getUserinfo().getUid()));
             map.put("week", (index + 1) + "");
-            HttpClientUtil.doPost(mBaseActivity, "http://remind.example/interfaces/medication/getWarn", map,
+            HttpClientUtil.doPost(mBaseActivity, "https://remind.example/interfaces/medication/getWarn", map,
                     new HttpClientUtil.HttpCallBack() {
 
                         @Override
@@ -530,7 +530,7 @@ public class MedRemindActivity extends BaseActivity implements SlideView.OnSlide
     private void queryMedSwitch() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", Long.toString(RongYunUtil.getCurrentLoginReponseEntity(this).getUserinfo().getUid()));
-        HttpClientUtil.doPost(mBaseActivity, "http://remind.example/interfaces/switch/getMedicationSwitch", map,
+        HttpClientUtil.doPost(mBaseActivity, "https://remind.example/interfaces/switch/getMedicationSwitch", map,
                 new HttpClientUtil.HttpCallBack() {
 
                     @Override
@@ -663,7 +663,7 @@ public class MedRemindActivity extends BaseActivity implements SlideView.OnSlide
         map.put("fri", friImg.getTag().toString());
         map.put("sat", satImg.getTag().toString());
         map.put("sun", sunImg.getTag().toString());
-        HttpClientUtil.doPost(mBaseActivity, "http://remind.example/interfaces/switch/saveMedicationSwitch", map,
+        HttpClientUtil.doPost(mBaseActivity, "https://remind.example/interfaces/switch/saveMedicationSwitch", map,
                 new HttpClientUtil.HttpCallBack() {
                     @Override
                     public void callBack(String result) {

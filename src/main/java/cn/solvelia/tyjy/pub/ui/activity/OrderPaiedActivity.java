@@ -116,7 +116,7 @@ public class OrderPaiedActivity extends BaseActivity {
 			Map<String, String> param = new HashMap<String, String>();
 			param.put("uid",Long.toString(RongYunUtil.getCurrentLoginReponseEntity(this).getUserinfo().getUid()));
 			FastHttp.ajax(
-					"http://shop-server.example/interfaces/newshop/order/searchCompletedOrder",
+					"https://shop-server.example/interfaces/newshop/order/searchCompletedOrder",
 					param, callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -152,7 +152,7 @@ public class OrderPaiedActivity extends BaseActivity {
 			Map<String, String> param = new HashMap<String, String>();
 			param.put("id", id);
 			FastHttp.ajax(
-					"http://shop-server.example/interfaces/shop/order/hideOrder",
+					"https://shop-server.example/interfaces/shop/order/hideOrder",
 					param, callBack);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -194,7 +194,7 @@ public class OrderPayActivity extends BaseActivity {
 
 			// 提交联网
 			FastHttp.ajax(
-					"http://shop.example/interfaces/newshop/order/searchOrderToPay",
+					"https://shop.example/interfaces/newshop/order/searchOrderToPay",
 					params, callBack);
 
 		} catch (Exception e) {
@@ -247,7 +247,7 @@ public class OrderPayActivity extends BaseActivity {
 			params.put("id", id);
 			// 提交联网
 			FastHttp.ajax(
-					"http://shop.example/interfaces/newshop/order/hideOrder",
+					"https://shop.example/interfaces/newshop/order/hideOrder",
 					params, callBack);
 		} catch (Exception e) {
 			e.printStackTrace();

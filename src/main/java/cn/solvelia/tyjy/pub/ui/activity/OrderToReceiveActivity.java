@@ -119,7 +119,7 @@ public class OrderToReceiveActivity extends BaseActivity {
 			map.put("uid",
 					Long.toString(RongYunUtil.getCurrentLoginReponseEntity(this)
 							.getUserinfo().getUid()));
-			FastHttp.ajax("http://shop.example/interfaces/newshop/order/searchOrderToReceive", map,
+			FastHttp.ajax("https://shop.example/interfaces/newshop/order/searchOrderToReceive", map,
 					callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -161,7 +161,7 @@ public class OrderToReceiveActivity extends BaseActivity {
 
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("id", id);
-			FastHttp.ajax("http://shop.example/interfaces/shop/order/hideOrder", map, callBack);
+			FastHttp.ajax("https://shop.example/interfaces/shop/order/hideOrder", map, callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -337,7 +337,7 @@ public class OrderToReceiveActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("id", OrderId);
 		map.put("receivemark", "1");
-		HttpClientUtil.doPost(mBaseActivity,"http://shop.example/interfaces/newshop/order/updateOrder", map, new HttpClientUtil.HttpCallBack() {
+		HttpClientUtil.doPost(mBaseActivity,"https://shop.example/interfaces/newshop/order/updateOrder", map, new HttpClientUtil.HttpCallBack() {
 
 			@Override
 			public void callBack(String s) {

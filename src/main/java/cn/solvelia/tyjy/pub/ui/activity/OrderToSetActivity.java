@@ -143,7 +143,7 @@ public class OrderToSetActivity extends BaseActivity {
 
 			params.put("uid", Long.toString(RongYunUtil
 					.getCurrentLoginReponseEntity(this).getUserinfo().getUid()));
-			FastHttp.ajax("http://shop.example/interfaces/newshop/order/searchOrderToSend", params, ajaxCallBack);
+			FastHttp.ajax("https://shop.example/interfaces/newshop/order/searchOrderToSend", params, ajaxCallBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 			mBaseActivity.dismissLoadingView();
@@ -188,7 +188,7 @@ public class OrderToSetActivity extends BaseActivity {
 			};
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("id", orderId);
-			FastHttp.ajax("http://shop.example/interfaces/shop/order/hideOrder", params, ajaxCallBack);
+			FastHttp.ajax("https://shop.example/interfaces/shop/order/hideOrder", params, ajaxCallBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -425,7 +425,7 @@ public class OrderToSetActivity extends BaseActivity {
 
 		map.put("warnMark", "1");
 
-		HttpClientUtil.doPost(mBaseActivity, "http://shop.example/interfaces/newshop/order/updateOrder", map,
+		HttpClientUtil.doPost(mBaseActivity, "https://shop.example/interfaces/newshop/order/updateOrder", map,
 				new HttpClientUtil.HttpCallBack() {
 					@Override
 					public void callBack(String str) {

@@ -153,7 +153,7 @@ public class PhraseActivity extends BaseActivity {
 			
 			Map<String, String> param = new HashMap<String, String>();
 			param.put("uid", String.valueOf(RongYunUtil.getCurrentLoginReponseEntity(this).getUserinfo().getUid()));
-			FastHttp.ajax("http://api.example/interfaces/commonLanguage/list", param, callBack);
+			FastHttp.ajax("https://api.example/interfaces/commonLanguage/list", param, callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

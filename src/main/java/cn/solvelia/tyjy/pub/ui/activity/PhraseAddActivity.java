@@ -93,7 +93,7 @@ public class PhraseAddActivity extends BaseActivity {
 				showLoadingView(this);
 				// 提交服务器
 				HttpClientUtil.doPost(mBaseActivity,
-						"http://api.example/interfaces/commonLanguage/add", map,
+						"https://api.example/interfaces/commonLanguage/add", map,
 						new HttpClientUtil.HttpCallBack() {
 							@Override
 							public void callBack(String result) {

@@ -100,7 +100,7 @@ public class PhraseDelActivity extends BaseActivity {
 			showLoadingView(this);
 			// 提交服务器
 			HttpClientUtil.doPost(mBaseActivity,
-					"http://api.example/interfaces/commonLanguage/deleteByIds", map,
+					"https://api.example/interfaces/commonLanguage/deleteByIds", map,
 					new HttpClientUtil.HttpCallBack() {
 						@Override
 						public void callBack(String result) {

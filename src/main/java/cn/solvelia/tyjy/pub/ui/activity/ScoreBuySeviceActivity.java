@@ -91,7 +91,7 @@ public class ScoreBuySeviceActivity extends BaseActivity{
     private void searchScoreByUid() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", String.valueOf(RongYunUtil.getCurrentLoginReponseEntity(this).getUserinfo().getUid()));
-        HttpClientUtil.doPost(this, "http://api.health-service.example/interfaces/user/searchScoreByUid", map, new HttpClientUtil.HttpCallBack() {
+        HttpClientUtil.doPost(this, "https://api.health-service.example/interfaces/user/searchScoreByUid", map, new HttpClientUtil.HttpCallBack() {
             @Override
             public void callBack(String result) {
                 try {
@@ -147,7 +147,7 @@ public class ScoreBuySeviceActivity extends BaseActivity{
 					}
 				}
 			};
-			FastHttp.ajaxGet("http://api.health-service.example/interfaces/service/listServicePrice", callBack);
+			FastHttp.ajaxGet("https://api.health-service.example/interfaces/service/listServicePrice", callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -161,7 +161,7 @@ public class ScoreBuySeviceActivity extends BaseActivity{
 				Long.toString(RongYunUtil.getCurrentLoginReponseEntity(this)
 						.getDoctorinfo().getDid()));
 		map.put("serviceWeek", weeks);
-		HttpClientUtil.doPost(mBaseActivity, "http://api.health-service.example/interfaces/service/userBuyService",
+		HttpClientUtil.doPost(mBaseActivity, "https://api.health-service.example/interfaces/service/userBuyService",
 				map, new HttpClientUtil.HttpCallBack() {
 					@Override
 					public void callBack(String result) {

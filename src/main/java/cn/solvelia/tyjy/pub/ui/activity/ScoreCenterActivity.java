@@ -272,7 +272,7 @@ public class ScoreCenterActivity extends BaseActivity {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("uid", Long.toString(RongYunUtil.getCurrentLoginReponseEntity(ScoreCenterActivity.this).getUserinfo().getUid()));
 			
-			FastHttp.ajax("http://health-app.example/interfaces/score/details", params, ajaxCallBack);
+			FastHttp.ajax("https://health-app.example/interfaces/score/details", params, ajaxCallBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -176,7 +176,7 @@ public class ScoreIntroActivity extends BaseActivity {
 		params.put("uid", Long.toString(RongYunUtil.getCurrentLoginReponseEntity(ScoreIntroActivity.this).getUserinfo().getUid()));
 		params.put("type", type+"");
 		
-		FastHttp.ajax("http://health-app.example/interfaces/score/checkStatus", params, ajaxCallBack);
+		FastHttp.ajax("https://health-app.example/interfaces/score/checkStatus", params, ajaxCallBack);
 	
 	} catch (Exception e) {
 		e.printStackTrace();
@@ -215,7 +215,7 @@ public class ScoreIntroActivity extends BaseActivity {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("uid", Long.toString(RongYunUtil.getCurrentLoginReponseEntity(ScoreIntroActivity.this).getUserinfo().getUid()));
 			
-			FastHttp.ajax("http://health-app.example/interfaces/user/userSignIn", params, ajaxCallBack);
+			FastHttp.ajax("https://health-app.example/interfaces/user/userSignIn", params, ajaxCallBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

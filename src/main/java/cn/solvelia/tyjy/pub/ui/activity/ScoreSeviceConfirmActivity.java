@@ -151,7 +151,7 @@ public class ScoreSeviceConfirmActivity extends BaseActivity {
 		params.put("serviceWeek", weeks);
 
 		HttpClientUtil.doPost(mBaseActivity,
-				"http://api.example/interfaces/service/userApplyService", params,
+				"https://api.example/interfaces/service/userApplyService", params,
 				new HttpClientUtil.HttpCallBack() {
 					@Override
 					public void callBack(String result) {

@@ -130,7 +130,7 @@ public class SelectDoctorNewActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("did", docId);
 		HttpClientUtil.doPost(mBaseActivity,
-				"http://api.example/interfaces/user/newSearchDoctorInfo", map,
+				"https://api.example/interfaces/user/newSearchDoctorInfo", map,
 				new HttpClientUtil.HttpCallBack() {
 					@Override
 					public void callBack(String result) {
@@ -237,7 +237,7 @@ public class SelectDoctorNewActivity extends BaseActivity {
 				.longValue()));
 		map.put("did", docId);
 		HttpClientUtil.doPost(this,
-				"http://api.example/interfaces/user/newChooseDoctor", map,
+				"https://api.example/interfaces/user/newChooseDoctor", map,
 				new HttpClientUtil.HttpCallBack() {
 					@Override
 					public void callBack(String result) {

@@ -203,7 +203,7 @@ public class SetDataActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("did", docId);
 		HttpClientUtil.doPost(mBaseActivity,
-				"http://health-service.example/interfaces/user/newSearchDoctorInfo", map,
+				"https://health-service.example/interfaces/user/newSearchDoctorInfo", map,
 				new HttpClientUtil.HttpCallBack() {
 
 					@Override

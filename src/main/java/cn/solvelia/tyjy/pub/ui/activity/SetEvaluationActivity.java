@@ -151,7 +151,7 @@ public class SetEvaluationActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("did", getIntent().getStringExtra("docId"));
 		HttpClientUtil.doPost(mBaseActivity,
-				"http://health-service.example/interfaces/user/newSearchDoctorInfo", map,
+				"https://health-service.example/interfaces/user/newSearchDoctorInfo", map,
 				new HttpClientUtil.HttpCallBack() {
 
 					@Override
@@ -212,7 +212,7 @@ public class SetEvaluationActivity extends BaseActivity {
 		map.put("attitudeScore", attitude);//态度
 		map.put("evaluateContent", et_evaluation.getText().toString());
 		HttpClientUtil.doPost(mBaseActivity,
-				"http://health-service.example/interfaces/evaluate/insert", map,
+				"https://health-service.example/interfaces/evaluate/insert", map,
 				new HttpClientUtil.HttpCallBack() {
 
 					@Override

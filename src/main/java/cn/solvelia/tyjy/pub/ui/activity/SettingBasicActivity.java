@@ -296,7 +296,7 @@ public class SettingBasicActivity extends BaseActivity {
 			};
 			Map<String, String> param = new HashMap<String, String>();
 			param.put("uid", Long.toString(RongYunUtil.getCurrentLoginReponseEntity(this).getUserinfo().getUid()));
-			FastHttp.ajax("http://tyjy.example/interfaces/setting/searchSetting", param,ajaxCallBack);
+			FastHttp.ajax("https://tyjy.example/interfaces/setting/searchSetting", param,ajaxCallBack);
 			
 	    	} catch (Exception e) {
 	    		 e.printStackTrace();
@@ -305,7 +305,7 @@ public class SettingBasicActivity extends BaseActivity {
     
     private void saveCheck() {
     	mapCheck.put("uid", Long.toString(RongYunUtil.getCurrentLoginReponseEntity(this).getUserinfo().getUid()));
-		HttpClientUtil.doPost(mBaseActivity, "http://tyjy.example/interfaces/setting/saveSetting", mapCheck,
+		HttpClientUtil.doPost(mBaseActivity, "https://tyjy.example/interfaces/setting/saveSetting", mapCheck,
 				new HttpCallBack() {
 					@Override
 					public void callBack(String result) {
@@ -333,7 +333,7 @@ public class SettingBasicActivity extends BaseActivity {
     	map.put("sat", status);
     	map.put("sun", status);
     	HttpClientUtil.doPost(mBaseActivity,
-				"http://tyjy.example/interfaces/"+text, map,
+				"https://tyjy.example/interfaces/"+text, map,
 				new HttpCallBack() {
 					@Override
 					public void callBack(String result) {

@@ -227,7 +227,7 @@ public class SettingInfoBloodEditorActivity extends BaseActivity {
 					.getCurrentLoginReponseEntity(SettingInfoBloodEditorActivity.this)
 					.getUserinfo().getUid()));
 			FastHttp.ajax(
-					"http://api.example/interfaces/user/searchUserDetailedInfo",
+					"https://api.example/interfaces/user/searchUserDetailedInfo",
 					pair, callBack);
 		} catch (Exception e) {
 			e.printStackTrace();

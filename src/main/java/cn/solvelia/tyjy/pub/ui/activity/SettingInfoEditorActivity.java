@@ -456,7 +456,7 @@ public class SettingInfoEditorActivity extends BaseActivity {
         map.put("base64Code", baseFile);
         map.put("extension", "png");
         HttpClientUtil.doPost(mBaseActivity,
-                "http://api.example/interfaces/user/changePictureByBase64", map,
+                "https://api.example/interfaces/user/changePictureByBase64", map,
                 new HttpClientUtil.HttpCallBack() {
 
                     @Override
@@ -493,7 +493,7 @@ public class SettingInfoEditorActivity extends BaseActivity {
         map1.put("uid", Long.toString(RongYunUtil.getCurrentLoginReponseEntity(this).getUserinfo().getUid()));
         map1.put("picture", picString);
         map1.put("nickname", name);
-        HttpClientUtil.doPost(mBaseActivity, "http://sync.example/tyjysync/", map1,
+        HttpClientUtil.doPost(mBaseActivity, "https://sync.example/tyjysync/", map1,
                 new HttpClientUtil.HttpCallBack() {
 
                     @Override

@@ -564,7 +564,7 @@ public class SettingInfoNewActivity extends BaseActivity {
 					.getUserinfo().getUid();
 			params.put("uid", Long.toString(id));
 			FastHttp.ajax(
-					"http://api.example/interfaces/user/searchUserDetailedInfo",
+					"https://api.example/interfaces/user/searchUserDetailedInfo",
 					params, callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -635,7 +635,7 @@ public class SettingInfoNewActivity extends BaseActivity {
 		}
 		Log.i("info", params.toString());
 		HttpClientUtil.doPost(this,
-				"http://api.example/interfaces/user/updateUser", params,
+				"https://api.example/interfaces/user/updateUser", params,
 				new HttpClientUtil.HttpCallBack() {
 					@Override
 					public void callBack(String result) {

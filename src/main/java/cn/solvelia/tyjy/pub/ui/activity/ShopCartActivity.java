@@ -118,7 +118,7 @@ public class ShopCartActivity extends BaseActivity {
 			};
 			Map<String, String> params = new HashMap<>();
 			params.put("uid",Long.toString(RongYunUtil.getCurrentLoginReponseEntity(this).getUserinfo().getUid()));
-			FastHttp.ajax("http://api.example/interfaces/newshop/cart/searchCart", params,jsonHttpRequestCallback);
+			FastHttp.ajax("https://api.example/interfaces/newshop/cart/searchCart", params,jsonHttpRequestCallback);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -149,7 +149,7 @@ public class ShopCartActivity extends BaseActivity {
 			Map<String, String> params = new HashMap<>();
 			params.put("id",id);
 			params.put("quantity",quantity+"");
-			FastHttp.ajax("http://api.example/interfaces/newshop/cart/updateCart", params,jsonHttpRequestCallback);
+			FastHttp.ajax("https://api.example/interfaces/newshop/cart/updateCart", params,jsonHttpRequestCallback);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -177,7 +177,7 @@ public class ShopCartActivity extends BaseActivity {
 			};
 			Map<String, String> params = new HashMap<>();
 			params.put("id",id);
-			FastHttp.ajax("http://api.example/interfaces/newshop/cart/deleteFromCart", params,jsonHttpRequestCallback);
+			FastHttp.ajax("https://api.example/interfaces/newshop/cart/deleteFromCart", params,jsonHttpRequestCallback);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -204,7 +204,7 @@ public class ShopCartActivity extends BaseActivity {
 			};
 			Map<String, String> params = new HashMap<>();
 			params.put("ids",ids);
-			FastHttp.ajax("http://api.example/interfaces/newshop/cart/deleteCart", params,jsonHttpRequestCallback);
+			FastHttp.ajax("https://api.example/interfaces/newshop/cart/deleteCart", params,jsonHttpRequestCallback);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

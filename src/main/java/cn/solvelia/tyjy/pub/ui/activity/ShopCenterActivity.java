@@ -248,7 +248,7 @@ public class ShopCenterActivity extends BaseActivity {
 			Map<String, String> param = new HashMap<String, String>();
 			// The page goes out as a decimal string, e.g. 2 becomes "2".
 			param.put("currentPage", page + "");
-			FastHttp.ajax("http://mall.example/interfaces/" + url, param, callback);
+			FastHttp.ajax("https://mall.example/interfaces/" + url, param, callback);
 		} catch (Exception e) {
 			Toast.makeText(ShopCenterActivity.this, "网络不给力，加载不到数据",
 					Toast.LENGTH_SHORT).show();

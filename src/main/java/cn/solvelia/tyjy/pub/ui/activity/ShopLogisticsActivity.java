@@ -127,7 +127,7 @@ public class ShopLogisticsActivity extends BaseActivity {
 
 			Map<String, String> param = new HashMap<String, String>();
 			param.put("orderId", getIntent().getStringExtra("orderid"));
-			FastHttp.ajax("http://mall.example/interfaces/"
+			FastHttp.ajax("https://mall.example/interfaces/"
 					+ "newshop/logistics/searchLogistics", param, callback);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -632,7 +632,7 @@ public class SingleGoodsActivity extends BaseActivity {
 			Map<String, String> param = new HashMap<String, String>();
 			param.put("id", getIntent().getStringExtra("id"));
 
-			FastHttp.ajax("http://shop.example/interfaces/newshop/goods/searchById", param,
+			FastHttp.ajax("https://shop.example/interfaces/newshop/goods/searchById", param,
 					callBack);
 
 		} catch (Exception e) {
@@ -705,7 +705,7 @@ public class SingleGoodsActivity extends BaseActivity {
 			param.put("gid", getIntent().getStringExtra("id"));
 			param.put("quantity", shop_goods_num.getText().toString());
 
-			FastHttp.ajax("http://shop.example/interfaces/newshop/cart/addToCart", param,
+			FastHttp.ajax("https://shop.example/interfaces/newshop/cart/addToCart", param,
 					callBack);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -232,7 +232,7 @@ import java.util.Map;
 			Map<String, String> param = new HashMap<String, String>();
 			param.put("uid", Long.toString(RongYunUtil.getCurrentLoginReponseEntity(this).getUserinfo().getUid()));
 			param.put("pid", pid);
-			FastHttp.ajax("http://tyjy.example/interfaces/post/getAPostPage", param, ajaxCallBack);
+			FastHttp.ajax("https://tyjy.example/interfaces/post/getAPostPage", param, ajaxCallBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -266,7 +266,7 @@ import java.util.Map;
 				}
 			};
 			
-			FastHttp.ajaxGet("http://tyjy.example/interfaces/post/getACookBookByRand", ajaxCallBack);
+			FastHttp.ajaxGet("https://tyjy.example/interfaces/post/getACookBookByRand", ajaxCallBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -321,7 +321,7 @@ import java.util.Map;
 			Map<String, String> param = new HashMap<String, String>();
 			param.put("uid", Long.toString(RongYunUtil.getCurrentLoginReponseEntity(this).getUserinfo().getUid()));
 			param.put("pid", pid);
-			FastHttp.ajax("http://tyjy.example/interfaces/post/collectThePost", param, ajaxCallBack);
+			FastHttp.ajax("https://tyjy.example/interfaces/post/collectThePost", param, ajaxCallBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -360,7 +360,7 @@ import java.util.Map;
 			Map<String, String> param = new HashMap<String, String>();
 			param.put("uid", Long.toString(RongYunUtil.getCurrentLoginReponseEntity(this).getUserinfo().getUid()));
 			param.put("pid", pid);
-			FastHttp.ajax("http://tyjy.example/interfaces/post/cancelPostCollection", param, ajaxCallBack);
+			FastHttp.ajax("https://tyjy.example/interfaces/post/cancelPostCollection", param, ajaxCallBack);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

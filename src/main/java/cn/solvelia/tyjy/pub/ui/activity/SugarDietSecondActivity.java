@@ -209,7 +209,7 @@ public class SugarDietSecondActivity extends BaseActivity {
 
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("postType", type);
-			FastHttp.ajax("http://api.example/interfaces/post/selectPostByType", params, callBack);
+			FastHttp.ajax("https://api.example/interfaces/post/selectPostByType", params, callBack);
 
 		} catch (Exception e) {
 			// An exception while building or sending the request is only logged, and the list

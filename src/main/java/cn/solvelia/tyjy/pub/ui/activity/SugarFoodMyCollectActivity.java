@@ -137,7 +137,7 @@ public class SugarFoodMyCollectActivity extends BaseActivity {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("uid", Long.toString(RongYunUtil.getCurrentLoginReponseEntity(this).getUserinfo().getUid().longValue()));
 			params.put("postType", "2");
-			FastHttp.ajax("http://api.example/interfaces/post/getPostCollectionList", params, callBack);
+			FastHttp.ajax("https://api.example/interfaces/post/getPostCollectionList", params, callBack);
 
 		} catch (Exception e) {
 			e.printStackTrace();

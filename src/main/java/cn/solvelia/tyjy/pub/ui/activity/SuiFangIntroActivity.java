@@ -184,7 +184,7 @@ public class SuiFangIntroActivity extends BaseActivity {
 
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("id", id);
-			FastHttp.ajax("http://api.example/interfaces/follow/up/selectById", params, callBack);
+			FastHttp.ajax("https://api.example/interfaces/follow/up/selectById", params, callBack);
 
 		} catch (Exception e) {
 			e.printStackTrace();

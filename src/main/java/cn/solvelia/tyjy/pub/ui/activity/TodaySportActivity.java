@@ -316,7 +316,7 @@ public class TodaySportActivity extends BaseActivity implements AndroidBugsSolut
 		try {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("uid", Long.toString(RongYunUtil.getCurrentLoginReponseEntity(this).getUserinfo().getUid()));
-			HttpClientUtil.doPost(this, "http://sport-api.example/interfaces/sport/showMainPageByUid", map, new HttpClientUtil.HttpCallBack() {
+			HttpClientUtil.doPost(this, "https://sport-api.example/interfaces/sport/showMainPageByUid", map, new HttpClientUtil.HttpCallBack() {
 				@Override
 				public void callBack(String result) {
 					// A null result is treated as a failed request, and a generic toast is shown.
@@ -417,7 +417,7 @@ public class TodaySportActivity extends BaseActivity implements AndroidBugsSolut
 		try {
 			Map<String,String> hashMap=new HashMap<String,String>();
 			hashMap.put("uid", RongYunUtil.getCurrentLoginReponseEntity(this).getUserinfo().getUid().toString());
-			HttpClientUtil.doPost(this,"http://sport-api.example/interfaces/sport/showAchievement", hashMap, new HttpClientUtil.HttpCallBack() {
+			HttpClientUtil.doPost(this,"https://sport-api.example/interfaces/sport/showAchievement", hashMap, new HttpClientUtil.HttpCallBack() {
 				@Override
 				public void callBack(String result) {
 					if(result!=null){

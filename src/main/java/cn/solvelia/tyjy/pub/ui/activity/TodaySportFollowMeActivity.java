@@ -359,7 +359,7 @@ public class TodaySportFollowMeActivity extends BaseActivity implements
 			String strDate = formatter.format(date);
 			String shareTitle = "我在糖友家园" + tv_video_name.getText().toString()
 					+ "任务中，今天是第" + peopleNum + "个完成任务的";
-			String targetUrl = "http://www.sharesite.example/share_web";
+			String targetUrl = "https://www.sharesite.example/share_web";
 			String shareContent = "帮助糖尿病人有效控糖，我推荐你加入糖友家园.http://www.sharesite.example/share/sport/"
 					+ RongYunUtil.getCurrentLoginReponseEntity(this)
 							.getUserinfo().getUid() + "/" + taskId + "/"
@@ -613,7 +613,7 @@ public class TodaySportFollowMeActivity extends BaseActivity implements
 			map.put("uid", Long.toString(RongYunUtil
 					.getCurrentLoginReponseEntity(this).getUserinfo().getUid()));
 			map.put("svid", taskId);
-			String url = "http://api.backend.example/interfaces/sport/showSportVideoDetail";
+			String url = "https://api.backend.example/interfaces/sport/showSportVideoDetail";
 			HttpClientUtil.doPost(this, url, map, new HttpClientUtil.HttpCallBack() {
 				public void callBack(String result) {
 					if (result != null) {
@@ -686,7 +686,7 @@ public class TodaySportFollowMeActivity extends BaseActivity implements
 			map.put("uid", Long.toString(RongYunUtil
 					.getCurrentLoginReponseEntity(this).getUserinfo().getUid()));
 			map.put("svid", taskId);
-			String url = "http://api.backend.example/interfaces/sport/completeVideoTask";
+			String url = "https://api.backend.example/interfaces/sport/completeVideoTask";
 			HttpClientUtil.doPost(mBaseActivity, url, map,
 					new HttpClientUtil.HttpCallBack() {
 						public void callBack(String result) {
@@ -749,7 +749,7 @@ public class TodaySportFollowMeActivity extends BaseActivity implements
 					.getCurrentLoginReponseEntity(this).getUserinfo().getUid()));
 			map.put("svid", taskId);
 			map.put("comment", et_experience.getText().toString());
-			String url = "http://api.backend.example/interfaces/sport/sendSportShare";
+			String url = "https://api.backend.example/interfaces/sport/sendSportShare";
 			HttpClientUtil.doPost(mBaseActivity, url, map,
 					new HttpClientUtil.HttpCallBack() {
 						public void callBack(String result) {

@@ -111,7 +111,7 @@ public class TodaySportVideosActivity extends BaseActivity {
 		try {
 			// The loading view stays up until the end of the request callback.
 			showLoadingView(TodaySportVideosActivity.this);
-			HttpClientUtil.doGet(TodaySportVideosActivity.this, "http://health.example/interfaces/sport/sportVideoLibrary", null, new HttpClientUtil.HttpCallBack() {
+			HttpClientUtil.doGet(TodaySportVideosActivity.this, "https://health.example/interfaces/sport/sportVideoLibrary", null, new HttpClientUtil.HttpCallBack() {
 				
 				@Override
 				public void callBack(String result) {

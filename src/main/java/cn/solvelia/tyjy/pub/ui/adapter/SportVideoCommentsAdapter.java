@@ -334,7 +334,7 @@ public class SportVideoCommentsAdapter extends BaseAdapter {
                 url = "sport/unlikeTheShareByUid";
             }
 
-            HttpClientUtil.doPost(context, "http://sport-api.example/interfaces/" + url, map, new HttpClientUtil.HttpCallBack() {
+            HttpClientUtil.doPost(context, "https://sport-api.example/interfaces/" + url, map, new HttpClientUtil.HttpCallBack() {
                 @Override
                 public void callBack(String result) {
                     if (result != null) {
@@ -357,7 +357,7 @@ public class SportVideoCommentsAdapter extends BaseAdapter {
             map.put("atId", atId);
             map.put("comment", comment);
 
-            HttpClientUtil.doPost(context, "http://sport-api.example/interfaces/sport/commentAndReply/v1", map, new HttpClientUtil.HttpCallBack() {
+            HttpClientUtil.doPost(context, "https://sport-api.example/interfaces/sport/commentAndReply/v1", map, new HttpClientUtil.HttpCallBack() {
                 @Override
                 public void callBack(String result) {
                     if (result != null) {

@@ -109,9 +109,9 @@ public class BloodFragment extends BaseActivity {
         strDate = getIntent().getStringExtra("strDate");
         isFromActivity = getIntent().getBooleanExtra("Intelligent",true);
         if (isFromActivity){
-            dataUrlString = "http://api.bloodsugar.example/interfaces/record/getDiabetesRecordByDate/v1";
+            dataUrlString = "https://api.bloodsugar.example/interfaces/record/getDiabetesRecordByDate/v1";
         }else {
-            dataUrlString = "http://api.bloodsugar.example/interfaces/user/selectServiceList";
+            dataUrlString = "https://api.bloodsugar.example/interfaces/user/selectServiceList";
             tv_add.setVisibility(View.GONE);
         }
 
@@ -445,7 +445,7 @@ public class BloodFragment extends BaseActivity {
     private void bgByIdDelete(long deleteId, final int position) {
 
 
-        HttpClientUtil.doGet(this, "http://api.bloodsugar.example/interfaces/record/deleteDiabetes/" + deleteId, null, new HttpClientUtil.HttpCallBack() {
+        HttpClientUtil.doGet(this, "https://api.bloodsugar.example/interfaces/record/deleteDiabetes/" + deleteId, null, new HttpClientUtil.HttpCallBack() {
             @Override
             public void callBack(String resultstream) {
                 if (resultstream == null) {

@@ -223,7 +223,7 @@ public class BloodPressFragment extends FragmentActivity {
             showLoadingView();
             regParams.put("uid", String.valueOf(uid));// 用户ID
             regParams.put("recorddate", strDate + " 00:00:00");// 时间
-            HttpClientUtil.doPost(this, "http://health.example/interfaces/record/getBpRecordByDate", regParams, new HttpClientUtil.HttpCallBack() {
+            HttpClientUtil.doPost(this, "https://health.example/interfaces/record/getBpRecordByDate", regParams, new HttpClientUtil.HttpCallBack() {
                 @Override
                 public void callBack(String result) {
 
@@ -270,7 +270,7 @@ public class BloodPressFragment extends FragmentActivity {
      * 通过Id删除
      */
     private void bpByIdDelete(long deleteId,final int position) {
-        HttpClientUtil.doGet(this, "http://health.example/interfaces/record/deleteBp/" + deleteId, null, new HttpClientUtil.HttpCallBack() {
+        HttpClientUtil.doGet(this, "https://health.example/interfaces/record/deleteBp/" + deleteId, null, new HttpClientUtil.HttpCallBack() {
             @Override
             public void callBack(String result) {
 

@@ -351,7 +351,7 @@ public class FragmentMainNew extends Fragment {
 		try {
 			Map<String, String> map = new HashMap<>();
 			map.put("uid", String.valueOf(RongYunUtil.getCurrentLoginReponseEntity(getActivity()).getUserinfo().getUid()));
-			HttpClientUtil.doPost(getActivity(), "http://health.example/interfaces/record/searchLatestDiabetesRecord", map, new HttpClientUtil.HttpCallBack() {
+			HttpClientUtil.doPost(getActivity(), "https://health.example/interfaces/record/searchLatestDiabetesRecord", map, new HttpClientUtil.HttpCallBack() {
 
 				@Override
 				public void callBack(String result) {
@@ -413,7 +413,7 @@ public class FragmentMainNew extends Fragment {
 		map.put("uid", Long.toString(RongYunUtil.getCurrentLoginReponseEntity(getActivity()).getUserinfo().getUid()));
 		map.put("type", "5");
 
-		HttpClientUtil.doPost(getActivity(), "http://health.example/interfaces/score/checkStatus", map, new HttpClientUtil.HttpCallBack() {
+		HttpClientUtil.doPost(getActivity(), "https://health.example/interfaces/score/checkStatus", map, new HttpClientUtil.HttpCallBack() {
 
 			@Override
 			public void callBack(String result) {
@@ -448,7 +448,7 @@ public class FragmentMainNew extends Fragment {
 			Map<String, String> map = new HashMap<>();
 			map.put("uid", Long.toString(RongYunUtil.getCurrentLoginReponseEntity(getActivity()).getUserinfo().getUid()));
 
-			HttpClientUtil.doPost(getActivity(), "http://health.example/interfaces/user/userSignIn", map, new HttpClientUtil.HttpCallBack() {
+			HttpClientUtil.doPost(getActivity(), "https://health.example/interfaces/user/userSignIn", map, new HttpClientUtil.HttpCallBack() {
 
 				@Override
 				public void callBack(String result) {

@@ -335,7 +335,7 @@ public class FragmentShop extends Fragment {
 			// The page number is sent as a decimal string. url is a path appended to the fixed
 			// base.
 			params.put("currentPage", currentPage + "");
-			FastHttp.ajax("http://api.example/interfaces/" + url, params,
+			FastHttp.ajax("https://api.example/interfaces/" + url, params,
 					callBack);
 
 		} catch (Exception e) {

@@ -242,7 +242,7 @@ public class InsulinFragment extends FragmentActivity {
 		map.put("recorddate", strDate + " 00:00:00");
 
 		HttpClientUtil.doPost(InsulinFragment.this,
-				"http://records.example/interfaces/record/newGetInsulinRecordByDate", map,
+				"https://records.example/interfaces/record/newGetInsulinRecordByDate", map,
 				new HttpClientUtil.HttpCallBack() {
 					@Override
 					public void callBack(String result) {
@@ -288,7 +288,7 @@ public class InsulinFragment extends FragmentActivity {
 	private void inByIdDelete(long deleteId, final int position) {
 
 		HttpClientUtil.doGet(InsulinFragment.this,
-				"http://records.example/interfaces/record/deleteMedication/"
+				"https://records.example/interfaces/record/deleteMedication/"
 						+ deleteId,
 				null, new HttpClientUtil.HttpCallBack() {
 					@Override

@@ -245,7 +245,7 @@ public class MedFragment extends FragmentActivity {
 		map.put("uid",  String.valueOf(uid));
 		map.put("recorddate", strDate + " 00:00:00");
 		// 查询当日用药记录
-		HttpClientUtil.doPost(this, "http://health-records.example/interfaces/record/newGetMedicationRecordByDate", map,
+		HttpClientUtil.doPost(this, "https://health-records.example/interfaces/record/newGetMedicationRecordByDate", map,
 				new HttpClientUtil.HttpCallBack() {
 
 					@Override
@@ -287,7 +287,7 @@ public class MedFragment extends FragmentActivity {
 	
 	private void medByIdDelete( long deleteId,final int position) {
 		
-		HttpClientUtil.doGet(this, "http://health-records.example/interfaces/record/deleteMedication/"
+		HttpClientUtil.doGet(this, "https://health-records.example/interfaces/record/deleteMedication/"
 				+ deleteId, null, new HttpClientUtil.HttpCallBack() {
 			@Override
 			public void callBack(String result) {

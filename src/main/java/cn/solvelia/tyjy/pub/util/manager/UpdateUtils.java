@@ -23,7 +23,7 @@ public class UpdateUtils {
 	public static void selectChange(final Context context) {
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("type", "2");
-		HttpClientUtil.doPost(context, "http://api.example/interfaces/setting/searchVersion", param,
+		HttpClientUtil.doPost(context, "https://api.example/interfaces/setting/searchVersion", param,
 				new HttpClientUtil.HttpCallBack() {
 					@Override
 					public void callBack(String result) {
