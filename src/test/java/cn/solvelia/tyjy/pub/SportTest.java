@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -324,6 +325,21 @@ public class SportTest {
 		String distance = new DecimalFormat("#0.0").format(steps * 0.7);
 		assertEquals(distance + "m", shown(timed, R.id.distance));
 		assertEquals("00", shown(timed, R.id.tv_hour));
+		// a pause and a go-on within a second keep the clock at one second a second
+		App.click(timed, R.id.tv_cancle);
+		App.click(timed, R.id.tv_cancle);
+		int left = remaining(timed);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertTrue("ran " + (left - remaining(timed)), left - remaining(timed) <= 10);
+		// paused, answering no to the stop question keeps the pause
+		App.click(timed, R.id.tv_cancle);
+		App.click(timed, R.id.rl_time);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_miss).performClick();
+		left = remaining(timed);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(left, remaining(timed));
+		assertEquals("继续", shown(timed, R.id.tv_cancle));
+		App.click(timed, R.id.tv_cancle);
 
 		// fifteen minutes later the walk ends
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16));
@@ -355,22 +371,36 @@ public class SportTest {
 		assertEquals("0", shown(again, R.id.tv_steps));
 		assertEquals(10, user.getIntValue("score"));
 
-		// a closed screen's step poller ends
-		final int pollers = pollers();
-		Robolectric.buildActivity(HealthActivityNew.class).setup().destroy();
+		// a screen closed during a walk ends the walk, and its step poller ends
+		final int pollers = pollers(HealthActivityNew.class);
+		ActivityController<HealthActivityNew> closed = Robolectric.buildActivity(HealthActivityNew.class).setup();
+		App.click(closed.get(), R.id.tv_walk_time);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		App.click(closed.get(), R.id.tv_walk_type);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		App.click(closed.get(), R.id.tv_start);
+		closed.pause().stop().destroy();
+		App.forgetStarted();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16));
+		assertNull(App.nextStarted());
 		App.waitFor("the poller to end", new App.Condition() {
 			@Override
 			public boolean done() {
-				return pollers() == pollers;
+				return pollers(HealthActivityNew.class) == pollers;
 			}
 		});
 	}
 
-	/** The live threads that HealthActivityNew started. */
-	private static int pollers() {
+	/** The timed walk's seconds left, as its clock shows them. */
+	private static int remaining(Activity timed) {
+		return Integer.parseInt(shown(timed, R.id.tv_minute)) * 60 + Integer.parseInt(shown(timed, R.id.tv_second));
+	}
+
+	/** The live threads that a screen started. */
+	private static int pollers(Class<? extends Activity> screen) {
 		int count = 0;
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread.isAlive() && thread.getClass().getName().startsWith(HealthActivityNew.class.getName() + "$")) {
+			if (thread.isAlive() && thread.getClass().getName().startsWith(screen.getName() + "$")) {
 				count++;
 			}
 		}

@@ -114,6 +114,8 @@ public class HealthActivityNew extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		thread.interrupt();
+		updateHandler.removeCallbacks(runnable);
+		stopService(service);
 	}
 
 	@Override
@@ -292,7 +294,7 @@ public class HealthActivityNew extends BaseActivity {
 				case R.id.rl_time:
 					try {
 						// The run is paused before the stop dialog shows; choosing no restarts the
-						// animation, the service and the ticks.
+						// animation, the service and the ticks, unless the run was paused already.
 						iv_circle.clearAnimation();
 						stopService(service);
 						isAnim = false;
@@ -307,10 +309,12 @@ public class HealthActivityNew extends BaseActivity {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
-								isAnim = true;
-								iv_circle.startAnimation(animation);
-								startService(service);
-								delayTime();
+								if (tv_cancle.getText().toString().equals("暂停")) {
+									isAnim = true;
+									iv_circle.startAnimation(animation);
+									startService(service);
+									delayTime();
+								}
 							}
 						}).create().show();
 					} catch (Exception e) {
@@ -614,9 +618,11 @@ public class HealthActivityNew extends BaseActivity {
 	}
 
 	// Ticks chain one second apart only while isAnim is true; setting isAnim to false ends the
-	// chain at the next tick.
+	// chain at the next tick. A pending tick is replaced, so resuming within a second of a pause
+	// still leaves one chain.
 	private void delayTime() {
 		if (isAnim) {
+			updateHandler.removeCallbacks(runnable);
 			updateHandler.postDelayed(runnable, 1000); // 每1s 执行一次runnable
 		}
 	}
