@@ -158,7 +158,9 @@ public class SportTest {
 
 		HomeActivity home = home();
 		App.click(home, R.id.iv_walk);
-		ExerciseNewActivity walking = App.follow();
+		ActivityController<ExerciseNewActivity> open = Robolectric.buildActivity(ExerciseNewActivity.class,
+				App.started(ExerciseNewActivity.class)).setup();
+		ExerciseNewActivity walking = open.get();
 		runService(WalkStepService.class);
 		walk(40);
 		App.waitFor("the steps", new App.Condition() {
@@ -198,6 +200,33 @@ public class SportTest {
 				return server.assay.walks.get(3).getIntValue("stepCount") == later;
 			}
 		});
+
+		// a closed board sends no more, and its step poller ends
+		App.settle();
+		final int pollers = pollers(ExerciseNewActivity.class);
+		open.pause().stop().destroy();
+		walk(10);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
+		App.settle();
+		assertEquals(later, server.assay.walks.get(3).getIntValue("stepCount"));
+		App.waitFor("the poller to end", new App.Condition() {
+			@Override
+			public boolean done() {
+				return pollers(ExerciseNewActivity.class) < pollers;
+			}
+		});
+		// nor does one left before its answer came
+		synchronized (ReplacementServer.class) {
+			ActivityController<ExerciseNewActivity> again = Robolectric.buildActivity(ExerciseNewActivity.class).setup();
+			App.click(again.get(), R.id.img_backd);
+			again.pause().stop().destroy();
+		}
+		App.settle();
+		int sent = server.assay.walks.get(3).getIntValue("stepCount");
+		walk(10);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
+		App.settle();
+		assertEquals(sent, server.assay.walks.get(3).getIntValue("stepCount"));
 	}
 
 	@Test

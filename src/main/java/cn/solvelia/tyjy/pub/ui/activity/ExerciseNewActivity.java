@@ -136,6 +136,7 @@ public class ExerciseNewActivity extends Activity {
 		startService(new Intent(this, WalkStepService.class));
 		countStep();
 		// 每300毫秒在计步服务运行时刷新步数显示
+		// onDestroy interrupts the sleep, which ends the thread.
 		if (thread == null) {
 			thread = new Thread() {
 
@@ -148,6 +149,7 @@ public class ExerciseNewActivity extends Activity {
 							Thread.sleep(300);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							return;
 						}
 						// A refresh message is posted only while the step service reports it is
 						// running. The handler runs on the main thread, so all view updates stay
@@ -228,6 +230,8 @@ public class ExerciseNewActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		thread.interrupt();
+		handler2.removeMessages(STEPS_MSG);
 	}
 
 	@Override
@@ -331,7 +335,7 @@ public class ExerciseNewActivity extends Activity {
 						if (state) {
 							// Each successful upload schedules the next one, so uploads repeat
 							// every 100 s for as long as the server keeps answering with state
-							// true. A null result or a false state ends the chain.
+							// true. A null result, a false state or a closed screen ends the chain.
 							handler2.sendMessageDelayed(handler2.obtainMessage(
 									STEPS_MSG, WalkStepDetector.CURRENT_SETP, 0),
 									100000L);
@@ -633,7 +637,9 @@ public class ExerciseNewActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			syncSportWalk();
+			if (!isFinishing()) {
+				syncSportWalk();
+			}
 		}
 	};
 }
