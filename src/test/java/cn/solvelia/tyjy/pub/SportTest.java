@@ -62,6 +62,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileOutputStream;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -314,6 +315,22 @@ public class SportTest {
 		assertTrue(server.assay.covers.getString(today).endsWith(output.getLastPathSegment()));
 		assertEquals("photo", App.fetch(server.assay.covers.getString(today)));
 		assertNull(server.assay.covers.get(yesterday));
+
+		// a gallery picture with no file behind it: the request goes out and the refusal shows
+		App.click(board, R.id.iv_back);
+		AssayTest.clickInDialog("更换封面");
+		AssayTest.clickInDialog("从相册选择");
+		Intent gallery = App.nextStarted();
+		App.forgetStarted();
+		Uri picked = Uri.parse("content://media/picker/0/1");
+		shadowOf(board.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream("album".getBytes("UTF-8")));
+		shadowOf(board).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+		App.waitFor("the refusal", new App.Condition() {
+			@Override
+			public boolean done() {
+				return "更换失败".equals(App.toast());
+			}
+		});
 	}
 
 	@Test

@@ -456,6 +456,8 @@ public class ExerciseRecordRankActivity extends BaseActivity{
 						if (json.getBooleanValue("state")) {
 							// A duration of 0 is Toast.LENGTH_SHORT.
 							Toast.makeText(ExerciseRecordRankActivity.this, "更换封面", Toast.LENGTH_SHORT).show();
+						} else {
+							NormalUtil.showToast(ExerciseRecordRankActivity.this, json.getString("msg"));
 						}
 					}
 					dismissLoadingView();
@@ -488,36 +490,43 @@ public class ExerciseRecordRankActivity extends BaseActivity{
 								Bitmap mBitmap = bitmap.copy(bitmap.getConfig(), true);
 								if (bitmap != null) {
 									iv_back.setImageBitmap(mBitmap);
-									// 保存图片的绝对路径
-									// 文件的绝对路径
-									String[] proj = {  MediaStore.Images.Media.DATA };
-									// 查询多媒体数据库
-									Cursor cursor =  managedQuery(mImageCaptureUri, proj, null, null, null);
-									// 获得图片路径所在列的索引值
-									int column_index = cursor
-											.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-									// 将光标移至开头 ，这个很重要，不小心很容易引起越界
-									cursor.moveToFirst();
-									picPath = cursor.getString(column_index);
-									// Document-provider URIs can return no DATA path. In that case
-									// the part of the document id after ':' is looked up as a
-									// MediaStore _ID.
-									if (picPath==null) {
-										String wholeID = DocumentsContract.getDocumentId(mImageCaptureUri);
-										// 使用':'分割
-										String id = wholeID.split(":")[1];
-										String[] column = { MediaStore.Images.Media.DATA };
-										// where id=?
-										String sel = MediaStore.Images.Media._ID + "=?";
-										Cursor cursor1 = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-												column, sel, new String[] { id }, null);
-										int columnIndex = cursor1.getColumnIndex(column[0]);
-										if (cursor1.moveToFirst()) {
-											picPath = cursor1.getString(columnIndex);
+									// A failed lookup leaves picPath null: the request goes out without
+									// the picture, and the server's answer is shown.
+									picPath = null;
+									try {
+										// 保存图片的绝对路径
+										// 文件的绝对路径
+										String[] proj = {  MediaStore.Images.Media.DATA };
+										// 查询多媒体数据库
+										Cursor cursor =  managedQuery(mImageCaptureUri, proj, null, null, null);
+										// 获得图片路径所在列的索引值
+										int column_index = cursor
+												.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+										// 将光标移至开头 ，这个很重要，不小心很容易引起越界
+										cursor.moveToFirst();
+										picPath = cursor.getString(column_index);
+										// Document-provider URIs can return no DATA path. In that case
+										// the part of the document id after ':' is looked up as a
+										// MediaStore _ID.
+										if (picPath==null) {
+											String wholeID = DocumentsContract.getDocumentId(mImageCaptureUri);
+											// 使用':'分割
+											String id = wholeID.split(":")[1];
+											String[] column = { MediaStore.Images.Media.DATA };
+											// where id=?
+											String sel = MediaStore.Images.Media._ID + "=?";
+											Cursor cursor1 = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+													column, sel, new String[] { id }, null);
+											int columnIndex = cursor1.getColumnIndex(column[0]);
+											if (cursor1.moveToFirst()) {
+												picPath = cursor1.getString(columnIndex);
+											}
+											// This cursor comes from a plain query, so it must be
+											// closed here.
+											cursor1.close();
 										}
-										// This cursor comes from a plain query, so it must be
-										// closed here.
-										cursor1.close();
+									} catch (Exception e) {
+										e.printStackTrace();
 									}
 									// The upload starts only after the preview is set and picPath
 									// has been resolved, whether or not the path is null.
