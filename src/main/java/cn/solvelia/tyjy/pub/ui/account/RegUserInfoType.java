@@ -1,6 +1,8 @@
 package cn.solvelia.tyjy.pub.ui.account;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -166,6 +168,10 @@ public class RegUserInfoType extends BaseActivity {
 				NormalUtil.showToast(mBaseActivity, "请选择类型");
 				return;
 			} else {
+				Intent it = new Intent();
+				it.putExtra("type", map.get("type").getName());
+				it.putExtra("age", map.get("age").getName());
+				setResult(Activity.RESULT_OK, it);
 				finish();
 			}
 		}
