@@ -46,12 +46,14 @@ private int width;
 private String title;
 private int height;
 /**
- * width and height stay 0, so onCreate sizes the wheel layout 0 wide and 10 high (0/3 + 10).
+ * Without a given size the dialog takes the screen's.
  */
 public TimeDialog(Context context,PrioListener li) {
 	super(context,theme);
 	this.context = context;
 	this.lis = li;
+	this.width = context.getResources().getDisplayMetrics().widthPixels;
+	this.height = context.getResources().getDisplayMetrics().heightPixels;
 }
 public TimeDialog(Context context,PrioListener li,int width,int height,String title){
 	super(context,theme);
@@ -65,6 +67,8 @@ public TimeDialog(Context context,PrioListener li,int width,int height,String ti
 public TimeDialog(Context context, String time) {
 	super(context,theme);
     this.context = context;
+	this.width = context.getResources().getDisplayMetrics().widthPixels;
+	this.height = context.getResources().getDisplayMetrics().heightPixels;
 }
 
 @Override
